@@ -1,0 +1,209 @@
+package com.zennoria.meeting.app.helper;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.zennoria.meeting.app.request.MeetingStateBean;
+import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 事件管理
+ */
+public class LifeCycleEventSet extends LinkedHashSet<LifeCycleListener> implements LifeCycleListener {
+
+    private interface LifeCycleAction {
+        void notifyListener(LifeCycleListener l);
+    }
+
+    private void formatInstance(LifeCycleAction action) {
+        if (isEmpty()) {
+            return;
+        }
+        Set<LifeCycleListener> listeners = new LinkedHashSet<>(this);
+        for (LifeCycleListener listener : listeners) {
+            action.notifyListener(listener);
+        }
+    }
+
+    @Override
+    public void onModeChanged(final int mode) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onModeChanged(mode);
+            }
+        });
+    }
+
+    @Override
+    public void onTitleChanged(final String title) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onTitleChanged(title);
+            }
+        });
+    }
+
+    @Override
+    public void onLocalCallingChanged(final boolean isCalling) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onLocalCallingChanged(isCalling);
+            }
+        });
+    }
+
+    @Override
+    public void onReJoinFail(final NetworkException error) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onReJoinFail(error);
+            }
+        });
+    }
+
+    @Override
+    public void onConMikeChanged(final List<MeetingUserStatusModel> users) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onConMikeChanged(users);
+            }
+        });
+    }
+
+    @Override
+    public void muteCamera(final boolean mute, final String cmdType) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.muteCamera(mute, cmdType);
+            }
+        });
+    }
+
+    @Override
+    public void audioRouteChanged(final boolean routing) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.audioRouteChanged(routing);
+            }
+        });
+    }
+
+    @Override
+    public void muteMike(final boolean mute, final String cmdType, final boolean isAll) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.muteMike(mute, cmdType, isAll);
+            }
+        });
+    }
+
+    @Override
+    public void kickByHost(final String cmdType) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.kickByHost(cmdType);
+            }
+        });
+    }
+
+    @Override
+    public void onMeetingStateUpdate(final MeetingStateBean model, final boolean needUpdateUser) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onMeetingStateUpdate(model, needUpdateUser);
+            }
+        });
+    }
+
+    @Override
+    public void onHostChangedByMySelf(final String fromId, final String toId) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onHostChangedByMySelf(fromId, toId);
+            }
+        });
+    }
+
+    @Override
+    public void hostChanged(final String oldHostId, final String newHostId, final boolean isHostByMySelf, final int localEvent) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.hostChanged(oldHostId, newHostId, isHostByMySelf, localEvent);
+            }
+        });
+    }
+
+    @Override
+    public void recordTime(final String time) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.recordTime(time);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onDestroy();
+            }
+        });
+    }
+
+    @Override
+    public void onDeviceUpdated() {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onDeviceUpdated();
+            }
+        });
+    }
+
+    @Override
+    public void onFinishByTransfer() {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onFinishByTransfer();
+            }
+        });
+    }
+
+    @Override
+    public void onApplyChanged(final boolean enabledMike, final boolean isApplying, final boolean allowApply) {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onApplyChanged(enabledMike, isApplying, allowApply);
+            }
+        });
+    }
+
+    @Override
+    public void onPoorNetwork() {
+        formatInstance(new LifeCycleAction() {
+            @Override
+            public void notifyListener(LifeCycleListener lifeCycleListener) {
+                lifeCycleListener.onPoorNetwork();
+            }
+        });
+    }
+}

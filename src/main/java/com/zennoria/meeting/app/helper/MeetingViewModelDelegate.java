@@ -1,0 +1,73 @@
+package com.zennoria.meeting.app.helper;
+
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.ui.EventHub;
+import com.zennoria.meeting.app.ui.MeetingHost;
+import com.zennoria.meeting.app.ui.apply.ApplyState;
+import com.zennoria.meeting.app.ui.main.live.comment.CommentState;
+import com.galvonex.meeting.common.helper.PersonSyncHelper;
+
+/**
+ * Implements MeetingHost by forwarding every call to the wrapped host. It keeps no state of its
+ * own, so each getter returns whatever the delegate returns at call time.
+ */
+public class MeetingViewModelDelegate implements MeetingHost {
+    private MeetingHost delegate;
+
+    /**
+     * The delegate is not checked here; a null delegate fails on the first getter call.
+     */
+    public MeetingViewModelDelegate(MeetingHost delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public EventHub getEventHub() {
+        return delegate.getEventHub();
+    }
+
+    @Override
+    public PersonSyncHelper getPersonSyncHelper() {
+        return delegate.getPersonSyncHelper();
+    }
+
+    @Override
+    public RtcHelper getRtcHelper() {
+        return delegate.getRtcHelper();
+    }
+
+    @Override
+    public ApplyState getApplyState() {
+        return delegate.getApplyState();
+    }
+
+    @Override
+    public MeetingCtoModel getMeetingCtoModel() {
+        return delegate.getMeetingCtoModel();
+    }
+
+    @Override
+    public MeetingMediaController getMediaController() {
+        return delegate.getMediaController();
+    }
+
+    @Override
+    public SocketHelper getSocketHelper() {
+        return delegate.getSocketHelper();
+    }
+
+    @Override
+    public CommentState getCommentState() {
+        return delegate.getCommentState();
+    }
+
+    @Override
+    public LayoutHelper getLayoutHelper() {
+        return delegate.getLayoutHelper();
+    }
+
+    @Override
+    public String getRoomId() {
+        return delegate.getRoomId();
+    }
+}

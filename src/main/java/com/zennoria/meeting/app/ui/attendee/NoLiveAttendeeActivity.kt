@@ -1,0 +1,86 @@
+package com.zennoria.meeting.app.ui.attendee
+
+import android.app.Activity
+import android.content.Intent
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.kdweibo.android.util.AndroidUtils
+import com.galvonex.livedata.ThreadMutableLiveData
+import com.zennoria.meeting.app.R
+import com.zennoria.meeting.app.ui.share.core.model.ShareInfo
+
+/**
+ * Attendee screen for non-live meetings, with joined and uncommitted tabs whose titles carry their
+ * counts.
+ */
+class NoLiveAttendeeActivity : BaseAttendeeActivity() {
+
+    override fun getTitleRes(): Int {
+        return R.string.meeting_attendee
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.meeting_vs_nolive_attendee
+    }
+
+    override fun initViews() {
+        super.initViews()
+        findViewById<ViewPager>(R.id.meeting_dialog_member_vp).also {
+            it.adapter = SingleMeetingMemberPagerAdapter(supportFragmentManager)
+        }
+        // With autoRefresh true, the tabs are rebuilt whenever the pager's adapter changes.
+        findViewById<TabLayout>(R.id.meeting_dialog_member_tab).setupWithViewPager(
+            findViewById<ViewPager>(
+                R.id.meeting_dialog_member_vp
+            )
+        , true)
+        attendeeViewModel.getJoinedCountData().addObserver(this, object : ThreadMutableLiveData.Observer {
+            private fun onJoinedChanged(it: Int) {
+                // Tab 0 is taken as the joined page. getTabAt returns null if the tab doesn't
+                // exist yet, and the update is then skipped.
+                findViewById<TabLayout>(R.id.meeting_dialog_member_tab).getTabAt(0)?.text =
+                    AndroidUtils.s(R.string.meeting_attendee_joined, it)
+            }
+
+            override fun onChanged(it: Any?) {
+                onJoinedChanged(it as Int)
+            }
+        })
+
+        attendeeViewModel.getUncommittedCountData().addObserver(this, object : ThreadMutableLiveData.Observer {
+            private fun onUncommittedChanged(it: Int) {
+                // Tab 1 is taken as the uncommitted page; its text is overwritten on every count
+                // change.
+                findViewById<TabLayout>(R.id.meeting_dialog_member_tab).getTabAt(1)?.text =
+                    AndroidUtils.s(R.string.meeting_attendee_uncommitted, it)
+            }
+
+            override fun onChanged(it: Any?) {
+                onUncommittedChanged(it as Int)
+            }
+        })
+        // Each emitted ShareInfo starts a share from this activity, so re-emitting the same value
+        // shares again.
+        attendeeViewModel.getShareData().addObserver(this, object : ThreadMutableLiveData.Observer {
+            private fun onShareInfo(it: ShareInfo) {
+                attendeeViewModel.share(it, this@NoLiveAttendeeActivity)
+
+            }
+
+            override fun onChanged(it: Any?) {
+                // Assumes only ShareInfo values are posted; anything else throws
+                // ClassCastException.
+                onShareInfo(it as ShareInfo)
+            }
+
+        })
+    }
+
+    companion object {
+        fun start(activity: Activity) {
+            activity.run {
+                startActivity(Intent(this, NoLiveAttendeeActivity::class.java))
+            }
+        }
+    }
+}

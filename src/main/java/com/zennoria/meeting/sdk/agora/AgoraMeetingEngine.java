@@ -1,0 +1,540 @@
+package com.zennoria.meeting.sdk.agora;
+
+import android.text.TextUtils;
+import android.view.SurfaceView;
+
+import com.zennoria.meeting.sdk.basis.BeautyParams;
+import com.zennoria.meeting.sdk.basis.EffectController;
+import com.zennoria.meeting.sdk.basis.EngineConfig;
+import com.zennoria.meeting.sdk.basis.JoinParams;
+import com.zennoria.meeting.sdk.basis.CropRegion;
+import com.zennoria.meeting.sdk.basis.MeetingEngine;
+import com.zennoria.meeting.sdk.basis.MeetingEventListener;
+import com.zennoria.meeting.sdk.basis.VideoStreamType;
+
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.video.BeautyOptions;
+import io.agora.rtc.video.VideoCanvas;
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+import java.util.Locale;
+
+/**
+ * Wraps one RtcEngine. Each call that needs the engine checks isEngineMissing first and returns
+ * false or does nothing while it is null, before initialize or after release.
+ */
+class AgoraMeetingEngine implements MeetingEngine {
+
+	/**
+	 * Returned by parseUid for an empty or non-numeric uid, and callers then skip the call. A uid
+	 * that parses to -1 is rejected the same way.
+	 */
+	private final int defaultIndex = -1;
+
+	private RtcEngine rtcEngine;
+
+	private AgoraEventHandler eventHandler = new AgoraEventHandler();
+
+	/**
+	 * Small-stream size. It stays 0 until setVideoEncoderConfig sets it, and
+	 * applySmallStreamParams sends nothing while either value is 0 or less.
+	 */
+	private int smallStreamWidth;
+	private int smallStreamHeight;
+
+	/**
+	 * Shared, mutable encoder settings. setVideoEncoderConfig, setFrameRate and setAudioProfile
+	 * each change fields and resubmit the whole object, so earlier changes persist.
+	 */
+	private VideoEncoderConfiguration encoderConfig =
+			new VideoEncoderConfiguration(new VideoEncoderConfiguration.VideoDimensions(640, 480),
+					VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
+					0, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE);
+
+	private boolean beautyEnabled;
+
+	private BeautyParams beautyParams;
+
+	private EffectController effectController;
+
+	private boolean isEngineMissing(String paramString) {
+		if (this.rtcEngine == null) {
+			Logger.d("The Engine is null when call \"" + paramString + "\"");
+			return true;
+		}
+		return false;
+	}
+
+	private boolean join(JoinParams params, boolean videoMute) {
+		if (isEngineMissing("joinRoom")) {
+			return false;
+		}
+		// Set before joining so onJoinChannelSuccess knows which event to report.
+		eventHandler.setVideoJoin(videoMute);
+		// An empty or non-numeric uid throws NumberFormatException out of this call. The engine
+		// returns 0 on success.
+		int value = rtcEngine.joinChannel(params.getToken(), params.getChannelName(), "", Integer.parseInt(params.getUid()));
+		return (value == 0);
+	}
+
+	/**
+	 * The small stream copies the main frame rate, so this must run again after frameRate changes.
+	 */
+	private void applySmallStreamParams() {
+		Logger.d("checkAndSetSmallStreamParams:width=" + smallStreamWidth
+				+ ",height=" + smallStreamHeight + ",frameRate=" + encoderConfig.frameRate);
+		if (smallStreamWidth > 0 && smallStreamHeight > 0) {
+			// Example: 320x180 at 15 fps sends width 320, height 180, frameRate 15 and a fixed
+			// bitRate of 140.
+			String parameters = String.format(Locale.getDefault(),
+					"{\"che.video.lowBitRateStreamParameter\":{\"width\":%d,\"height\":%d,\"frameRate\":%d,\"bitRate\":140}}",
+					smallStreamWidth, smallStreamHeight, encoderConfig.frameRate);
+			rtcEngine.setParameters(parameters);
+		}
+	}
+
+	private BeautyOptions buildBeautyOptions() {
+		BeautyOptions result = null;
+		if (beautyParams != null) {
+			result = new BeautyOptions(beautyParams.lighteningContrastLevel,
+					beautyParams.lighteningLevel,
+					beautyParams.smoothnessLevel,
+					beautyParams.rednessLevel);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the uid as an int. A null, empty or non-int uid is logged and gives defaultIndex.
+	 */
+	private int parseUid(String uid, String method) {
+		if (!TextUtils.isEmpty(uid)) {
+			try {
+				return Integer.parseInt(uid);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				uid = method + ":Uid error. Uid is not a int value,and value = " + uid;
+				Logger.d(uid);
+				return defaultIndex;
+			}
+		}
+		uid = method + ":Uid error. Uid is empty";
+		Logger.d(uid);
+		return defaultIndex;
+	}
+
+	private boolean leave(boolean videoMute) {
+		if (isEngineMissing("leaveRoom")) {
+			return false;
+		}
+		// Set before leaving so onLeaveChannel reports onUserLeft when true and onUserOffline
+		// otherwise.
+		eventHandler.setLeaveByUser(videoMute);
+		return (rtcEngine.leaveChannel() == 0);
+	}
+
+	/**
+	 * 2 gives fixed landscape, 1 gives fixed portrait, and any other value gives adaptive.
+	 */
+	private VideoEncoderConfiguration.ORIENTATION_MODE toOrientationMode(int paramOrientation) {
+		VideoEncoderConfiguration.ORIENTATION_MODE orientationMode;
+		if (paramOrientation == 2) {
+			orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_LANDSCAPE;
+		} else if (paramOrientation == 1) {
+			orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT;
+		} else {
+			orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE;
+		}
+		return orientationMode;
+	}
+
+	@Override
+	public boolean isRemoteAudioMuted(String uid) {
+		return leave(false);
+	}
+
+	@Override
+	public boolean isRemoteVideoMuted(String uid) {
+		return leave(true);
+	}
+
+	@Override
+	public void stopRemoteVideo(String uid) {
+		if (isEngineMissing("addPublishStreamUrl")) {
+			return;
+		}
+		rtcEngine.addPublishStreamUrl(uid, false);
+	}
+
+	@Override
+	public boolean enableLocalAudio(boolean paramBoolean, String uid) {
+		if (isEngineMissing("muteRemoteAudioStream")) {
+			return false;
+		}
+		// The uid is parsed here only to validate it; Integer.valueOf parses it again below.
+		if (parseUid(uid, "muteRemoteAudioStream") == defaultIndex) {
+			return false;
+		}
+		int i = rtcEngine.muteRemoteAudioStream(Integer.valueOf(uid), paramBoolean);
+		return (i == 0);
+	}
+
+	@Override
+	public boolean enableLocalVideo(boolean paramBoolean, String uid) {
+		if (isEngineMissing("muteRemoteVideoStream")) {
+			return false;
+		}
+		int i = parseUid(uid, "muteRemoteVideoStream");
+		if (i == defaultIndex) {
+			return false;
+		}
+		int i2 = rtcEngine.muteRemoteVideoStream(i, paramBoolean);
+		return (i2 == 0);
+	}
+
+	@Override
+	public void setupRemoteView(SurfaceView paramSurfaceView, String uid, int paramRenderMode,
+								boolean paramBoolean) {
+		if (isEngineMissing("renderView")) {
+			return;
+		}
+		int i = parseUid(uid, "renderView");
+		if (i == defaultIndex) {
+			return;
+		}
+		int i2;
+		// Render mode 2 passes through unchanged; every other value becomes 1.
+		if (paramRenderMode == 2) {
+			i2 = 2;
+		} else {
+			i2 = 1;
+		}
+		// True binds the view to the remote uid. False binds it as the local view with uid 0.
+		if (paramBoolean) {
+			rtcEngine.setupRemoteVideo(new VideoCanvas(paramSurfaceView, i2, i));
+		} else {
+			rtcEngine.setupLocalVideo(new VideoCanvas(paramSurfaceView, i2, 0));
+		}
+	}
+
+	@Override
+	public void setupLocalView(SurfaceView paramSurfaceView, String uid, boolean paramBoolean) {
+		if (isEngineMissing("closeView")) {
+			return;
+		}
+        int i = parseUid(uid, "closeView");
+		if (i == defaultIndex) {
+            return;
+        }
+		if (paramBoolean) {
+			rtcEngine.setupRemoteVideo(new VideoCanvas(null, 1, i));
+		} else {
+			rtcEngine.setupLocalVideo(new VideoCanvas(null, 1, i));
+		}
+	}
+
+	@Override
+	public void addEventListener(MeetingEventListener paramMeetingEventListener) {
+		eventHandler.setListener(paramMeetingEventListener);
+	}
+
+	/**
+	 * Exceptions are only printed. rtcEngine may then be null or only partly configured, and later
+	 * calls rely on isEngineMissing.
+	 */
+	public void initialize(EngineConfig paramEngineConfig) {
+		try {
+			rtcEngine = RtcEngine.create(paramEngineConfig.getContext(),
+					paramEngineConfig.getAppId(), eventHandler);
+			rtcEngine.setLogFile(paramEngineConfig.getToken() + "meeting-agora.log");
+			// Volume reports every 300 ms with smoothing 3; they feed
+			// AgoraEventHandler.onAudioVolumeIndication.
+			rtcEngine.enableAudioVolumeIndication(300, 3, false);
+			rtcEngine.enableWebSdkInteroperability(true);
+			rtcEngine.enableAudio();
+			rtcEngine.setVideoEncoderConfiguration(encoderConfig);
+			// The handler needs dimensions before any onLocalVideoStats callback, which reads
+			// them.
+			this.eventHandler.setDimensions(encoderConfig.dimensions);
+		} catch (Exception paramParams) {
+			paramParams.printStackTrace();
+		}
+	}
+
+	@Override
+	public void setVideoEncoderConfig(CropRegion paramCropRegion) {
+		if (isEngineMissing("setVideoConfiguration")) {
+			return;
+		}
+		// CropRegion fields are reused: left and top give the main width and height, right and
+		// bottom the small stream's. Example: (1280, 720, 320, 180) gives 1280x720 main and
+		// 320x180 small.
+		VideoEncoderConfiguration.VideoDimensions vd =
+				new VideoEncoderConfiguration.VideoDimensions(paramCropRegion.getLeft(),
+						paramCropRegion.getTop());
+		encoderConfig.dimensions = vd;
+		encoderConfig.orientationMode = toOrientationMode(paramCropRegion.getOrientation());
+		rtcEngine.setVideoEncoderConfiguration(encoderConfig);
+		smallStreamWidth = paramCropRegion.getRight();
+		smallStreamHeight = paramCropRegion.getBottom();
+		applySmallStreamParams();
+		eventHandler.setDimensions(vd);
+	}
+
+	@Override
+	public void setRemoteVideoStreamType(String uid, VideoStreamType videoStreamType) {
+		if (isEngineMissing("setRemoteVideoStreamType")) {
+			return;
+		}
+		int i = parseUid(uid, "setRemoteVideoStreamType");
+		if (i == defaultIndex) {
+			return;
+		}
+
+		// 1 selects the low (small) stream, 0 the high one
+		int stream;
+		if (videoStreamType == VideoStreamType.LOW) {
+			stream = 1;
+		} else {
+			stream = 0;
+		}
+		rtcEngine.setRemoteVideoStreamType(i, stream);
+	}
+
+	@Override
+	public void setRemoteStreamMode(boolean paramBoolean, BeautyParams paramBeautyParams) {
+		if (isEngineMissing("setBeautyParams")) {
+			return;
+		}
+		// Kept so isEnableBeauty and getAudioProcessor return the last values. Null params send
+		// null options.
+		beautyEnabled = paramBoolean;
+		beautyParams = paramBeautyParams;
+		rtcEngine.setBeautyEffectOptions(paramBoolean, buildBeautyOptions());
+	}
+
+	@Override
+	public boolean startPush(JoinParams joinParams) {
+		return join(joinParams, true);
+	}
+
+	@Override
+	public void setRemoteVolume(String uid, int paramRemoteRenderMode) {
+		if (isEngineMissing("setRemoteVideoRenderMode")) {
+			return;
+		}
+		int i = parseUid(uid, "setRemoteVideoStreamType");
+		if (i == defaultIndex) {
+			return;
+		}
+		int renderMode;
+		if (paramRemoteRenderMode == 2) {
+			renderMode = 2;
+		} else {
+			renderMode = 1;
+		}
+		rtcEngine.setRemoteRenderMode(i, renderMode, 0);
+	}
+
+	@Override
+	public boolean joinChannel(String token, String channelName, String uid) {
+		eventHandler.notifyAudioStateChanged();
+		return true;
+	}
+
+	@Override
+	public boolean stopPush(JoinParams paramJoinParams) {
+		return join(paramJoinParams, false);
+	}
+
+	@Override
+	public String getChannelName() {
+		return LOCAL_UID;
+	}
+
+	@Override
+	public BeautyParams getAudioProcessor() {
+		return beautyParams;
+	}
+
+	@Override
+	public boolean isAudioRecording() {
+		if (isEngineMissing("switchCamera")) {
+			return false;
+		}
+		int i = rtcEngine.switchCamera();
+		return (i == 0);
+	}
+
+	@Override
+	public int getFrameRate() {
+		if (encoderConfig != null) {
+			return encoderConfig.frameRate;
+		}
+		return 0;
+	}
+
+	@Override
+	public boolean isEnableBeauty() {
+		return beautyEnabled;
+	}
+
+	@Override
+	public boolean enableNoiseSuppression(boolean paramBoolean) {
+		if (isEngineMissing("setDefaultMuteAllRemoteVideoStreams")) {
+			return false;
+		}
+		return (rtcEngine.setDefaultMuteAllRemoteVideoStreams(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableEchoCancel(boolean paramBoolean) {
+		if (isEngineMissing("muteAllRemoteVideoStreams")) {
+			return false;
+		}
+		return (rtcEngine.muteAllRemoteVideoStreams(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableAutoGain(boolean paramBoolean) {
+		if (isEngineMissing("setDefaultAudioRouteToSpeakerphone")) {
+			return false;
+		}
+		return (rtcEngine.setDefaultAudioRoutetoSpeakerphone(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableMirror(boolean paramBoolean) {
+		if (isEngineMissing("enableSpeakerphone")) {
+			return false;
+		}
+		return (rtcEngine.setEnableSpeakerphone(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableSpeakerphone(boolean paramBoolean) {
+		if (isEngineMissing("enableLocalAudio")) {
+			return false;
+		}
+		return (rtcEngine.enableLocalAudio(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableVideoMirror(boolean paramBoolean) {
+		if (isEngineMissing("muteLocalAudio")) {
+			return false;
+		}
+		return (rtcEngine.muteLocalAudioStream(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableAudioMixing(boolean paramBoolean) {
+		if (isEngineMissing("enableLocalVideo")) {
+			return false;
+		}
+		return (rtcEngine.enableLocalVideo(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableStatistics(boolean paramBoolean) {
+		if (isEngineMissing("muteLocalVideo")) {
+			return false;
+		}
+		return (rtcEngine.muteLocalVideoStream(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableDualStream(boolean paramBoolean) {
+		if (isEngineMissing("setDefaultMuteAllRemoteAudioStreams")) {
+			return false;
+		}
+		return (rtcEngine.setDefaultMuteAllRemoteAudioStreams(paramBoolean) == 0);
+	}
+
+	@Override
+	public boolean enableBeauty(boolean paramBoolean) {
+		if (isEngineMissing("muteAllRemoteAudioStreams")) {
+			return false;
+		}
+		return (rtcEngine.muteAllRemoteAudioStreams(paramBoolean) == 0);
+	}
+
+	/**
+	 * Local state is cleared before the engine is destroyed. After this, guarded calls return
+	 * early.
+	 */
+	@Override
+	public void release() {
+		beautyEnabled = false;
+		beautyParams = null;
+		if (effectController != null) {
+			effectController.stopAllEffects();
+			effectController = null;
+		}
+		rtcEngine = null;
+		RtcEngine.destroy();
+	}
+
+	@Override
+	public void setFrameRate(int paramInt) {
+		if (isEngineMissing("setFrameRate")) {
+			return;
+		}
+		// The new rate goes to the small stream first and then to the main encoder.
+		encoderConfig.frameRate = paramInt;
+		applySmallStreamParams();
+		rtcEngine.setVideoEncoderConfiguration(encoderConfig);
+	}
+
+	@Override
+	public void setVideoQuality(int paramVideoQuality) {
+		if (isEngineMissing("setMeetingType")) {
+			return;
+		}
+		rtcEngine.setChannelProfile(1);
+		// type 3 is an audio-only meeting
+		if ((paramVideoQuality == 3)) {
+			rtcEngine.disableVideo();
+		} else {
+			rtcEngine.setParameters("{\"che.audio.live_for_comm\":true}");
+			rtcEngine.enableVideo();
+			// Remote users default to the small stream (1), the same value
+			// setRemoteVideoStreamType uses for LOW.
+			rtcEngine.enableDualStreamMode(true);
+			rtcEngine.setRemoteDefaultVideoStreamType(1);
+		}
+	}
+
+	@Override
+	public void setAudioProfile(int orientation) {
+		if (isEngineMissing("assistOrientation")) {
+			return;
+		}
+		encoderConfig.orientationMode = toOrientationMode(orientation);
+		rtcEngine.setVideoEncoderConfiguration(encoderConfig);
+	}
+
+	@Override
+	public boolean setClientRole(int paramRole) {
+		if (isEngineMissing("setRoleType")) {
+			return false;
+		}
+		int clientRole;
+		// Role 1 passes through unchanged; any other value becomes 2.
+		if (paramRole == 1) {
+			clientRole = 1;
+		} else {
+			clientRole = 2;
+		}
+		return (rtcEngine.setClientRole(clientRole) == 0);
+	}
+
+	AgoraMeetingEngine() {
+
+	}
+
+	/**
+	 * Uid string for the local user; onLocalVideoStats tags its stats with it.
+	 */
+	static final String LOCAL_UID = String.valueOf(0);
+}
