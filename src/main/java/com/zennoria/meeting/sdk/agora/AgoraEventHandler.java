@@ -1,5 +1,6 @@
 package com.zennoria.meeting.sdk.agora;
 
+import com.galvonex.log.Logger;
 import com.zennoria.meeting.sdk.basis.MeetingEventListener;
 import com.zennoria.meeting.sdk.basis.StreamStats;
 import com.zennoria.meeting.sdk.basis.VideoFrame;

@@ -3,6 +3,7 @@ package com.zennoria.meeting.sdk.agora;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
+import com.galvonex.log.Logger;
 import com.zennoria.meeting.sdk.basis.BeautyParams;
 import com.zennoria.meeting.sdk.basis.EffectController;
 import com.zennoria.meeting.sdk.basis.EngineConfig;

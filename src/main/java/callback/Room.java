@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * The room a {@link StreamListener} reports on.
+ */
+public interface Room {
+}
