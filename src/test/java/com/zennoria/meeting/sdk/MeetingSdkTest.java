@@ -59,18 +59,17 @@ public class MeetingSdkTest {
     public void engineCallbacksReachTheListener() {
         MeetingEngine engine = engine("app");
         assertTrue(engine.joinChannel(null, null, null));
-        assertTrue(engine.startPush(join()));
-        assertTrue(engine.stopPush(join()));
-        assertTrue(engine.isRemoteVideoMuted(null));
-        assertTrue(engine.isRemoteAudioMuted(null));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.startPush(join()) && idle());
+        assertTrue(engine.stopPush(join()) && idle());
+        assertTrue(engine.isRemoteVideoMuted(null) && idle());
+        assertTrue(engine.isRemoteAudioMuted(null) && idle());
         assertEquals(List.of("login", "created", "joined", "left", "offline"), events);
     }
 
     @Test
     public void anEngineErrorArrivesAsAFatalWarning() {
         engine("").startPush(join());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("warning 101 true"), events);
     }
 
@@ -78,6 +77,12 @@ public class MeetingSdkTest {
         MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, appId, "/tmp/"));
         engine.addEventListener(new Recorder());
         return engine;
+    }
+
+    /** Lets the engine's callbacks, which it posts to the main looper, arrive. */
+    private static boolean idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     private static JoinParams join() {
