@@ -25,6 +25,7 @@ import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
 
+import com.galvonex.app.AppContext;
 import com.kdweibo.android.util.ObjectUtils;
 import com.kdweibo.android.util.TextFormatUtils;
 
@@ -81,7 +82,7 @@ public final class DeviceIdManager {
         // encrypt returns "" on failure, which is stored as-is and later treated as unusable.
         String encrypt = encrypt(data);
 
-        SharedPreferences sp = ObjectUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.get().getSharedPreferences("system", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("deviceIDStrict", encrypt);
         edit.apply();
@@ -208,17 +209,17 @@ public final class DeviceIdManager {
 
     // 是否已保存 OAID
     private boolean isOaidSavedLocally() {
-        SharedPreferences sp = ObjectUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.get().getSharedPreferences("system", Context.MODE_PRIVATE);
         return sp.getBoolean("saveOAIDLocal", false);
     }
 
     private String getStoredDeviceId() {
-        SharedPreferences sp = ObjectUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.get().getSharedPreferences("system", Context.MODE_PRIVATE);
         return sp.getString("deviceID", "");
     }
 
     private void clearStoredDeviceId() {
-        SharedPreferences sp = ObjectUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.get().getSharedPreferences("system", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.remove("deviceID");
         edit.apply();
@@ -226,7 +227,7 @@ public final class DeviceIdManager {
 
     @NonNull
     private String getStrictDeviceId() {
-        SharedPreferences sp = ObjectUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.get().getSharedPreferences("system", Context.MODE_PRIVATE);
         String deviceIDStrict = sp.getString("deviceIDStrict", "");
         if (TextFormatUtils.isEmpty(deviceIDStrict)) {
             return "";
@@ -303,7 +304,7 @@ public final class DeviceIdManager {
             return false;
         }
 
-        int storagePermissionGrantStatus = ContextCompat.checkSelfPermission(ObjectUtils.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermissionGrantStatus = ContextCompat.checkSelfPermission(AppContext.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return storagePermissionGrantStatus != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -322,7 +323,7 @@ public final class DeviceIdManager {
 
     // 存储标志，告诉下次本地已有 OAID
     private void saveOaidLocalFlag(boolean saveOAIDLocal) {
-        SharedPreferences sp = ObjectUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.get().getSharedPreferences("system", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("saveOAIDLocal", saveOAIDLocal);
         edit.apply();
@@ -379,7 +380,7 @@ public final class DeviceIdManager {
         // Cleared so that a later restoreDeviceId does not return early on a stale flag.
         saveOaidLocalFlag(false);
         if (TextUtils.isEmpty(oaid)) {
-            OaidHelper.fetchOaid(ObjectUtils.getContext(), new OaidFetcher.Callback() {
+            OaidHelper.fetchOaid(AppContext.get(), new OaidFetcher.Callback() {
                 @Override
                 public void onOaidResult(boolean z, String s) {
                     //如果没id，则生成新id

@@ -20,7 +20,7 @@ public final class DeviceUtil {
     @NonNull
     public static String getIMEI() {
         try {
-            TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return tm.getDeviceId();
             }

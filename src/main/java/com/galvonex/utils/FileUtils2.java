@@ -24,6 +24,25 @@ public class FileUtils2 {
     }
 
     /**
+     * Deletes the file at path, if there is one.
+     */
+    public static void deleteFile(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
+    /**
+     * The text after the last dot of the file name, without the dot: "a/b.png" gives "png"; ""
+     * when the name has no dot.
+     */
+    public static String getFileExtension(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    /**
      * A non-blank file id is preferred. Otherwise the key is derived from the download URL.
      */
     private static String getFileKey(KdFileInfo fileInfo) {

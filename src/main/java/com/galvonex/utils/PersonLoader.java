@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.request.PersonInfoRequest;
 import com.kdweibo.android.config.ServerConfig;
 import com.kdweibo.android.dao.PersonCacheDao;
 import com.kdweibo.android.network.TaskRunner;
@@ -36,7 +39,7 @@ public class PersonLoader {
      * Runs only when no personId was given. In that case the id comes from the link's "id" query
      * parameter.
      */
-    private void resolveIntentPerson(Intent intent) {
+    private void resolveIntentPerson(Intent intent) throws AbsException {
         if (intent == null || !TextFormatUtils.isEmpty(personId)) {
             return;
         }
@@ -64,7 +67,7 @@ public class PersonLoader {
         }
 
         PersonDetail personExtFriendDetail = PersonCacheDao.getInstance().queryPerson(originPersonId, true);
-        if (personExtFriendDetail != null && personExtFriendDetail.isExtFriend()) {
+        if (personExtFriendDetail != null && personExtFriendDetail.isExtPerson()) {
             // External friends keep the suffixed id from the link instead of the cached record's
             // id.
             personId = arrivePersonId;
@@ -80,9 +83,28 @@ public class PersonLoader {
             return;
         }
 
-        // 本地没有，保留原 personId
+        // 本地没有，保留原 personId，再问服务器
         this.personId = arrivePersonId;
         this.personDetail = null;
+        loadFromServer(arrivePersonId);
+    }
+
+    /**
+     * Asks the server for a person the store doesn't hold (a suffixed id among the external
+     * friends, any other among the company's persons) and keeps it in the store. An unknown id
+     * fails the load.
+     */
+    private void loadFromServer(String id) throws AbsException {
+        boolean extFriend = id.endsWith(ServerConfig.PERSON_ID_SUFFIX);
+        String serverId = extFriend ? id.substring(0, id.lastIndexOf(ServerConfig.PERSON_ID_SUFFIX)) : id;
+        try {
+            personDetail = NetworkClient.getInstance().execute(new PersonInfoRequest(serverId, extFriend, null));
+            personId = personDetail.id;
+            PersonCacheDao.getInstance().savePerson(personDetail);
+        } catch (final NetworkException e) {
+            throw new AbsException(e.getErrorMessage()) {
+            };
+        }
     }
 
     public void loadPerson() {
@@ -128,8 +150,8 @@ public class PersonLoader {
                     // 再按外部人查数据库
                     PersonDetail personExtFriendDetail = PersonCacheDao.getInstance().queryPerson(identifyPersonId, true);
                     if (personExtFriendDetail == null || !personExtFriendDetail.isAcitived()) {
-                        // No activated match leaves the suffixed personId unchanged and
-                        // personDetail unchanged.
+                        // No activated match in the store: the server is asked.
+                        loadFromServer(personId);
                         return;
                     }
                     personDetail = personExtFriendDetail;
@@ -156,6 +178,7 @@ public class PersonLoader {
                 // 最后按外部人查数据库
                 person = PersonCacheDao.getInstance().queryPerson(personId, true);
                 if (person == null) {
+                    loadFromServer(personId);
                     return;
                 }
                 personDetail = person;

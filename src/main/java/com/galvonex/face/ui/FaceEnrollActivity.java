@@ -24,7 +24,7 @@ import com.kdweibo.android.util.ObjectUtils;
 import com.kdweibo.android.util.ToastUtils;
 import com.galvonex.permission.PermissionCallbacks;
 import com.galvonex.permission.PermissionUtils;
-import com.galvonex.common.util.FileUtils2;
+import com.galvonex.utils.FileUtils2;
 import com.galvonex.common.util.HandlerUtils;
 import com.galvonex.resource.face.ResourceIds;
 import com.galvonex.face.callback.FaceResultCallback;
@@ -40,7 +40,7 @@ import com.galvonex.face.widget.view.EnrollGuideLayout;
 import com.galvonex.face.widget.view.EnrollStatusLayout;
 import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.ImageFileUtils;
-import com.galvonex.logging.Logger;
+import com.galvonex.log.Logger;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -357,7 +357,7 @@ public class FaceEnrollActivity extends KDWeiboFragmentActivity implements Surfa
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResourceIds.layout.act_face_enroll);
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.setFullScreenBar(this);
         // Keeps the orientation the screen has now. Device rotation is still tracked by the
         // orientation listener.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);

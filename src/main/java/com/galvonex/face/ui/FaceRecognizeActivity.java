@@ -23,9 +23,9 @@ import com.kdweibo.android.util.ObjectUtils;
 import com.kdweibo.android.util.ToastUtils;
 import com.galvonex.permission.PermissionCallbacks;
 import com.galvonex.permission.PermissionUtils;
-import com.galvonex.common.util.FileUtils2;
+import com.galvonex.utils.FileUtils2;
 import com.galvonex.common.util.HandlerUtils;
-import com.galvonex.common.util.NetworkUtils;
+import com.kdweibo.android.util.network.NetworkUtils;
 import com.galvonex.resource.face.ResourceIds;
 import com.galvonex.face.compare.CompareCallback;
 import com.galvonex.face.compare.CompareResult;
@@ -44,7 +44,7 @@ import com.galvonex.face.widget.view.RecognizeStatusLayout;
 import com.galvonex.face.callback.FaceResultCallback;
 import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.ImageFileUtils;
-import com.galvonex.logging.Logger;
+import com.galvonex.log.Logger;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -186,7 +186,7 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
     private void onActionClicked() {
         String text = btnAction.getText().toString();
         if (TextUtils.equals(ObjectUtils.getString(ResourceIds.string.face_btn_recognize_sign_in), text)) {
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.show(this, ResourceIds.string.face_tips_net_available);
                 return;
             }
@@ -359,7 +359,7 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResourceIds.layout.act_face_recognize);
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.setFullScreenBar(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         loadConfig();
         initViewModel();

@@ -1,6 +1,7 @@
 package com.galvonex.mediapicker.query;
 
 import com.kdweibo.android.util.AndroidUtils;
+import com.kdweibo.android.util.ObjectUtils;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.MediaFolder;
@@ -51,7 +52,7 @@ public class MediaFolderBuilder {
             // This folder's list is allMediaFiles. The -2 and -3 folders hold the caller's
             // imageList and videoList themselves, so release() on them clears the caller's lists.
             MediaFolder mediaFolder = new MediaFolder(-1,
-                    AndroidUtils.getString(R.string.mp_image_and_video),
+                    ObjectUtils.getString(R.string.mp_image_and_video),
                     mediaFile.getPath(),
                     allMediaFiles);
             mediaFolder.setRank(101);
@@ -60,7 +61,7 @@ public class MediaFolderBuilder {
         }
         if (!AndroidUtils.isEmpty(videoList) && (mediaType == 1 || mediaType == 2)) {
             MediaFolder mediaFolder = new MediaFolder(-3,
-                    AndroidUtils.getString(R.string.mp_all_videos),
+                    ObjectUtils.getString(R.string.mp_all_videos),
                     videoList.get(0).getPath(),
                     videoList);
             mediaFolder.setRank(100);
@@ -69,7 +70,7 @@ public class MediaFolderBuilder {
         }
         if (!AndroidUtils.isEmpty(imageList) && mediaType == 0) {
             MediaFolder mediaFolder = new MediaFolder(-2,
-                    AndroidUtils.getString(R.string.mp_all_images),
+                    ObjectUtils.getString(R.string.mp_all_images),
                     imageList.get(0).getPath(),
                     imageList);
             mediaFolder.setRank(100);

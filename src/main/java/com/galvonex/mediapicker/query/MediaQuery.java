@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.galvonex.common.util.ContextHolder;
+import com.galvonex.app.AppContext;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public abstract class MediaQuery<T> {
         // maps to null are skipped.
         final ArrayList<T> DataList = new ArrayList<>();
         // 数据库查询语句
-        final Context context = ContextHolder.getContext();
+        final Context context = AppContext.get();
         Cursor cursor = context.getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
 
         if (cursor != null) {// 确保查询结果不为空

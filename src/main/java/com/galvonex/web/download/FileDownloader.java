@@ -2,10 +2,10 @@ package com.galvonex.web.download;
 
 import android.text.TextUtils;
 
-import com.kingdee.xuntong.lightapp.runtime.sa.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.kingdee.xuntong.lightapp.runtime.sa.utils.PathUtils;
 import com.galvonex.downloadsdk.util.FileDigest;
-import com.galvonex.logging.Logger;
+import com.galvonex.log.Logger;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.request.AbsDownloadFileRequest;
 import com.galvonex.request.NormalDownloadRequest;
@@ -76,7 +76,7 @@ public class FileDownloader {
             public void onProgress(int num) {
             }
         }, tempPath, Long.parseLong(TextUtils.isEmpty(expectSize) ? "0" : expectSize));
-        NetworkClient.getInstance().submit(request);
+        NetworkClient.getInstance().send(request);
     }
 
     public static String buildCacheKey(String url, String version, Object prefetched, Integer

@@ -18,7 +18,7 @@ import com.kingdee.eas.eclite.model.Me;
 import com.kingdee.xuntong.lightapp.runtime.page.PageLoadListener;
 import com.kingdee.xuntong.lightapp.runtime.sa.common.WebViewHelper;
 import com.kingdee.xuntong.lightapp.runtime.sa.webview.HybridWebView;
-import com.galvonex.logging.Logger;
+import com.galvonex.log.Logger;
 import com.galvonex.networksdk.ssl.CertificateConfig;
 import com.galvonex.utils.Md5Util;
 import com.galvonex.web.support.CacheFallback;

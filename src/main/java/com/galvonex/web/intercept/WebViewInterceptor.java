@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 
 import com.kingdee.xuntong.lightapp.runtime.sa.common.hybrid.callback.HybridCallback;
 import com.kingdee.xuntong.lightapp.runtime.sa.core.NetworkErrorListener;
-import com.galvonex.logging.Logger;
+import com.galvonex.log.Logger;
 import com.galvonex.web.support.ResourceCache;
 import com.galvonex.web.support.WebLog;
 

@@ -18,7 +18,7 @@ public class ContactV10Activity extends SwipeBackActivity {
             vis |= 0x00000400;
             this.getWindow().getDecorView().setSystemUiVisibility(vis);
         }
-        ActivityUtils.setStatusBar(this, R.color.transparent, false);
+        ActivityUtils.setStatusBarColor(this, R.color.transparent, false);
     }
 
     @Override

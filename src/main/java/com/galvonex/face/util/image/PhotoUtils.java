@@ -19,11 +19,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.kdweibo.android.util.DensityUtils;
 import com.kingdee.eas.eclite.ui.utils.DateFormatUtil;
-import com.galvonex.common.util.AppContextHolder;
+import com.galvonex.app.AppContext;
 import com.galvonex.common.util.ClientInfo;
 import com.galvonex.ui.res.ResourceIds;
 import com.galvonex.face.data.SignWaterMark;
-import com.galvonex.logging.Logger;
+import com.galvonex.log.Logger;
 import com.galvonex.networksdk.NetworkSdkHolder;
 import com.galvonex.utils.ImageFileUtils;
 
@@ -62,7 +62,7 @@ public class PhotoUtils {
         // Returns the input unchanged when there is no application or bitmap, or when the bitmap
         // is already recycled. On success the input is recycled and a new bitmap carrying the
         // watermark is returned, so callers must use only the return value.
-        Application application = AppContextHolder.getApplication();
+        Application application = (Application) AppContext.get();
         if (application == null || result == null) {
             return result;
         }
@@ -96,7 +96,7 @@ public class PhotoUtils {
             }
 
             //背景
-            paint.setColor(ResourcesCompat.getColor(AppContextHolder.getApplication().getResources(),
+            paint.setColor(ResourcesCompat.getColor(AppContext.get().getResources(),
                     ResourceIds.color.photo_watermark, null));
 
             int globalHeight = bitmap.getHeight();
@@ -245,7 +245,7 @@ public class PhotoUtils {
                 int targetHeight = targetSize[1];
                 // The sample size is a power of two. For example, a 4000x3000 photo gets a target
                 // of 1440x1080 and a sample size of 2, giving 2000x1500.
-                int inSimpleSize = BitmapUtils.calculateInSampleSize(originHeight, originWidth, targetWidth, targetHeight);
+                int inSimpleSize = BitmapUtils.calculateInSampleSize(originWidth, originHeight, targetWidth, targetHeight);
                 int scaledWidth = originWidth / inSimpleSize;
                 int scaledHeight = originHeight / inSimpleSize;
                 if (scaledHeight != originHeight || scaledWidth != originWidth) {

@@ -24,7 +24,7 @@ import com.kingdee.eas.eclite.model.RecMessageItem;
 import com.kingdee.eas.eclite.model.SendMessageItem;
 import com.kingdee.eas.eclite.model.util.EmojiMsgHelper;
 import com.kingdee.eas.eclite.ui.image.lib.ImageUitls;
-import com.galvonex.common.util.FileUtils2;
+import com.galvonex.utils.FileUtils2;
 import com.galvonex.common.util.UriPathUtils;
 import com.galvonex.domain.ContactInfo;
 import com.galvonex.domain.ShareImageBean;
@@ -273,6 +273,7 @@ public class SendMessageFactory {
                         }
 
                         item.msgType = 4;
+                        item.content = MsgContentConstants.IMAGE_NORMAL_CONTENT;
                     } else {
                         try {
                             parMap.put("ftype", 0);
@@ -339,7 +340,7 @@ public class SendMessageFactory {
                 item.localPath = destPath;
             }
             JSONObject paramObject = null;
-            if (TextUtils.isEmpty(replyMsg.paramJson)) {
+            if (TextUtils.isEmpty(item.param)) {
                 paramObject = new JSONObject();
             } else {
                 paramObject = new JSONObject(item.param);

@@ -645,9 +645,9 @@ public class MarsServiceProxy implements ServiceConnection {
     }
 
     private void startServiceIfNeeded() {
-        // Without context, profile and sessionConfig nothing is started, so destroyImService stops
-        // automatic restarts until both are set again.
-        if (context == null || profile == null || sessionConfig == null) {
+        // Without context, profile, sessionConfig and accountInfo nothing is started, so
+        // destroyImService stops automatic restarts until profile and sessionConfig are set again.
+        if (context == null || profile == null || sessionConfig == null || accountInfo == null) {
             return;
         }
         if (serviceStatus == ServiceConnect.ConnectFail) {

@@ -81,6 +81,16 @@ public class MeetingEventAdapter implements MeetingEventListener {
 
     }
 
+    @Override
+    public void onEngineWarning(int warn, String msg) {
+
+    }
+
+    @Override
+    public void onEngineError(int error, String msg, boolean block) {
+
+    }
+
     public void updateMeetingConfig(String meetingId, String title, int privacy, int forward, int displayConnect) {
 
     }

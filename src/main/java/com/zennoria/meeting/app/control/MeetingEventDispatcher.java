@@ -17,9 +17,24 @@ import org.json.JSONObject;
  * Description: 会议事件分发器<br>
  *
  */
-class MeetingEventDispatcher {
+public class MeetingEventDispatcher {
 
     private static final String TAG = "c";
+
+    private static final MeetingEventDispatcher instance = new MeetingEventDispatcher();
+
+    public static MeetingEventDispatcher getInstance() {
+        return instance;
+    }
+
+    /** Adds an adapter for the engine's events and its meeting's server pushes. */
+    public void register(MeetingEventAdapter adapter) {
+        eventSet.add(adapter);
+    }
+
+    public void unregister(MeetingEventAdapter adapter) {
+        eventSet.remove(adapter);
+    }
 
 
     private Map<String, Long> lastTimestamps = new HashMap<String, Long>();

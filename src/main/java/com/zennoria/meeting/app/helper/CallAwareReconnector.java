@@ -9,7 +9,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.kdweibo.android.util.network.NetworkUtils;
-import com.galvonex.context.ContextHolder;
+import com.galvonex.app.AppContext;
 import com.galvonex.log.Logger;
 import com.galvonex.meeting.common.request.RequestCallback;
 import com.galvonex.meeting.common.request.SimpleRequestCallback;
@@ -51,7 +51,7 @@ class CallAwareReconnector {
         unregisterReceiver2();
         connectivityReceiver = new ConnectivityReceiver();
         try {
-            ContextHolder.getAppContext().registerReceiver(
+            AppContext.get().registerReceiver(
                     connectivityReceiver,
                     new IntentFilter(
                             ConnectivityManager.CONNECTIVITY_ACTION));
@@ -63,7 +63,7 @@ class CallAwareReconnector {
     private void unregisterReceiver2() {
         if (connectivityReceiver != null) {
             try {
-                ContextHolder.getAppContext().unregisterReceiver(connectivityReceiver);
+                AppContext.get().unregisterReceiver(connectivityReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -74,7 +74,7 @@ class CallAwareReconnector {
     }
 
     private void registerPhoneListener() {
-        TelephonyManager manager = (TelephonyManager) ContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         // At most one phone listener is registered at a time.
         if (manager != null && phoneStateListener == null) {
             phoneStateListener = new CallStateListener();
@@ -83,7 +83,7 @@ class CallAwareReconnector {
     }
 
     private void unregisterPhoneListener() {
-        TelephonyManager telephonyManager = (TelephonyManager) ContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null && phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             phoneStateListener = null;

@@ -10,7 +10,7 @@ import com.galvonex.livedata.ThreadMutableLiveData;
 import com.galvonex.utils.ClickUtils;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.widget.FunctionButton;
+import com.zennoria.meeting.app.ui.widget.MeetingControlImageView;
 import com.zennoria.meeting.app.ui.widget.RectProgressView;
 
 public class MeetingControlBinder {
@@ -20,22 +20,22 @@ public class MeetingControlBinder {
      * lifecycle. speakerButton may be null, and then no speaker click handler or observer is
      * attached; the other views are used without checks.
      */
-    public static void bind(final MeetingViewModel viewModel, final LifecycleOwner owner, final FunctionButton speakerButton, final FunctionButton cameraButton, final FunctionButton micButton, final RectProgressView micProgress,
+    public static void bind(final MeetingViewModel viewModel, final LifecycleOwner owner, final MeetingControlImageView speakerButton, final MeetingControlImageView cameraButton, final MeetingControlImageView micButton, final RectProgressView micProgress,
                             final View connectButton) {
-        ClickUtils.setOnClickListener(cameraButton.getClickView(), new ClickUtils.OnClickCallback() {
+        ClickUtils.setOnClickListener(cameraButton.getClickView(), new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 viewModel.toggleCamera();
             }
         });
-        ClickUtils.setOnClickListener(connectButton, new ClickUtils.OnClickCallback() {
+        ClickUtils.setOnClickListener(connectButton, new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 viewModel.toggleConnect();
             }
         });
 
-        viewModel.getEventHub().getCameraStatusData().observe(owner, new Observer<Boolean>() {
+        viewModel.getEventHub().getCameraData().observe(owner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 cameraButton.setFunctionActivated(aBoolean);
@@ -43,7 +43,7 @@ public class MeetingControlBinder {
         });
         // The mic state selects both the icon and the level bar. Only state 1 shows the bar; every
         // other state hides it before the icon is picked.
-        viewModel.getEventHub().getMikeStatusData().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>() {
+        viewModel.getEventHub().getMicData().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>() {
 
             // 1: mike on, 0: mike off, 3: hand raised, otherwise hand not raised
             private void updateMicState(@NonNull final Integer integer) {
@@ -69,7 +69,7 @@ public class MeetingControlBinder {
         });
         // Volume keeps updating the bar even while it is hidden, so it shows a current level as
         // soon as the mic state returns to 1.
-        viewModel.getEventHub().getVolumeData().observe(owner, new Observer<Integer>() {
+        viewModel.getEventHub().getMyVolumeData().observe(owner, new Observer<Integer>() {
             private void updateProgress(Integer value) {
                 micProgress.setProgressSmooth(value, true);
             }
@@ -80,13 +80,13 @@ public class MeetingControlBinder {
             }
         });
         if (speakerButton != null) {
-            ClickUtils.setOnClickListener(speakerButton.getClickView(), new ClickUtils.OnClickCallback() {
+            ClickUtils.setOnClickListener(speakerButton.getClickView(), new ClickUtils.OnClickListener() {
                 @Override
                 public void onClick() {
                     viewModel.toggleSpeaker();
                 }
             });
-            viewModel.getEventHub().getSpeakerStatusData().observe(owner, new Observer<Integer>() {
+            viewModel.getEventHub().getAudioRouteData().observe(owner, new Observer<Integer>() {
                 private void updateSpeakerState(Integer value) {
                     // Speaker states: 0 disables the button, 1 shows it active, and any other
                     // value shows it enabled but inactive. Comparing with 0 unboxes the Integer,

@@ -6,9 +6,10 @@ import com.galvonex.log.Logger;
 import com.galvonex.meeting.common.request.RequestCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.zennoria.meeting.app.control.MeetingEventAdapter;
-import com.zennoria.meeting.app.control.MeetingEventRegistry;
+import com.zennoria.meeting.app.control.MeetingEventDispatcher;
 import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingRequest;
+import com.zennoria.meeting.app.request.RelateGroupCtoModel;
 import com.zennoria.meeting.sdk.basis.CropRegion;
 import com.zennoria.meeting.sdk.basis.JoinParams;
 import com.zennoria.meeting.sdk.basis.MeetingEngine;
@@ -65,7 +66,7 @@ public class MeetingJoinHelper {
         this.eventListener = new JoinEventListener(roomId);
         this.state = HandleType.READY;
         MeetingManager.getInstance().disableSdkFeatures();
-        MeetingEventRegistry.getInstance().addListener(eventListener);
+        MeetingEventDispatcher.getInstance().register(eventListener);
         session.setVideoEncoderConfig(cropRegion);
         session.setFrameRate(25);
         session.joinChannel(null, null, null);
@@ -82,9 +83,25 @@ public class MeetingJoinHelper {
         MeetingRequest.joinMeeting(roomId, signId, isHost, pushUrl, new JoinResultCallback());
     }
 
+    /**
+     * The creator relates the meeting to another group; the same group again does nothing.
+     */
+    public void relateGroup(final String groupId, boolean isCreator, String currentRelateGroupId) {
+        if (!isCreator || TextUtils.equals(groupId, currentRelateGroupId)) {
+            return;
+        }
+        MeetingRequest.relateGroup(roomId, groupId, new RequestCallback<RelateGroupCtoModel>() {
+            @Override
+            protected void onSuccess(RelateGroupCtoModel result) {
+                super.onSuccess(result);
+                MeetingManager.getInstance().getMeetingModel().setRelateGroupId(groupId);
+            }
+        });
+    }
+
     public void release() {
         released = true;
-        MeetingEventRegistry.getInstance().removeListener(eventListener);
+        MeetingEventDispatcher.getInstance().unregister(eventListener);
     }
 
     /**
@@ -93,9 +110,10 @@ public class MeetingJoinHelper {
     private class JoinResultCallback extends RequestCallback {
 
         @Override
-        protected void onError(NetworkException e) {
+        public boolean onError(NetworkException e) {
             super.onError(e);
             callback.onFail(e.getErrorMessage());
+            return true;
         }
 
         @Override
@@ -131,7 +149,7 @@ public class MeetingJoinHelper {
                     session.setClientRole(1);
                     session.startPush(joinParams);
                 } else {
-                    session.setClientRole(MeetingManager.getInstance().getClientRole());
+                    session.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
                     session.stopPush(joinParams);
                 }
             }
@@ -164,9 +182,10 @@ public class MeetingJoinHelper {
             if (isSuccess) {
                 MeetingRequest.reportJoinRoom(roomId, true, new RequestCallback() {
                     @Override
-                    protected void onError(NetworkException e) {
+                    public boolean onError(NetworkException e) {
                         super.onError(e);
                         callback.onFail(e.getErrorMessage());
+                        return true;
                     }
 
                     @Override

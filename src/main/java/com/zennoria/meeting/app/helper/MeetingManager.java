@@ -22,7 +22,7 @@ import com.galvonex.app.AppContext;
 import com.galvonex.audio.AudioFocusHelper;
 import com.galvonex.common.util.EnvUtils;
 import com.galvonex.log.Logger;
-import com.galvonex.meeting.common.helper.MeetingAudioHelper;
+import com.galvonex.meeting.common.audio.MeetingAudioHelper;
 import com.galvonex.meeting.common.manager.MeetingListRefresher;
 import com.galvonex.meeting.common.manager.MeetingRoomManager;
 import com.galvonex.meeting.common.request.RequestCallback;
@@ -32,6 +32,8 @@ import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.utils.TimerHelper;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.control.MeetingEventAdapter;
+import com.zennoria.meeting.app.control.MeetingEventDispatcher;
+import com.zennoria.meeting.app.control.MeetingPushChannel;
 import com.zennoria.meeting.app.control.MeetingSdkManager;
 import com.zennoria.meeting.app.floating.FloatingViewManager;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -50,7 +52,7 @@ import com.zennoria.meeting.sdk.basis.VideoStreamType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -515,10 +517,10 @@ public class MeetingManager {
             }
         }
         Logger.d(TAG, "switchToThread: form " + Thread.currentThread().getName() + " to main");
-        io.reactivex.j
-                .aE("")
-                .d(AndroidSchedulers.mainThread())
-                .d(observer);
+        Observable
+                .just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 
@@ -544,7 +546,8 @@ public class MeetingManager {
         clearEventHandler();
 
         eventHandler = new MeetingEventHandler(meetingModel.getRoomId());
-        MeetingSdkManager.getInstance().addEventHandler(eventHandler);
+        MeetingEventDispatcher.getInstance().register(eventHandler);
+        MeetingPushChannel.getInstance().open(meetingModel.getRoomId(), meetingModel.getUserInfo().getUserId());
     }
 
     private void showNotificationIfNeeded() {
@@ -575,14 +578,14 @@ public class MeetingManager {
         if (meetingModel == null) {
             return;
         }
-        String content = ObjectUtils.formatString(R.string.meeting_notification_format_title, meetingModel.getMeetingName());
+        String content = ObjectUtils.formatString(R.string.meeting_notification_format_title, meetingModel.getTitle());
         Context context = AppContext.get();
         NotifyChannelType channel = NotifyChannelType.MEETING_ING;
 
         // Request code 1 with FLAG_UPDATE_CURRENT means repeated posts reuse and update the same
         // pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
-                MeetingActivity.createResumeIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
+                MeetingActivity.createResumeIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = NotificationHelper.getInstance().createBuilder(context, channel);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_large_icon))
                 .setSmallIcon(R.drawable.notify_small_icon)
@@ -620,7 +623,8 @@ public class MeetingManager {
 
     private void clearEventHandler() {
         if (eventHandler != null) {
-            MeetingSdkManager.getInstance().removeEventHandler(eventHandler);
+            MeetingEventDispatcher.getInstance().unregister(eventHandler);
+            MeetingPushChannel.getInstance().close();
             eventHandler = null;
         }
     }
@@ -1349,10 +1353,10 @@ public class MeetingManager {
         cancelTimer();
         // First tick fires immediately, then repeats every getRate() milliseconds on the main
         // thread. Any earlier subscription is disposed first.
-        timerDisposable = e_2
-                .a(0L, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .d(new Consumer<Long>() {
+        timerDisposable = Observable
+                .interval(0L, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {

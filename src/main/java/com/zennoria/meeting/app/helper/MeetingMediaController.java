@@ -171,7 +171,7 @@ public class MeetingMediaController {
         micOn = false;
         reconnecting = false;
         screenSharing = false;
-        mediaDevice.setClientRole(MeetingManager.getInstance().getDefaultRole());
+        mediaDevice.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
     }
 
     public void openCamera(final MediaStateCallback callback) {
@@ -191,7 +191,7 @@ public class MeetingMediaController {
         cameraOn = false;
         // The default role is restored only when nothing else keeps the session connected.
         if (!isConnected()) {
-            mediaDevice.setClientRole(MeetingManager.getInstance().getDefaultRole());
+            mediaDevice.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
         }
     }
 
@@ -206,7 +206,7 @@ public class MeetingMediaController {
         mediaDevice.enableSpeakerphone(false);
         micOn = false;
         if (!isConnected()) {
-            mediaDevice.setClientRole(MeetingManager.getInstance().getDefaultRole());
+            mediaDevice.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
         }
     }
 

@@ -3,8 +3,8 @@ package com.zennoria.meeting.app.helper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.EventHub;
 import com.zennoria.meeting.app.ui.MeetingHost;
-import com.zennoria.meeting.app.ui.apply.ApplyState;
-import com.zennoria.meeting.app.ui.main.live.comment.CommentState;
+import com.zennoria.meeting.app.ui.apply.ApplyHelper;
+import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
 import com.galvonex.meeting.common.helper.PersonSyncHelper;
 
 /**
@@ -27,42 +27,42 @@ public class MeetingViewModelDelegate implements MeetingHost {
     }
 
     @Override
-    public PersonSyncHelper getPersonSyncHelper() {
-        return delegate.getPersonSyncHelper();
+    public PersonSyncHelper getCommonHelper() {
+        return delegate.getCommonHelper();
     }
 
     @Override
-    public RtcHelper getRtcHelper() {
+    public MemberListHelper getRtcHelper() {
         return delegate.getRtcHelper();
     }
 
     @Override
-    public ApplyState getApplyState() {
+    public ApplyHelper getApplyState() {
         return delegate.getApplyState();
     }
 
     @Override
-    public MeetingCtoModel getMeetingCtoModel() {
-        return delegate.getMeetingCtoModel();
+    public MeetingCtoModel getMeetingModel() {
+        return delegate.getMeetingModel();
     }
 
     @Override
-    public MeetingMediaController getMediaController() {
-        return delegate.getMediaController();
+    public MeetingMediaController getRenderHelper() {
+        return delegate.getRenderHelper();
     }
 
     @Override
-    public SocketHelper getSocketHelper() {
+    public HostModeHelper getSocketHelper() {
         return delegate.getSocketHelper();
     }
 
     @Override
-    public CommentState getCommentState() {
+    public CommentHelper getCommentState() {
         return delegate.getCommentState();
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public VideoStatsHelper getLayoutHelper() {
         return delegate.getLayoutHelper();
     }
 

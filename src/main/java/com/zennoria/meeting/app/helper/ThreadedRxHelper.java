@@ -7,6 +7,8 @@ import com.galvonex.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -29,9 +31,9 @@ public abstract class ThreadedRxHelper {
     @SuppressLint("CheckResult")
     protected <T> Disposable dispatchOnThread(T t, Consumer<T> consumer) {
         if (handlerThread.isAlive()) {
-            return io.reactivex.j.aE(t)
-                    .d(getScheduler())
-                    .d(consumer);
+            return Observable.just(t)
+                    .observeOn(getScheduler())
+                    .subscribe(consumer);
         } else {
             return null;
         }
@@ -51,10 +53,10 @@ public abstract class ThreadedRxHelper {
                 Logger.d(TAG, "notifyChanged onStartWaiting: create delay wait " + delay);
                 callback.onStartWaiting();
                 isWaiting = true;
-                notifyDisposable = io.reactivex.j.aE("")
-                        .f(500 - delay, TimeUnit.MILLISECONDS)
-                        .d(getScheduler())
-                        .d(new Consumer<String>() {
+                notifyDisposable = Observable.just("")
+                        .delay(500 - delay, TimeUnit.MILLISECONDS)
+                        .observeOn(getScheduler())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 Logger.d(TAG, "notifyChanged: accept: delay " + Thread.currentThread().getName());
@@ -65,12 +67,12 @@ public abstract class ThreadedRxHelper {
         }
     }
 
-    protected <T> Disposable observeOnThread(io.reactivex.l<T> observable, Consumer<T> onNext) {
+    protected <T> Disposable observeOnThread(ObservableOnSubscribe<T> observable, Consumer<T> onNext) {
         if (handlerThread.isAlive()) {
-            return io.reactivex.j.c(observable)
-                    .e(getScheduler())
-                    .d(AndroidSchedulers.mainThread())
-                    .d(onNext);
+            return Observable.create(observable)
+                    .subscribeOn(getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(onNext);
         } else {
             return null;
         }

@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 
 import com.zennoria.meeting.app.ui.MeetingHost;
 
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -22,9 +23,9 @@ public abstract class ThreadedUiHelper extends MeetingViewModelDelegate {
     @SuppressLint("CheckResult")
     protected <T> void runOnThread(T t, Consumer<T> consumer) {
         if (handlerThread.isAlive()) {
-            io.reactivex.j.aE(t)
-                    .d(getScheduler())
-                    .d(consumer);
+            Observable.just(t)
+                    .observeOn(getScheduler())
+                    .subscribe(consumer);
         }
     }
 

@@ -32,7 +32,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
                         .setRight(R.string.meeting_dialog_quit_ok)
                         .setOnRightClickListener(TransferHostClickListener)
                         .create().show(
-                            fragmentManager,
+                            parentFragmentManager,
                             MeetingDialogFragment.TAG
                         )
                 }
@@ -49,7 +49,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
                             }
                         })
                         .create().show(
-                            fragmentManager,
+                            parentFragmentManager,
                             MeetingDialogFragment.TAG
                         )
                 }

@@ -25,7 +25,7 @@ import com.kdweibo.android.ui.ActivityUtils;
 import com.kdweibo.android.ui.KDWeiboFragmentActivity;
 import com.kdweibo.android.util.ObjectUtils;
 import com.kingdee.xuntong.lightapp.runtime.sa.model.KeyboardHelper;
-import com.galvonex.logger.Logger;
+import com.galvonex.log.Logger;
 import com.galvonex.livedata.ThreadMutableLiveData;
 import com.galvonex.meeting.common.permission.PermissionCallback;
 import com.galvonex.meeting.common.permission.PermissionHelper;
@@ -39,7 +39,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.apply.ApplyController;
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeAction;
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionBinder;
-import com.zennoria.meeting.app.ui.model.DialogModel;
+import com.zennoria.meeting.app.ui.event.DialogTipEvent;
 import com.zennoria.meeting.app.ui.model.ShareSwitchModel;
 import com.zennoria.meeting.app.ui.main.MeetingToastHelper;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
@@ -139,12 +139,12 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
         callingExitView = findViewById(R.id.meeting_act_main_calling_exit);
         callingRejoinView = findViewById(R.id.meeting_act_main_calling_rejoin);
         // The calling overlay gets a no-op action; only its exit and rejoin views do anything.
-        ClickUtils.bindClick(callingLayout, new ClickUtils.OnClickAction() {
+        ClickUtils.setOnClickListener(callingLayout, new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
             }
         });
-        ClickUtils.bindClick(callingExitView, new ClickUtils.OnClickAction() {
+        ClickUtils.setOnClickListener(callingExitView, new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 // Ends the meeting in the view model before closing the screen.
@@ -152,7 +152,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
                 finish();
             }
         });
-        ClickUtils.bindClick(callingRejoinView, new ClickUtils.OnClickAction() {
+        ClickUtils.setOnClickListener(callingRejoinView, new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 // Rejoin only resets state; the overlay stays until the calling-layout event
@@ -189,14 +189,14 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
 
     private void observeViewModel() {
         // Any finish event closes the screen; its value is ignored.
-        viewModel.getEventHub().getFinishEvent().observe(this, new Observer<Boolean>() {
+        viewModel.getEventHub().getFinishData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 finish();
             }
         });
 
-        viewModel.getEventHub().getErrorToastEvent().observe(this, new Observer<String>() {
+        viewModel.getEventHub().getErrorData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String errMsg) {
                 showErrorDialog(errMsg);
@@ -223,7 +223,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
             }
         });
 
-        viewModel.getEventHub().getToastEvent().observeEvent(this, new ThreadMutableLiveData.EventObserver<String>() {
+        viewModel.getEventHub().getToastData().observeEvent(this, new ThreadMutableLiveData.EventObserver<String>() {
             @Override
             public void onChanged(@NonNull String message) {
                 showToast(message);
@@ -234,14 +234,14 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
             }
         });
 
-        viewModel.getEventHub().getDialogEvent().observe(this, new Observer<DialogModel>() {
+        viewModel.getEventHub().getDialogTipData().observe(this, new Observer<DialogTipEvent>() {
 
             @Override
-            public void onChanged(DialogModel dialogModel) {
+            public void onChanged(DialogTipEvent dialogModel) {
                 showDialog(dialogModel);
             }
 
-            private void showDialog(DialogModel dialogModel) {
+            private void showDialog(DialogTipEvent dialogModel) {
                 new MeetingDialogFragment
                         .Builder()
                         .setTitle(dialogModel.getTitle())
@@ -285,7 +285,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
                         return;
                     }
 
-                    replaceFragment(LivePortraitContainerFragment.companion.newInstance(), true);
+                    replaceFragment(LivePortraitContainerFragment.newInstance(), true);
                     return;
                 }
                 Fragment fragment;
@@ -310,7 +310,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
             }
         });
 
-        viewModel.getEventHub().getDialogTypeEvent().observe(this, new ThreadMutableLiveData.EntityObserver<Integer>() {
+        viewModel.getEventHub().getActionData().observe(this, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
             protected void onEntityChanged(@NonNull Integer aVoid) {
                 handleDialogType(aVoid);
@@ -403,7 +403,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
                     break;
                     case 12: {
                         new MeetingDialogFragment.Builder()
-                                .setTitle(ObjectUtils.format(R.string.meeting_dialog_leave_msg, viewModel.getMeetingModel().getMeetingName()))
+                                .setTitle(ObjectUtils.formatString(R.string.meeting_dialog_leave_msg, viewModel.getMeetingModel().getTitle()))
                                 .setOnRightClickListener(new MeetingDialogFragment.Builder.OnClickListener() {
                                     @Override
                                     public void onClick(MeetingDialogFragment fragment) {
@@ -419,7 +419,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
             }
         });
 
-        viewModel.getEventHub().getCallingLayoutEvent().observe(this, new ThreadMutableLiveData.EntityObserver<Integer>() {
+        viewModel.getEventHub().getCallingData().observe(this, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
             protected void onEntityChanged(@NonNull Integer callingState) {
                 handleCallingState(callingState);
@@ -494,7 +494,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
             tip = ObjectUtils.getString(R.string.meeting_format_permission_tip_audio);
             permissions = new String[]{Manifest.permission.RECORD_AUDIO};
         } else {
-            tip = ObjectUtils.format(R.string.meeting_format_permission_tip_video, viewModel.getMeetingModel().getMeetingName());
+            tip = ObjectUtils.formatString(R.string.meeting_format_permission_tip_video, viewModel.getMeetingModel().getTitle());
             permissions = new String[]{
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
@@ -542,7 +542,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
             return AudioNormalFragment.newInstance();
         }
         if (viewModel.getMeetingModel().isLiveMeeting()) {
-            return LivePortraitContainerFragment.companion.newInstance();
+            return LivePortraitContainerFragment.newInstance();
         }
         return VideoNormalFragment.newInstance();
     }
@@ -651,7 +651,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
     }
 
     @Override
-    public SocialViewModelAdapter getSocialViewModel() {
+    public SocialViewModelAdapter getSocialAdapter() {
         return viewModel.getSocialAdapter();
     }
 

@@ -1,13 +1,13 @@
 package com.zennoria.meeting.app.ui;
 
-import com.galvonex.meeting.common.person.PersonSyncHelper;
-import com.zennoria.meeting.app.helper.LayoutHelper;
+import com.galvonex.meeting.common.helper.PersonSyncHelper;
+import com.zennoria.meeting.app.helper.HostModeHelper;
 import com.zennoria.meeting.app.helper.MeetingMediaController;
-import com.zennoria.meeting.app.helper.RtcHelper;
-import com.zennoria.meeting.app.helper.SocketHelper;
+import com.zennoria.meeting.app.helper.MemberListHelper;
+import com.zennoria.meeting.app.helper.VideoStatsHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
-import com.zennoria.meeting.app.ui.apply.ApplyState;
-import com.zennoria.meeting.app.ui.main.live.comment.CommentState;
+import com.zennoria.meeting.app.ui.apply.ApplyHelper;
+import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
 
 /**
  * Accessors a meeting screen exposes: apply and comment state, the event hub, the meeting model,
@@ -15,21 +15,21 @@ import com.zennoria.meeting.app.ui.main.live.comment.CommentState;
  */
 public interface MeetingHost {
 
-    ApplyState getApplyState();
+    ApplyHelper getApplyState();
 
-    CommentState getCommentState();
+    CommentHelper getCommentState();
 
     EventHub getEventHub();
 
     MeetingCtoModel getMeetingModel();
 
-    RtcHelper getRtcHelper();
+    MemberListHelper getRtcHelper();
 
-    LayoutHelper getLayoutHelper();
+    VideoStatsHelper getLayoutHelper();
 
     MeetingMediaController getRenderHelper();
 
-    SocketHelper getSocketHelper();
+    HostModeHelper getSocketHelper();
 
     String getRoomId();
 

@@ -24,7 +24,7 @@ import com.galvonex.common.system.alert.SystemAlertHelper;
 import com.galvonex.livedata.FilterLiveData;
 import com.galvonex.livedata.ThreadMutableLiveData;
 import com.galvonex.log.Logger;
-import com.galvonex.meeting.common.helper.MeetingRefreshHelper;
+import com.galvonex.meeting.common.manager.MeetingListRefresher;
 import com.galvonex.meeting.common.helper.PersonSyncHelper;
 import com.galvonex.meeting.common.model.PersonWrapper;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -32,11 +32,12 @@ import com.galvonex.permission.PermissionCallback;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.control.MeetingEventAdapter;
 import com.zennoria.meeting.app.control.MeetingEventDispatcher;
-import com.zennoria.meeting.app.floatwindow.FloatWindowController;
+import com.zennoria.meeting.app.floating.FloatingViewManager;
 import com.zennoria.meeting.app.helper.HostModeHelper;
 import com.zennoria.meeting.app.helper.LifeCycleListener;
 import com.zennoria.meeting.app.helper.MeetingJoinHelper;
 import com.zennoria.meeting.app.helper.MeetingManager;
+import com.zennoria.meeting.app.helper.MeetingUserHelper;
 import com.zennoria.meeting.app.helper.MeetingMediaController;
 import com.zennoria.meeting.app.helper.MemberListHelper;
 import com.zennoria.meeting.app.helper.UserStatusHelper;
@@ -53,6 +54,7 @@ import com.zennoria.meeting.app.ui.event.StartEvent;
 import com.zennoria.meeting.app.ui.main.MeetingShowingInstance;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
+import com.zennoria.meeting.app.ui.model.ShareSwitchModel;
 import com.zennoria.meeting.app.ui.share.event.ShareEvents;
 import com.zennoria.meeting.app.ui.social.SocialViewModelAdapter;
 import com.zennoria.meeting.app.unify.UnifyConfig;
@@ -75,7 +77,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     private boolean reconnect;
 
     private MeetingEventSubscriber eventSubscriber = new MeetingEventSubscriber();
-    private MeetingLiveDataHolder liveDataHolder = new MeetingLiveDataHolder();
+    private EventHub liveDataHolder = new EventHub();
     private PersonSyncHelper personSyncHelper;
     private MeetingEngine sdkHelper;
     private MeetingMediaController callHelper;
@@ -169,7 +171,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         applyHelper = new ApplyHelper(this);
         applyHelper.setListener(new ApplyListener());
         socialAdapter = new SocialViewModelAdapter(this.meetingModel, liveDataHolder.getToastData());
-        this.attendeeAction = new AttendeeActionHelper(this.meetingModel, liveDataHolder.getToastData(), null);
+        this.attendeeAction = new AttendeeActionHelper(this.meetingModel, liveDataHolder.getToastData(), this);
         audioManager = (AudioManager) getApplication().getSystemService(Context.AUDIO_SERVICE);
         initVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         // Paired with the unregister call in onCleared.
@@ -207,8 +209,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         // pulls the current meeting state from the host side.
         MeetingManager.getInstance().start();
         if (isCreator) {
-            MeetingRefreshHelper.getInstance().refresh();
-            callHelper.openDevices(new RtcCallbackListener());
+            MeetingListRefresher.getInstance().refresh();
+            callHelper.openMedia(new RtcCallbackListener());
         } else {
             hostModeHelper.syncMeeting();
         }
@@ -287,7 +289,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     }
 
     public String getPhotoUrl(String userId) {
-        PersonDetail personDetail = personSyncHelper.findPerson(userId);
+        PersonDetail personDetail = personSyncHelper.getCachedPersonDetail(userId);
         // Never returns null: an unknown person or a missing photo both give an empty string.
         return (personDetail != null && personDetail.getPhotoUrl() != null) ?
                 personDetail.getPhotoUrl() :
@@ -296,7 +298,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     public void selectVideoSource(String userId) {
         videoStatsHelper.selectUser(userId);
-        MeetingManager.getInstance().selectUser(userId);
+        MeetingManager.getInstance().updateFullUid(userId);
     }
 
     public void requestPermissions(final FragmentActivity activity) {
@@ -308,7 +310,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             @Override
             public void onResult(boolean requestPermission, boolean isGranted) {
                 super.onResult(requestPermission, isGranted);
-                FloatWindowController.getInstance().show();
+                FloatingViewManager.getInstance().show();
                 liveDataHolder.getFinishData().setValue(true);
             }
         });
@@ -339,7 +341,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     }
 
     public void stopSdkPreview() {
-        sdkHelper.stopPreview();
+        // The engine has no preview call: turning local video off stops the camera preview.
+        sdkHelper.enableAudioMixing(false);
     }
 
     public void setHostMode(boolean hostMode) {
@@ -355,12 +358,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     }
 
     public void resetMeetingState() {
-        MeetingManager.getInstance().resetCalling();
+        MeetingManager.getInstance().pauseMeeting();
         liveDataHolder.getCallingData().setValue(0);
     }
 
     @Override
-    public MeetingLiveDataHolder getEventHub() {
+    public EventHub getEventHub() {
         return liveDataHolder;
     }
 
@@ -446,7 +449,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         if (meetingModel.isAudioMeeting()) {
             callHelper.openMic(new RtcCallbackListener());
         } else if (meetingModel.isLiveMeeting()) {
-            callHelper.openLiveMic(new RtcCallbackListener());
+            callHelper.openMicAndCamera(new RtcCallbackListener());
         }
     }
 
@@ -469,7 +472,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             } else {
                 if (meetingModel.isHostMode()) {
                     if (!meetingModel.isHost()) {
-                        callHelper.applyConMike((MeetingMediaController.ToggleCallback) new RtcCallbackListener());
+                        callHelper.toggleRaiseHand((MeetingMediaController.ToggleCallback) new RtcCallbackListener());
                     } else {
                         callHelper.openMic(new RtcCallbackListener());
                     }
@@ -485,7 +488,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         if (callHelper.isConnected()) {
             attendeeAction.askDisconnect();
         } else {
-            callHelper.applyConMike((MeetingMediaController.ToggleCallback) new RtcCallbackListener());
+            callHelper.toggleRaiseHand((MeetingMediaController.ToggleCallback) new RtcCallbackListener());
         }
     }
 
@@ -515,7 +518,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     public void close() {
         // Listeners are removed first so no callback raised while leaving reaches this view model.
         removeListeners();
-        MeetingManager.getInstance().leave();
+        MeetingManager.getInstance().setLeaving(true).destroy();
         liveDataHolder.getFinishData().setValue(true);
     }
 
@@ -523,7 +526,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         removeListeners();
         // Unlike close, this marks the meeting finished before destroying it and does not emit
         // finish data.
-        MeetingManager.getInstance().markFinished(true).destroy();
+        MeetingManager.getInstance().setEnding(true).destroy();
     }
 
     public void closeCamera() {
@@ -563,7 +566,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         // Fills in a missing person from the sync cache before merging with the member list's
         // status.
         if (input.getPersonDetail() == null) {
-            input.setPersonDetail(personSyncHelper.findPerson(input.getUserId()));
+            input.setPersonDetail(personSyncHelper.getCachedPersonDetail(input.getUserId()));
         }
         return memberListHelper.getMergedStatus(input);
     }
@@ -578,14 +581,14 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         // finishMeeting or exit.
         removeListeners();
         if (joinHelper.isActive()) {
-            MeetingManager.getInstance().leave();
+            MeetingManager.getInstance().setLeaving(true).destroy();
         }
         // A live meeting that is not floating gets orientation 1 restored when the screen goes
         // away.
         if (meetingModel != null && meetingModel.isLiveMeeting()
-                && !MeetingManager.getInstance().isFloating()) {
+                && !FloatingViewManager.getInstance().isShowing()) {
             Logger.d(TAG, "onCleared: assistOrientation");
-            sdkHelper.setOrientation(1);
+            sdkHelper.setAudioProfile(1);
         }
         hostModeHelper.release();
         videoStatsHelper.release();
@@ -604,7 +607,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         if (meetingModel.isLiveMeeting()) {
             // Configuration.ORIENTATION_LANDSCAPE is 2, so only landscape gives 2. Portrait and
             // undefined both give 1.
-            sdkHelper.setOrientation(newConfig.orientation != 2 ? 1 : 2);
+            sdkHelper.setAudioProfile(newConfig.orientation != 2 ? 1 : 2);
         }
     }
 
@@ -619,6 +622,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     public void start() {
         liveDataHolder.getStartData().setValue(new StartEvent());
+        // The main page is placed when the meeting starts; the share events below replace it.
+        liveDataHolder.getShareSwitchEvent().setValue(ShareSwitchModel.mainPage());
         // The loading indicator is shown only for the creator. A creator of a live meeting hides
         // it again on join success.
         liveDataHolder.getLoadingData().updateValue(isCreator);
@@ -669,9 +674,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             }
             // Beauty is enabled for every non-audio meeting before joining.
             if (!meetingModel.isAudioMeeting()) {
-                sdkHelper.setBeauty(true, new BeautyParams(1, 0.8f, 0.6f, 0.4f));
+                sdkHelper.setRemoteStreamMode(true, new BeautyParams(1, 0.8f, 0.6f, 0.4f));
             }
-            joinHelper.join(
+            joinHelper.init(
                     meetingModel.getRoomId(),
                     isCreator,
                     sdkHelper,
@@ -704,7 +709,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                         public void onJoinSuccess(JoinCtoModel model) {
                             // Meeting state is stored before the join-success steps run, so they
                             // read the new state.
-                            MeetingManager.getInstance().updateMeetingState(model.getMeetingState(), false);
+                            MeetingManager.getInstance().handleMeetingState(model.getMeetingState(), false);
                             MeetingViewModel.this.onJoinSuccess();
                             if (isCreator && meetingModel.isLiveMeeting()) {
                                 liveDataHolder.getLoadingData().updateValue(false);
@@ -728,7 +733,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
      * Registered with BusProvider in the constructor and unregistered in onCleared.
      */
     private class MeetingEventSubscriber {
-        @com.l.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEvents.OnlineTotalEvent onlineTotalEvent) {
             getUserStatusHelper().resync();
             refreshCameraState();
@@ -736,17 +741,17 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             pushUserStatus();
         }
 
-        @com.l.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEvents.ConStateEvent conStateEvent) {
             userStatusHelper.updateCamera(conStateEvent.getUserId(), conStateEvent.getUid(), conStateEvent.getCameraStatus());
         }
 
-        @com.l.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEvents.MemberStatusEvent memberStatusEvent) {
             memberListHelper.updateMemberStatus(memberStatusEvent.getUserId(), memberStatusEvent.getStatus());
         }
 
-        @com.l.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEvents.ApplyStateEvent applyStateEvent) {
             // A rejected request also leaves the member list's apply entries. Accepted or not, it
             // always leaves applyHelper.
@@ -756,12 +761,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             applyHelper.remove(applyStateEvent.getMeetingUserStatusModel());
         }
 
-        @com.l.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEvents.ApplyIgnoreEvent applyIgnoreEvent) {
             applyHelper.ignore();
         }
 
-        @com.l.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEvents.LastUserEvent lastUserEvent) {
             ShareEvents.lastUserHandler.handle(memberListHelper.getAll(), lastUserEvent);
         }
@@ -777,7 +782,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         @Override
         public void hostChanged(String fromUserId, String toUserId, boolean showTip, int reason) {
             // The host name is updated only when the new host is in the sync cache.
-            PersonDetail hostDetail = personSyncHelper.getPerson(toUserId);
+            PersonDetail hostDetail = personSyncHelper.getCachedPersonDetail(toUserId);
             if (hostDetail != null) {
                 liveDataHolder.getHostNameData().setValue(hostDetail.name);
             }
@@ -785,7 +790,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             if (MeetingManager.getInstance().isHost()) {
                 hostModeHelper.syncHost();
                 if (showTip) {
-                    PersonDetail fromDetail = personSyncHelper.getPerson(fromUserId);
+                    PersonDetail fromDetail = personSyncHelper.getCachedPersonDetail(fromUserId);
                     if (fromDetail != null) {
                         // Reasons 1 and 2 show the tip naming the previous host, reason 3 shows
                         // the error tip, and any other reason shows no dialog. No dialog is shown
@@ -801,6 +806,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                 }
                 // Only the new host triggers a connect-list refresh here.
                 liveDataHolder.getConMikeRefreshData().setValue(true);
+                liveDataHolder.getDismissDialogEvent().setValue(true);
             }
             refreshMicState();
             memberListHelper.onHostChanged();
@@ -832,8 +838,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void onHostChangedByMySelf(String oldUserId, String newUserId) {
-            super.onHostChangedByMySelf(oldUserId, newUserId);
+        public void onHostChangedByMySelf(String newUserId, String oldUserId) {
+            super.onHostChangedByMySelf(newUserId, oldUserId);
             if (meetingModel.isHostMode()) {
                 userStatusHelper.resync();
             }
@@ -867,6 +873,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             // Leaving host mode always refreshes the connect list.
             if (!meetingModel.isHostMode()) {
                 liveDataHolder.getConMikeRefreshData().setValue(true);
+                liveDataHolder.getDismissDialogEvent().setValue(true);
             }
         }
 
@@ -884,6 +891,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
         @Override
         public void onConMikeChanged(List<MeetingUserStatusModel> meetingUserStatusModels) {
+            liveDataHolder.getConMikeData().setValue(meetingUserStatusModels);
             hostModeHelper.onConMikeChanged(meetingModel.isMyHostMode());
         }
 
@@ -907,6 +915,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                 } else {
                     liveDataHolder.getToastData().setValue(ObjectUtils.getString(R.string.meeting_toast_host_kick_con_mike));
                     liveDataHolder.getConMikeRefreshData().setValue(true);
+                    liveDataHolder.getDismissDialogEvent().setValue(true);
                 }
             }
             refreshMicState();
@@ -987,7 +996,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             if (Me.get().isCurrentMe(model.getUserId())) {
                 return;
             }
-            commentHelper.addComment(model, personSyncHelper.getPerson(model.getUserId()));
+            commentHelper.addComment(model, personSyncHelper.getCachedPersonDetail(model.getUserId()));
         }
 
         @Override
@@ -997,20 +1006,18 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void updateUserStatus(String roomId, String userId, String uid, int camera, int mic, int handUp, int isConnected) {
-            super.updateUserStatus(roomId, userId, uid, camera, mic, handUp, isConnected);
+        public void updateUserStatus(String roomId, String userId, String uid, int conMikeStatus, int cameraStatus, int mikeStatus, int currentState) {
+            super.updateUserStatus(roomId, userId, uid, conMikeStatus, cameraStatus, mikeStatus, currentState);
             // Status updates are ignored while a call is in progress. The same holds for join,
             // quit and apply events below.
             if (MeetingManager.getInstance().isCalling()) {
                 return;
             }
-            // generate takes mic, handUp, camera, isConnected, which is not the order of this
-            // method's parameters.
             MeetingUserStatusModel statusModel =
                     MeetingUserStatusModel.generate(
                             userId,
-                            personSyncHelper.getPerson(userId),
-                            uid, mic, handUp, camera, isConnected);
+                            personSyncHelper.getCachedPersonDetail(userId),
+                            uid, conMikeStatus, cameraStatus, mikeStatus, currentState);
             memberListHelper.updateMember(statusModel);
             userStatusHelper.update(statusModel);
             //主动关闭视频权限
@@ -1043,7 +1050,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             }
             MeetingUserStatusModel userStatusModel = MeetingUserStatusModel.generate(
                     userId,
-                    personSyncHelper.getPerson(userId));
+                    personSyncHelper.getCachedPersonDetail(userId));
             // In live meetings joins go only to the comment stream, not the member list.
             if (meetingModel.isLiveMeeting()) {
                 commentHelper.onUserJoin(userStatusModel);
@@ -1063,7 +1070,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                 return;
             }
             MeetingUserStatusModel userStatusModel =
-                    MeetingUserStatusModel.generate(userId, personSyncHelper.getPerson(userId));
+                    MeetingUserStatusModel.generate(userId, personSyncHelper.getCachedPersonDetail(userId));
             applyHelper.remove(userStatusModel);
             memberListHelper.removeMember(userStatusModel);
             if (meetingModel.isLiveMeeting()) {
@@ -1078,6 +1085,35 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                     }
                 }
             }
+        }
+
+        @Override
+        public void onShareScreen(String roomId, String userId, String uid) {
+            super.onShareScreen(roomId, userId, uid);
+            switchShare(ShareSwitchModel.screen(uid, meetingModel.isLiveMeeting()));
+        }
+
+        @Override
+        public void onQuitShareScreen(String roomId, String userId, String shareScreenUid, String oldShareScreenUserId) {
+            super.onQuitShareScreen(roomId, userId, shareScreenUid, oldShareScreenUserId);
+            switchShare(ShareSwitchModel.mainPage());
+        }
+
+        @Override
+        public void onShareFile(String roomId, String userId, String fileBizId, int position) {
+            super.onShareFile(roomId, userId, fileBizId, position);
+            switchShare(ShareSwitchModel.file(fileBizId, position, meetingModel.isLiveMeeting()));
+        }
+
+        @Override
+        public void onQuitShareFile(String roomId, String userId, String fileBizId, String oldShareFileUserId) {
+            super.onQuitShareFile(roomId, userId, fileBizId, oldShareFileUserId);
+            switchShare(ShareSwitchModel.mainPage());
+        }
+
+        private void switchShare(ShareSwitchModel model) {
+            MeetingShowingInstance.getInstance().setFileShare(model.isFile());
+            liveDataHolder.getShareSwitchEvent().setValue(model);
         }
 
         @Override
@@ -1104,7 +1140,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             }
             MeetingUserStatusModel userStatusModel = MeetingUserStatusModel.generate(
                     userId,
-                    personSyncHelper.getPerson(userId));
+                    personSyncHelper.getCachedPersonDetail(userId));
             applyHelper.add(userStatusModel);
             memberListHelper.addApply(userStatusModel);
         }
@@ -1117,7 +1153,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             }
             MeetingUserStatusModel userStatusModel = MeetingUserStatusModel.generate(
                     userId,
-                    personSyncHelper.getPerson(userId));
+                    personSyncHelper.getCachedPersonDetail(userId));
             applyHelper.remove(userStatusModel);
             memberListHelper.removeApply(userStatusModel);
         }
@@ -1172,7 +1208,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             // The message text depends only on whether this is an audio meeting.
             liveDataHolder.getDialogTipData().setValue(new DialogTipEvent(
                     ObjectUtils.getString(R.string.meeting_dialog_tip_linker_over_title),
-                    ObjectUtils.formatWithRes(
+                    ObjectUtils.formatWithStringRes(
                             R.string.meeting_dialog_tip_linker_over_msg,
                             meetingModel.isAudioMeeting() ?
                                     R.string.meeting_dialog_tip_linker_over_msg_count_audio :
@@ -1208,7 +1244,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     private class HelperStateListener implements MemberListHelper.OnAudioStateListener {
 
         @Override
-        public void onAudioStateChanged(MemberListHelper.AudioState codeEvent) {
+        public void onAudioStateChanged(MeetingUserHelper.UserModel codeEvent) {
             liveDataHolder.getAudioStateData().setValue(codeEvent);
         }
     }

@@ -13,7 +13,7 @@ import com.junxin.yzj.R;
 import com.kdweibo.android.util.WebLinkUtils;
 import com.kdweibo.android.util.DensityUtils;
 import com.galvonex.assistant.card.AssistantCardUtils;
-import com.galvonex.validation.MsgTypeUtils;
+import com.galvonex.message.MsgTypeUtils;
 import com.galvonex.im.chat.adapter.listener.ReplyClickListeners;
 import com.galvonex.im.chat.adapter.data.ChatSession;
 import com.galvonex.im.chat.entity.AdaptiveCardMsgEntity;

@@ -11,12 +11,11 @@ import com.junxin.yzj.R;
 import com.kdweibo.android.config.ServerConfig;
 import com.kdweibo.android.image.ImageLoader;
 import com.kdweibo.android.util.TextFormatUtils;
-import com.kdweibo.android.util.DisplayUtils;
+import com.kdweibo.android.util.DensityUtils;
 import com.kingdee.emp.config.account.EmpAccountManager;
 import com.galvonex.im.chat.adapter.listener.ShareClickListeners;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.entity.AppShareMsgEntity;
-import com.galvonex.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class AppShareMsgHolder extends ContentHolder {
         topLine = itemView.findViewById(R.id.top_line);
 
         this.itemView = itemView.findViewById(R.id.share_msg_layout);
-        maxWidth = ScreenUtils.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 140.0F);
+        maxWidth = DensityUtils.getScreenWidth(activity) - DensityUtils.dip2px(activity, 140.0F);
 
         // The token is read once when the holder is built; later binds reuse that value.
         requestHeaders.put("openToken", EmpAccountManager.getInstance().getOpenToken());
@@ -138,11 +137,11 @@ public class AppShareMsgHolder extends ContentHolder {
                 secondaryView.setVisibility(View.GONE);
                 secondaryView.setText("");
             }
-            ImageLoader.loadImage(activity, R.drawable.common_img_place_pic, data.thumbUrl, smallIcon);
+            ImageLoader.loadImage(activity, data.thumbUrl, smallIcon, R.drawable.common_img_place_pic);
         } else if (data.customStyle == 2) {
             topLine.setVisibility(View.VISIBLE);
             smallIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(activity, R.drawable.common_img_place_pic, data.thumbUrl, smallIcon);
+            ImageLoader.loadImage(activity, data.thumbUrl, smallIcon, R.drawable.common_img_place_pic);
             contentIcon.setVisibility(View.VISIBLE);
             // images on the own server need the open token header
             boolean serverUrl = false;
@@ -157,10 +156,10 @@ public class AppShareMsgHolder extends ContentHolder {
             }
 
             if (serverUrl) {
-                ImageLoader.loadImageWithHeaders(activity, data.contentUrl, null, contentIcon,
-                        R.drawable.common_img_place_news, requestHeaders, null);
+                ImageLoader.loadImage(activity, data.contentUrl, contentIcon,
+                        R.drawable.common_img_place_news, requestHeaders);
             } else {
-                ImageLoader.loadUrlImage(activity, data.contentUrl, contentIcon,
+                ImageLoader.loadImage(activity, data.contentUrl, contentIcon,
                         R.drawable.common_img_place_pic);
             }
         } else {
@@ -173,7 +172,7 @@ public class AppShareMsgHolder extends ContentHolder {
                 ImageLoader.loadGif(activity, R.drawable.reward_gif, appImage, R.drawable.common_img_place_pic);
             }
             else {
-                ImageLoader.loadImage(activity, R.drawable.common_img_place_pic, data.thumbUrl, appImage);
+                ImageLoader.loadImage(activity, data.thumbUrl, appImage, R.drawable.common_img_place_pic);
             }
         }
     }

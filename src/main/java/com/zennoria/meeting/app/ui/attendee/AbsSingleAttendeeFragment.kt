@@ -10,7 +10,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.adapter.LoadMoreAssist
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
@@ -97,7 +97,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.LoadMoreLi
             } else {
                 // Host status is read once when the view is created, so a later change of host
                 // does not redo this layout.
-                if (MeetingLifeCycleHelper.getInstance().isHost()) {
+                if (MeetingManager.getInstance().isHost()) {
                     tvAction.visibility = View.VISIBLE
                     findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite).visibility = View.VISIBLE
                     findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite_single).visibility = View.GONE

@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.attendee
 
 import android.app.Activity
 import android.content.Intent
-import com.kdweibo.android.util.AndroidUtils
+import com.kdweibo.android.util.ObjectUtils
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.attendee.online.SingleOnlineAttendeeFragment
@@ -24,7 +24,7 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
         super.initViews()
         // The title shows 1 until the joined-count data first emits.
         setTitle(
-            AndroidUtils.s(R.string.meeting_live_format_attendee_count,
+            ObjectUtils.formatString(R.string.meeting_live_format_attendee_count,
                 1
             )
         )
@@ -36,19 +36,18 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
                 SingleOnlineAttendeeFragment.newInstance()
             ).commitAllowingStateLoss()
 
-        attendeeViewModel.getJoinedCountData().addObserver(this, object : ThreadMutableLiveData.Observer {
+        attendeeViewModel.getJoinedCountData().observeData(this, object : ThreadMutableLiveData.DataObserver<Int> {
             private fun onCountChanged(it: Int) {
                 setTitle(
-                    AndroidUtils.s(
+                    ObjectUtils.formatString(
                         R.string.meeting_live_format_attendee_count,
                         it
                     )
                 )
             }
 
-            override fun onChanged(it: Any?) {
-                // Assumes the data only ever carries an Int; any other value throws
-                // ClassCastException.
+            override fun onChanged(it: Int?) {
+                // Assumes the data never carries null, which would throw.
                 onCountChanged(it as Int)
             }
 

@@ -32,7 +32,7 @@ open class MeetingBottomSheetDialogFragment: BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // meetingViewModel is set only here, so reading it before onViewCreated throws.
-        meetingViewModel = MeetingViewModel.get(activity)
+        meetingViewModel = MeetingViewModel.of(activity)
     }
 
 

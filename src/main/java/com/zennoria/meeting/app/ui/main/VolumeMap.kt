@@ -1,6 +1,6 @@
 package com.zennoria.meeting.app.ui.main
 
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 
 /**
  * Null keys, and absent keys that are not the current user, read as 0.
@@ -10,8 +10,8 @@ class VolumeMap : HashMap<String, Int>() {
         if (key == null) return 0
         val volume = get(key)
         if (volume != null) return volume
-        if (!MeetingLifeCycleHelper.getInstance().isSelf(key)) return 0
+        if (!MeetingManager.getInstance().isSelf(key)) return 0
         // 自己不在表中时，按 SDK 的 channelName 取音量
-        return MeetingLifeCycleHelper.getInstance().sdk?.channelName?.let { get(it) } ?: 0
+        return MeetingManager.getInstance().sdk?.channelName?.let { get(it) } ?: 0
     }
 }

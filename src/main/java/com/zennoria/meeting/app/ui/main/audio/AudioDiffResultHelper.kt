@@ -58,8 +58,9 @@ class AudioDiffResultHelper : DisposableTaskHelper<AudioDiffResultHelper.AudioDi
                     userModel.guestUsers.subList(0, remainCount)
                 } else {
                     // Here hand-up users alone fill the cap, so no guests are shown. With 10
-                    // con-mike users, only the first 490 hand-up users are kept.
-                    userModel.handUpUsers.subList(0, 500 - userModel.conMikeUsers.size)
+                    // con-mike users, only the first 490 hand-up users are kept; with 500 or more
+                    // con-mike users, none.
+                    userModel.handUpUsers.subList(0, (500 - userModel.conMikeUsers.size).coerceAtLeast(0))
                 }
                 newAdapterModels.addAll(subUsers)
                 newAdapterModels.add(AudioStubModel.createMoreGuest())

@@ -26,7 +26,7 @@ class LinkGroupErrorDialogFragment :  KingdeeDialogFragment() {
      * unset, access throws.
      */
     lateinit var personDetails: List<PersonDetail>
-    private var successCount: Int = 0
+    var successCount: Int = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -45,7 +45,7 @@ class LinkGroupErrorDialogFragment :  KingdeeDialogFragment() {
             tvTip.setText(R.string.meeting_link_error_tip)
         } else {
             tvTitle.setText(R.string.meeting_link_success_same_title)
-            tvTip.setText(ObjectUtils.getString(R.string.meeting_link_success_same_tip, successCount))
+            tvTip.setText(ObjectUtils.formatString(R.string.meeting_link_success_same_tip, successCount))
         }
 
         ClickUtils.setOnClickListener(dialog.findViewById<View>(R.id.meeting_dialog_link_group_known), ClickUtils.OnClickListener {
@@ -72,8 +72,8 @@ class LinkGroupErrorDialogFragment :  KingdeeDialogFragment() {
         // Throws if the fragment is not attached to a context.
         val adapter = LinkGroupAdapter(context!!, personDetails)
         val divider = HorizontalDividerItemDecoration.Builder(activity)
-                .lY(R.color.dividing_line)
-                .mb(R.dimen.meeting_live_relate_group_item_divider)
+                .colorResId(R.color.dividing_line)
+                .sizeResId(R.dimen.meeting_live_relate_group_item_divider)
                 .build()
         rv.addItemDecoration(divider)
         rv.adapter = adapter

@@ -26,7 +26,7 @@ internal class LiveConAdapter(context: Context, datas: List<MeetingUserStatusMod
 
     override fun loadAvatar(ivAvatar: ImageView, imgUrl: String) {
         // The square placeholder shows until the avatar loads or if it fails.
-        ImageLoader.loadImageWithPlaceholder(context, imgUrl, ivAvatar, R.mipmap.meeting_rect_avatar)
+        ImageLoader.loadImage(context, imgUrl, ivAvatar, R.mipmap.meeting_rect_avatar)
     }
 
     /**

@@ -18,6 +18,7 @@ import com.zennoria.meeting.app.ui.share.screen.ShareScreenFragment
 class LivePortraitContainerFragment : Fragment() {
 
     companion object {
+        @JvmStatic
         fun newInstance() = LivePortraitContainerFragment()
     }
 
@@ -37,7 +38,7 @@ class LivePortraitContainerFragment : Fragment() {
 
         val model = MeetingViewModel.of(activity)
 
-        model.liveDataModel.shareStateLiveData
+        model.eventHub.shareSwitchEvent
                 .observeData(this,ThreadMutableLiveData.DataObserver{
                     it?.run {
                         // Only portrait share states replace the bottom fragment; other states
@@ -46,19 +47,19 @@ class LivePortraitContainerFragment : Fragment() {
                             // A file share is checked first, then a screen share; if neither is
                             // set, the live surface is shown.
                             val fra = if (isFile) {
-                                ShareFileFragment.newInstance(shareFileModel, index, isPortrait)
+                                ShareFileFragment.newInstance(filePath, index, isPortrait)
                             } else if (!isScreenShare) {
                                 LivePortraitSurfaceFragment.newInstance()
                             } else {
-                                ShareScreenFragment.newInstance(shareScreenModel, isPortrait)
+                                ShareScreenFragment.newInstance(screenShareId, isPortrait)
                             }
                             replaceBottomFragment(fra)
                         }
                     }
                 })
 
-        model.liveDataModel
-                .liveEstablishLiveData
+        model.eventHub
+                .loadingData
                 .observeData(this, ThreadMutableLiveData.DataObserver {
                     Logger.d(LivePortraitContainerFragment::class.java.getSimpleName(), ": liveEstablishLiveData")
                     // Throws if a null value is posted.
@@ -72,18 +73,19 @@ class LivePortraitContainerFragment : Fragment() {
 
     /**
      * commitAllowingStateLoss lets a replace run after state is saved without throwing, though
-     * that change may be lost on restore. Nothing happens when fragmentManager is null.
+     * that change may be lost on restore. The child manager keeps the fragments with this one's
+     * containers.
      */
     private fun replaceTopFragment(fragment: Fragment) {
-        fragmentManager
-                ?.beginTransaction()
+        childFragmentManager
+                .beginTransaction()
                 ?.replace(R.id.meeting_fra_live_portrait_top_ly, fragment)
                 ?.commitAllowingStateLoss()
     }
 
     private fun replaceBottomFragment(fragment: Fragment) {
-        fragmentManager
-                ?.beginTransaction()
+        childFragmentManager
+                .beginTransaction()
                 ?.replace(R.id.meeting_fra_live_portrait_bottom_ly, fragment)
                 ?.commitAllowingStateLoss()
     }

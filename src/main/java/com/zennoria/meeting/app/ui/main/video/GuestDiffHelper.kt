@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.main.video
 
 import androidx.recyclerview.widget.DiffUtil
-import com.galvonex.logger.Logger
+import com.galvonex.log.Logger
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.main.DisposableTaskHelper
 

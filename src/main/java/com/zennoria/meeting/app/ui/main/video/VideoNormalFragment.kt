@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.kdweibo.android.ui.ActivityUtils
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
-import com.galvonex.logger.Logger
+import com.galvonex.log.Logger
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
@@ -21,6 +21,7 @@ import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.adapter.MyGridDividerItemDecoration
 import com.zennoria.meeting.app.ui.widget.MeetingBottomControlLayout
 import com.zennoria.meeting.app.ui.widget.MeetingTopControlLayout
+import io.reactivex.functions.Consumer
 
 /**
  * 竖屏视频会议 -- 全屏&内容展示界面
@@ -64,11 +65,11 @@ class VideoNormalFragment : Fragment() {
     }
 
     private fun initViewModel() {
-        requireView().findViewById<MeetingBottomControlLayout>(R.id.meeting_fra_portrait_normal_bottom_control).setupBottomControl(meetingViewModel, this)
-        requireView().findViewById<MeetingTopControlLayout>(R.id.meeting_fra_portrait_normal_top_control).setupTopControl(meetingViewModel, this, true)
+        requireView().findViewById<MeetingBottomControlLayout>(R.id.meeting_fra_portrait_normal_bottom_control).bind(meetingViewModel, this)
+        requireView().findViewById<MeetingTopControlLayout>(R.id.meeting_fra_portrait_normal_top_control).bind(meetingViewModel, this, true)
         requireView().findViewById<MeetingTopControlLayout>(R.id.meeting_fra_portrait_normal_top_control).setTitle(meetingViewModel.getTitle())
 
-        diffHelper.setResultConsumer { diffEntity: GuestDiffHelper.Entity ->
+        diffHelper.resultConsumer = Consumer { diffEntity: GuestDiffHelper.Entity ->
             val guests = diffEntity.meetingUserStatusModels
             val diffResult = diffEntity.diffResult
             // Read before the update is dispatched, since inserts shift positions. A value of -1,
@@ -78,7 +79,7 @@ class VideoNormalFragment : Fragment() {
             // the adapter, or rebinding reads stale items.
             guestList.clear()
             guestList.addAll(guests)
-            diffResult.dispatchUpdatesTo(headerAndFooterWrapper)
+            diffResult.dispatchUpdatesTo(headerAndFooterWrapper.updateCallback)
             // Scrolling is skipped when the wrapper has no items.
             if (autoScrollToTop && headerAndFooterWrapper.itemCount > 0) {
                 Logger.d("VideoNormalFragment", "initViewModel : autoScrollToTop")
@@ -93,7 +94,7 @@ class VideoNormalFragment : Fragment() {
             conMikeHeader.bindViewModel(meetingViewModel,this,contentHeight.toInt())
             // Observed only after the header is bound, so no guest list reaches the adapter before
             // then.
-            meetingViewModel.liveDataModel.userStatusListLiveData.observe(this, Observer {
+            meetingViewModel.eventHub.videoMembersData.observe(this, Observer {
                 diffHelper.updateList(it)
             })
         }

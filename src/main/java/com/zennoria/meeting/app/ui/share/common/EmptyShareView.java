@@ -44,7 +44,7 @@ class EmptyShareView extends BaseShareView {
 
     @Override
     public void initViews() {
-        model.getEventHub().getShowStateData().observeEntity(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        model.getEventHub().getControlShowData().observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onEntityChanged(@NonNull Boolean aBoolean) {
                 updateShowState(aBoolean);

@@ -107,35 +107,35 @@ class LandscapeShareView extends BaseShareView {
         RectProgressView progressView = findViewById(R.id.meeting_share_land_right_rpv_mike);
 
         // Both this and the state data below trigger a full recompute of which controls are shown.
-        model.getEventHub().getMeetingStateLiveData().observe(lifecycleOwner, new Observer<Boolean>() {
+        model.getEventHub().getHostData().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateControlVisibility();
             }
         });
 
-        ClickUtils.bind(applyControl.getClickView(), new ClickUtils.OnClick() {
+        ClickUtils.setOnClickListener(applyControl.getClickView(), new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 model.toggleRaiseHand();
             }
         });
 
-        ClickUtils.bind(mikeControl.getClickView(), new ClickUtils.OnClick() {
+        ClickUtils.setOnClickListener(mikeControl.getClickView(), new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 model.toggleConnect();
             }
         });
 
-        model.getEventHub().getStateLiveData().observeEntity(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        model.getEventHub().getConnectedData().observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onEntityChanged(@NonNull Boolean aBoolean) {
                 updateControlVisibility();
             }
         });
 
-        model.getEventHub().getMikeStatusData().observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Integer>() {
+        model.getEventHub().getMicData().observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
             protected void onEntityChanged(@NonNull Integer integer) {
                 // Only status 1 counts as active. Any other value deactivates the mike and hides
@@ -153,14 +153,14 @@ class LandscapeShareView extends BaseShareView {
             }
         });
 
-        ClickUtils.bind(cameraControl.getClickView(), new ClickUtils.OnClick() {
+        ClickUtils.setOnClickListener(cameraControl.getClickView(), new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {
                 model.toggleCamera();
             }
         });
 
-        model.getEventHub().getCameraStatusData().observe(lifecycleOwner, new Observer<Boolean>() {
+        model.getEventHub().getCameraData().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 cameraControl.setFunctionActivated(aBoolean);
@@ -170,14 +170,14 @@ class LandscapeShareView extends BaseShareView {
         // In live meetings the speaker button gets no click handler or status observer;
         // updateControlVisibility hides it there.
         if (!model.getMeetingModel().isLiveMeeting()) {
-            ClickUtils.bind(speakerControl.getClickView(), new ClickUtils.OnClick() {
+            ClickUtils.setOnClickListener(speakerControl.getClickView(), new ClickUtils.OnClickListener() {
                 @Override
                 public void onClick() {
                     model.toggleSpeaker();
                 }
             });
 
-            model.getEventHub().getSpeakerStatusData().observe(lifecycleOwner, new Observer<Integer>() {
+            model.getEventHub().getAudioRouteData().observe(lifecycleOwner, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
                     // 0 disables the speaker, 1 shows it active, and any other value shows it
@@ -191,7 +191,7 @@ class LandscapeShareView extends BaseShareView {
             });
         }
 
-        model.getEventHub().getProgressData().observe(lifecycleOwner, new Observer<Integer>() {
+        model.getEventHub().getMyVolumeData().observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 progressView.setProgressSmooth(integer, true);

@@ -122,7 +122,7 @@ class PortraitShareView extends BaseShareView {
         shareAdapter = new ShareLinkedAdapter(rootView.getContext(), list);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
-                .mb(R.dimen.v10_spacing_dz1)
+                .sizeResId(R.dimen.v10_spacing_dz1)
                 .colorResId(android.R.color.transparent)
                 .build());
         recyclerView.setAdapter(shareAdapter);
@@ -138,9 +138,9 @@ class PortraitShareView extends BaseShareView {
             }
         });
 
-        model.getEventHub().getVolumeData().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.NonNullObserver<VolumeMap>() {
+        model.getEventHub().getVolumeMapData().observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<VolumeMap>() {
             @Override
-            public void onChanged(@NonNull VolumeMap volumeMap) {
+            protected void onEntityChanged(@NonNull VolumeMap volumeMap) {
                 mikeUserAdapter.setVolume(volumeMap);
             }
         });

@@ -1,0 +1,28 @@
+package com.zennoria.meeting.app.ui.main.live;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.zennoria.meeting.app.R;
+
+/**
+ * Top of the live portrait page while the live is being set up.
+ */
+public class LivePortraitEstablishFragment extends Fragment {
+
+    public static LivePortraitEstablishFragment newInstance() {
+        return new LivePortraitEstablishFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.meeting_fra_live_establish, container, false);
+    }
+}

@@ -1,0 +1,55 @@
+package com.zennoria.meeting.app.ui.main.live;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.helper.MeetingManager;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
+
+/**
+ * Bottom of the live portrait page when nothing is shared: the host's video (the own camera for
+ * the host).
+ */
+public class LivePortraitSurfaceFragment extends Fragment {
+
+    public static LivePortraitSurfaceFragment newInstance() {
+        return new LivePortraitSurfaceFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.meeting_fra_live_surface, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        MeetingManager manager = MeetingManager.getInstance();
+        MeetingCtoModel model = manager.getMeetingModel();
+        String uid = model.isHost() ? model.getUserInfo().getUid() : null;
+        for (MeetingUserStatusModel user : manager.getLinkedUsers()) {
+            if (TextUtils.equals(user.getUserId(), model.getHostUserId())) {
+                uid = user.getUid();
+            }
+        }
+        if (TextUtils.isEmpty(uid) || manager.getSdk() == null) {
+            return;
+        }
+        SurfaceView surface = MeetingSdkManager.getInstance().createView2(model.getSdk().getProviderType(), requireContext());
+        ((FrameLayout) view.findViewById(R.id.meeting_fra_live_surface_root)).addView(surface);
+        manager.getSdk().setupRemoteView(surface, uid, 1, !manager.isSelf(uid));
+    }
+}

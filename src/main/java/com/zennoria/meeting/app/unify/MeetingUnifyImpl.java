@@ -1,0 +1,23 @@
+package com.zennoria.meeting.app.unify;
+
+import android.app.Activity;
+
+import com.galvonex.meeting.common.room.AbsMeetingRoom;
+import com.zennoria.meeting.app.helper.MeetingManager;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+
+/**
+ * The meeting held by {@link MeetingManager}, as the other modules see the current room.
+ */
+public class MeetingUnifyImpl extends AbsMeetingRoom {
+
+    public MeetingUnifyImpl() {
+        super(MeetingManager.getInstance().getRoomId());
+    }
+
+    /** Brings the meeting's screen back over the activity. */
+    @Override
+    public void attach(Activity activity) {
+        MeetingActivity.resume(activity);
+    }
+}

@@ -1,0 +1,61 @@
+package com.zennoria.meeting.app.ui.main.video;
+
+import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.helper.MeetingManager;
+import com.zennoria.meeting.app.ui.MeetingPagesTestSupport;
+import com.zennoria.server.Meetings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoNormalFragmentTest {
+    private MeetingPagesTestSupport screen;
+
+    @After
+    public void tearDown() {
+        screen.stop();
+    }
+
+    @Test
+    public void theGridFollowsTheMembersAndATappedGuestTakesTheFullVideo() throws Exception {
+        screen = new MeetingPagesTestSupport();
+        screen.open(Meetings.TYPE_VIDEO, VideoNormalFragment.class);
+        RecyclerView grid = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_portrait_normal_rv);
+
+        String uid = screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
+        // the header row, then one cell per member
+        await(() -> grid.getAdapter().getItemCount() >= 2 && guestPosition(grid, "u2") > 0);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(guestPosition(grid, "u2")).itemView.performClick();
+        assertEquals(uid, MeetingManager.getInstance().getFullUid());
+        FullVideoView full = screen.mainFragment().requireView().findViewById(R.id.meeting_vs_video_full_fvv);
+        assertTrue(full.isAttachedToWindow());
+
+        screen.meetings.quit(MeetingPagesTestSupport.ROOM, "u2");
+        await(() -> guestPosition(grid, "u2") < 0);
+    }
+
+    /** The adapter position of the member's cell, or -1. */
+    private static int guestPosition(RecyclerView grid, String userId) {
+        for (int i = 1; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && userId.equals(((android.widget.TextView) holder.itemView.findViewById(R.id.meeting_item_video_guest_name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
