@@ -3,7 +3,6 @@ package com.galvonex.utils;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.galvonex.app.AppContext;
 
@@ -42,9 +41,11 @@ public final class ImageFileUtils {
         MediaScannerConnection.scanFile(AppContext.get(), new String[]{path}, new String[]{"image/jpeg"}, null);
     }
 
-    /** Removes the photo's entry from the media store. */
+    /**
+     * Removes the entry of a deleted photo from the media store: scanning a path whose file is
+     * gone drops its entry.
+     */
     public static void removeFile(String path) {
-        AppContext.get().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + "=?", new String[]{path});
+        MediaScannerConnection.scanFile(AppContext.get(), new String[]{path}, null, null);
     }
 }

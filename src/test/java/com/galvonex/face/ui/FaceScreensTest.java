@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = FaceScreensTest.PictureCamera.class)
+@Config(shadows = FaceScreensTest.PictureCamera.class, qualifiers = "w360dp-h640dp")
 public class FaceScreensTest {
     /** Robolectric's shadow camera, whose takePicture hands over the test's JPEG. */
     @Implements(Camera.class)
@@ -93,15 +93,10 @@ public class FaceScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ServerConfig.ip = "127.0.0.1";
         ServerConfig.port = server.start(0);
         Me.get().id = "u1";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, front);
         EventBus.getDefault().register(this);
     }
 
@@ -118,7 +113,6 @@ public class FaceScreensTest {
 
     @Test
     public void enrolment() {
-        try { com.galvonex.utils.ImageFileUtils.removeFile("/x.jpg"); } catch (Throwable t) { t.printStackTrace(System.out); }
         FaceEnrollConfig config = new FaceEnrollConfig();
         config.showGuide = true;
         FaceEnrollActivity activity = open(FaceEnrollActivity.class, "EXTRA_FACE_ENROLL_CONFIG", config);
@@ -130,7 +124,7 @@ public class FaceScreensTest {
         // A flat picture fails the local check: the user is asked to take it again.
         PictureCamera.picture = picture(Color.GRAY, Color.GRAY);
         action.performClick();
-        waitFor(() -> { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); return string(ResourceIds.string.face_tips_retake).equals(ShadowToast.getTextOfLatestToast()); });
+        waitFor(() -> string(ResourceIds.string.face_tips_retake).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PictureCamera.current.isPreviewing());
 
         PictureCamera.picture = face();
@@ -202,6 +196,15 @@ public class FaceScreensTest {
 
     /** Starts the screen as a caller does, then lets the system create its preview surface. */
     private <T extends Activity> T open(Class<T> screen, String extra, java.io.Serializable config) {
+        // The device's front camera, mounted at 270 (the shadow overwrites it with the display
+        // orientation set last).
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        Camera camera = Camera.open(0);
+        camera.getParameters().set("preview-size-values", "640x480,1280x720,1920x1080,320x240");
+        camera.release();
         T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(extra, config)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceView preview = activity.findViewById(ResourceIds.id.previewView);
@@ -210,6 +213,9 @@ public class FaceScreensTest {
             callback.surfaceCreated(holder);
         }
         assertTrue(PictureCamera.current.isPreviewing());
+        // The preview size of the screen's shape (9:16 here).
+        Camera.Size size = PictureCamera.current.real.getParameters().getPreviewSize();
+        assertEquals(1920 + "x" + 1080, size.width + "x" + size.height);
         return activity;
     }
 
