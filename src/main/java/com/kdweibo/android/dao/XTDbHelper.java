@@ -13,6 +13,7 @@ public final class XTDbHelper extends SQLiteOpenHelper {
     public static final String TABLE_PARTICIPANT = "xt_group_participant";
     public static final String TABLE_ROBOT = "xt_robot";
     public static final String TABLE_MSG_UNREAD = "xt_msg_unread";
+    public static final String TABLE_MESSAGE = "xt_message";
 
     private static XTDbHelper instance;
 
@@ -43,6 +44,9 @@ public final class XTDbHelper extends SQLiteOpenHelper {
                 + " PRIMARY KEY (group_id, robot_user_id))");
         db.execSQL("CREATE TABLE " + TABLE_MSG_UNREAD + " (group_id TEXT, msg_id TEXT, unread_count INTEGER,"
                 + " PRIMARY KEY (group_id, msg_id))");
+        db.execSQL("CREATE TABLE " + TABLE_MESSAGE + " (msg_id TEXT PRIMARY KEY, group_id TEXT, from_user_id TEXT, nickname TEXT,"
+                + " msg_type INTEGER, ftype INTEGER, status INTEGER, msg_len INTEGER, content TEXT, param TEXT, is_middle INTEGER,"
+                + " send_fail_error_msg TEXT, send_time TEXT)");
     }
 
     @Override

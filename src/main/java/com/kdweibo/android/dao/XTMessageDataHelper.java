@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.kingdee.eas.eclite.model.Group;
+import com.kingdee.eas.eclite.model.RecMessageItem;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -115,5 +118,57 @@ public class XTMessageDataHelper {
             }
         }
         return group;
+    }
+
+    /** Keeps the messages, replacing stored ones of the same id. */
+    public void saveMessages(List<RecMessageItem> messages) {
+        db.beginTransaction();
+        try {
+            for (RecMessageItem m : messages) {
+                ContentValues cv = new ContentValues();
+                cv.put("msg_id", m.msgId);
+                cv.put("group_id", m.groupId);
+                cv.put("from_user_id", m.fromUserId);
+                cv.put("nickname", m.nickname);
+                cv.put("msg_type", m.msgType);
+                cv.put("ftype", m.ftype);
+                cv.put("status", m.status);
+                cv.put("msg_len", m.msgLen);
+                cv.put("content", m.content);
+                cv.put("param", m.paramJson);
+                cv.put("is_middle", m.isMiddle ? 1 : 0);
+                cv.put("send_fail_error_msg", m.sendFailErrorMsg);
+                cv.put("send_time", m.sendTime);
+                db.insertWithOnConflict(XTDbHelper.TABLE_MESSAGE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The group's stored messages, oldest first. */
+    public List<RecMessageItem> queryMessages(String groupId) {
+        List<RecMessageItem> list = new ArrayList<>();
+        try (Cursor c = db.query(XTDbHelper.TABLE_MESSAGE, null, "group_id = ?", new String[]{groupId}, null, null, "send_time, rowid")) {
+            while (c.moveToNext()) {
+                RecMessageItem m = new RecMessageItem();
+                m.msgId = c.getString(c.getColumnIndexOrThrow("msg_id"));
+                m.groupId = c.getString(c.getColumnIndexOrThrow("group_id"));
+                m.fromUserId = c.getString(c.getColumnIndexOrThrow("from_user_id"));
+                m.nickname = c.getString(c.getColumnIndexOrThrow("nickname"));
+                m.msgType = c.getInt(c.getColumnIndexOrThrow("msg_type"));
+                m.ftype = c.getInt(c.getColumnIndexOrThrow("ftype"));
+                m.status = c.getInt(c.getColumnIndexOrThrow("status"));
+                m.msgLen = c.getInt(c.getColumnIndexOrThrow("msg_len"));
+                m.content = c.getString(c.getColumnIndexOrThrow("content"));
+                m.paramJson = c.getString(c.getColumnIndexOrThrow("param"));
+                m.isMiddle = c.getInt(c.getColumnIndexOrThrow("is_middle")) == 1;
+                m.sendFailErrorMsg = c.getString(c.getColumnIndexOrThrow("send_fail_error_msg"));
+                m.sendTime = c.getString(c.getColumnIndexOrThrow("send_time"));
+                list.add(m);
+            }
+        }
+        return list;
     }
 }

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 /**
  * Reads the param JSON of a message for the entities: an empty object for no or broken JSON.
  */
-final class ParamJson {
+public final class ParamJson {
     private ParamJson() {
     }
 
-    static JSONObject of(String paramJson) {
+    public static JSONObject of(String paramJson) {
         if (paramJson == null || paramJson.isEmpty()) {
             return new JSONObject();
         }
@@ -22,7 +22,7 @@ final class ParamJson {
     }
 
     /** The value, or null when it is missing or JSON null. */
-    static String string(JSONObject json, String key) {
+    public static String string(JSONObject json, String key) {
         return json.isNull(key) ? null : json.optString(key);
     }
 }

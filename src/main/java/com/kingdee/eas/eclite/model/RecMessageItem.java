@@ -21,6 +21,8 @@ public class RecMessageItem {
     /** A system line shown in the middle of the chat, not from a side. */
     public boolean isMiddle;
     public String sendFailErrorMsg;
+    /** When it was sent, "yyyy-MM-dd HH:mm:ss". */
+    public String sendTime;
 
     public RecMessageItem() {
     }
@@ -39,6 +41,7 @@ public class RecMessageItem {
         paramJson = other.paramJson;
         isMiddle = other.isMiddle;
         sendFailErrorMsg = other.sendFailErrorMsg;
+        sendTime = other.sendTime;
     }
 
     /** True for a message from someone else (shown on the left), false for one of the current user. */

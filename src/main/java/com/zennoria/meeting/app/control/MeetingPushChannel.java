@@ -12,14 +12,15 @@ import org.json.JSONObject;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The server's pushes for the meeting in progress: one long HTTP connection
- * ({@code /meeting/push}) carrying one JSON push a line, each handed on the main thread to
+ * The server's pushes for the meeting in progress: one long HTTP/1.0 connection
+ * ({@code /meeting/push}) whose body carries one JSON push a line, each handed on the main thread to
  * {@link MeetingEventDispatcher} (a comment as raw text, any other event by its {@code event}
  * name). Opened when the meeting is joined, closed when it ends.
  */
@@ -70,7 +71,7 @@ public class MeetingPushChannel {
     private class Connection extends Thread {
         private final URL url;
         private volatile boolean closed;
-        private volatile HttpURLConnection http;
+        private volatile Socket socket;
 
         Connection(URL url) {
             super(TAG);
@@ -79,11 +80,23 @@ public class MeetingPushChannel {
 
         @Override
         public void run() {
-            try {
-                http = (HttpURLConnection) url.openConnection();
-                http.setReadTimeout(0);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8));
-                String line;
+            try (Socket connection = new Socket(url.getHost(), url.getPort())) {
+                socket = connection;
+                if (closed) {
+                    return;
+                }
+                OutputStream out = connection.getOutputStream();
+                out.write(("GET " + url.getFile() + " HTTP/1.0\r\nHost: " + url.getHost() + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+                String line = reader.readLine();
+                if (line == null || !line.contains(" 200")) {
+                    Logger.d(TAG, "refused: " + line);
+                    return;
+                }
+                // the headers end at the first empty line
+                while ((line = reader.readLine()) != null && !line.isEmpty()) {
+                }
                 while (!closed && (line = reader.readLine()) != null) {
                     final String push = line;
                     mainHandler.post(() -> {
@@ -96,17 +109,18 @@ public class MeetingPushChannel {
                 if (!closed) {
                     Logger.d(TAG, "connection lost: " + e);
                 }
-            } finally {
-                if (http != null) {
-                    http.disconnect();
-                }
             }
         }
 
         void cancel() {
             closed = true;
-            if (http != null) {
-                http.disconnect();
+            Socket connection = socket;
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (IOException e) {
+                    Logger.d(TAG, "close: " + e);
+                }
             }
         }
     }

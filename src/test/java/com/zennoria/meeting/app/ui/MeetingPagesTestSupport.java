@@ -36,9 +36,13 @@ public final class MeetingPagesTestSupport {
         meetings = support.server.meetings;
     }
 
-    /** Opens the meeting screen with the microphone and camera granted; waits for its main page. */
     public MeetingActivity open(int type, Class<? extends Fragment> mainPage) {
         meetings.create(ROOM, "Weekly", type, "u1");
+        return open(mainPage);
+    }
+
+    /** Opens the meeting screen of the created meeting with the microphone and camera granted; waits for its main page. */
+    public MeetingActivity open(Class<? extends Fragment> mainPage) {
         MeetingCtoModel model = MeetingTestSupport.fetch(ROOM);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -53,15 +57,17 @@ public final class MeetingPagesTestSupport {
         return controller.get().getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG");
     }
 
-    /** A meeting call made on the server by another member. */
-    public void callAs(String userId, String path) throws Exception {
-        URL url = new URL(ServerConfig.getServerUrl(path + "?roomId=" + ROOM + "&userId=" + userId));
+    /** A meeting call made on the server by another member; params as "&name=value…". */
+    public void callAs(String userId, String path, String params) throws Exception {
+        URL url = new URL(ServerConfig.getServerUrl(path + "?roomId=" + ROOM + "&userId=" + userId + params));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.getInputStream().close();
     }
 
+    /** The server goes first, so the meeting's push connection ends before the meeting does. */
     public void stop() {
+        support.server.stop();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

@@ -30,7 +30,7 @@ public class BusinessCardMsgProvider extends MsgProvider<BusinessCardMsgEntity, 
   }
 
   @Override
-  protected void bindViewHolder(@NonNull BusinessCardMsgHolder holder,
+  protected void bindSubContent(@NonNull BusinessCardMsgHolder holder,
       @NonNull BusinessCardMsgEntity data, ChatSession session, int position) {
     holder.bindBusinessCard(data);
   }

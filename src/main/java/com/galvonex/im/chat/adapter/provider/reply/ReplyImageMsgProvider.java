@@ -27,7 +27,7 @@ public class ReplyImageMsgProvider extends MsgProvider<ReplyImageMsgEntity, Repl
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ReplyImageMsgHolder holder, @NonNull ReplyImageMsgEntity data, ChatSession session, int position) {
+    protected void bindSubContent(@NonNull ReplyImageMsgHolder holder, @NonNull ReplyImageMsgEntity data, ChatSession session, int position) {
         holder.bindReplyImage(data, session);
     }
 

@@ -28,7 +28,7 @@ public class ReplyLinkMsgProvider extends MsgProvider<ReplyLinkMsgEntity, ReplyL
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ReplyLinkMsgHolder holder, @NonNull ReplyLinkMsgEntity data, ChatSession session, int position) {
+    protected void bindSubContent(@NonNull ReplyLinkMsgHolder holder, @NonNull ReplyLinkMsgEntity data, ChatSession session, int position) {
         holder.bindReplyLink(data, session);
     }
 

@@ -31,12 +31,12 @@ public class VoiceMsgProvider extends MsgProvider<VoiceMsgEntity, NewVoiceMsgHol
      * position reach the holder, without the session.
      */
     @Override
-    protected void bindViewHolderPayload(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity data, int position, Object payloads) {
+    protected void bindContent(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity data, int position, Object payloads) {
         holder.bindVoicePayload(data, position);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity data, ChatSession session, int position) {
+    protected void bindSubContent(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity data, ChatSession session, int position) {
         holder.bindVoice(data, session, position);
     }
 

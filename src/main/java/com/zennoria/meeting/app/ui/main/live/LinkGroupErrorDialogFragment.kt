@@ -26,6 +26,10 @@ class LinkGroupErrorDialogFragment :  KingdeeDialogFragment() {
      * unset, access throws.
      */
     lateinit var personDetails: List<PersonDetail>
+
+    /**
+     * How many people were related, set before showing; 0 shows the error texts.
+     */
     var successCount: Int = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -41,7 +41,13 @@ public class ConMikeHeader extends FrameLayout {
     }
 
     public void bindViewModel(MeetingViewModel viewModel, LifecycleOwner owner, int contentHeight) {
-        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
+        // The params of a row already in the list hold its view holder: only the height changes.
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight);
+        }
+        params.height = contentHeight;
+        setLayoutParams(params);
         ViewGroup.LayoutParams videoParams = fullVideoView.getLayoutParams();
         videoParams.height = contentHeight;
         fullVideoView.setLayoutParams(videoParams);

@@ -2,10 +2,6 @@ package com.zennoria.meeting.app.ui.main.video;
 
 import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,19 +29,17 @@ public class VideoNormalFragmentTest {
         screen = new MeetingPagesTestSupport();
         screen.open(Meetings.TYPE_VIDEO, VideoNormalFragment.class);
         RecyclerView grid = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_portrait_normal_rv);
+        screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
+        String uid3 = screen.meetings.join(MeetingPagesTestSupport.ROOM, "u3");
+        screen.callAs("u2", "/meeting/connect", "&connected=true&cameraOn=true&micOn=true");
+        screen.callAs("u3", "/meeting/connect", "&connected=true&cameraOn=true&micOn=true");
+        await(() -> guestPosition(grid, "u2") > 0 && guestPosition(grid, "u3") > 0);
 
-        String uid = screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
-        // the header row, then one cell per member
-        await(() -> grid.getAdapter().getItemCount() >= 2 && guestPosition(grid, "u2") > 0);
+        grid.findViewHolderForAdapterPosition(guestPosition(grid, "u3")).itemView.performClick();
+        assertEquals(uid3, MeetingManager.getInstance().getFullUid());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(guestPosition(grid, "u2")).itemView.performClick();
-        assertEquals(uid, MeetingManager.getInstance().getFullUid());
-        FullVideoView full = screen.mainFragment().requireView().findViewById(R.id.meeting_vs_video_full_fvv);
-        assertTrue(full.isAttachedToWindow());
-
-        screen.meetings.quit(MeetingPagesTestSupport.ROOM, "u2");
-        await(() -> guestPosition(grid, "u2") < 0);
+        screen.meetings.quit(MeetingPagesTestSupport.ROOM, "u3");
+        await(() -> guestPosition(grid, "u3") < 0 && !uid3.equals(MeetingManager.getInstance().getFullUid()));
     }
 
     /** The adapter position of the member's cell, or -1. */

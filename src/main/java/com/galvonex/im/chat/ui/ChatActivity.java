@@ -1,0 +1,124 @@
+package com.galvonex.im.chat.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.im.chat.adapter.ChatAdapter;
+import com.galvonex.im.chat.adapter.data.ChatSession;
+import com.galvonex.im.chat.adapter.listener.FileClickListeners;
+import com.galvonex.im.chat.adapter.listener.ImageClickListeners;
+import com.galvonex.im.chat.adapter.listener.ImageTextClickListeners;
+import com.galvonex.im.chat.adapter.listener.MergeClickListeners;
+import com.galvonex.im.chat.adapter.listener.MiniProgramCallback;
+import com.galvonex.im.chat.adapter.listener.MsgClickListeners;
+import com.galvonex.im.chat.adapter.listener.RedPacketClickListeners;
+import com.galvonex.im.chat.adapter.listener.ReplyClickListeners;
+import com.galvonex.im.chat.adapter.listener.ShareClickListeners;
+import com.galvonex.im.chat.adapter.listener.VoiceClickListeners;
+import com.galvonex.im.chat.adapter.provider.businesscard.BusinessCardMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.AdaptiveCardMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.AppShareMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.FileMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.ImageMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.ImageTextMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.JrmfRpMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.MergeMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.MiniProgramMsgProvider;
+import com.galvonex.im.chat.adapter.provider.reply.ReplyImageMsgProvider;
+import com.galvonex.im.chat.adapter.provider.reply.ReplyLinkMsgProvider;
+import com.galvonex.im.chat.adapter.provider.voice.VoiceMsgProvider;
+import com.galvonex.im.chat.entity.AdaptiveCardMsgEntity;
+import com.galvonex.im.chat.entity.AppShareMsgEntity;
+import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.im.chat.entity.ImageTextMsgEntity;
+import com.galvonex.im.chat.entity.JrmfRpMsgEntity;
+import com.galvonex.im.chat.entity.MergeMsgEntitiy;
+import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
+import com.galvonex.im.chat.entity.appShareMsg.BusinessCardMsgEntity;
+import com.galvonex.im.chat.entity.replyMsg.ReplyImageMsgEntity;
+import com.galvonex.im.chat.entity.replyMsg.ReplyLinkMsgEntity;
+import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+import com.kdweibo.android.dao.XTMessageDataHelper;
+import com.kdweibo.android.util.WebLinkUtils;
+import com.kingdee.eas.eclite.model.Me;
+
+/**
+ * The chat of a group: its messages from the message store, a row for each message type. Taps on
+ * links, shares, files, images and mini programs open their link.
+ */
+public class ChatActivity extends AppCompatActivity implements ReplyClickListeners.AdaptiveCardCallback,
+        ShareClickListeners.AppShareCallback, FileClickListeners.FileClickListener, ImageClickListeners.ImageMsgCallback,
+        ImageTextClickListeners.ImageTextCallback, MiniProgramCallback, MsgClickListeners.BusinessCardListener,
+        VoiceClickListeners, RedPacketClickListeners.RedPacketCallback<View, JrmfRpMsgEntity>, MergeClickListeners.MergeMsgCallback {
+    public static final String EXTRA_GROUP_ID = "groupId";
+
+    public ChatMessageList messageList;
+
+    public static void start(Context context, String groupId) {
+        context.startActivity(new Intent(context, ChatActivity.class).putExtra(EXTRA_GROUP_ID, groupId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecyclerView list = new RecyclerView(this);
+        setContentView(list);
+        String groupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
+        XTMessageDataHelper store = new XTMessageDataHelper(this, 0, null);
+        ChatSession session = new ChatSession(groupId, store.queryGroup(groupId), null, Me.get().getUserId(), Me.get().getMe());
+        session.loadUnreadCounts();
+        ChatAdapter adapter = new ChatAdapter(session);
+        adapter.register(AdaptiveCardMsgEntity.class, new AdaptiveCardMsgProvider(this, this));
+        adapter.register(ReplyImageMsgEntity.class, new ReplyImageMsgProvider(this, this));
+        adapter.register(ReplyLinkMsgEntity.class, new ReplyLinkMsgProvider(this, this));
+        adapter.register(VoiceMsgEntity.class, new VoiceMsgProvider(this, this));
+        adapter.register(ImageMsgEntity.class, new ImageMsgProvider(this, this));
+        adapter.register(ImageTextMsgEntity.class, new ImageTextMsgProvider(this, this));
+        adapter.register(AppShareMsgEntity.class, new AppShareMsgProvider(this, this));
+        adapter.register(FileMsgEntity.class, new FileMsgProvider(this, this));
+        adapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(this, this));
+        adapter.register(BusinessCardMsgEntity.class, new BusinessCardMsgProvider(this, this));
+        adapter.register(JrmfRpMsgEntity.class, new JrmfRpMsgProvider(this, this));
+        adapter.register(MiniProgramMsgEntity.class, new MiniProgramMsgProvider(this, this));
+        messageList = new ChatMessageList(list, adapter, session);
+        messageList.load(store.queryMessages(groupId));
+    }
+
+    @Override
+    public void onLinkClick(String url) {
+        WebLinkUtils.openUrl(this, url, null);
+    }
+
+    @Override
+    public void onAppShareClick(AppShareMsgEntity data) {
+        WebLinkUtils.openUrl(this, data.webpageUrl, null);
+    }
+
+    /** Opens the file's download link. */
+    @Override
+    public void onFileClick(View view, FileMsgEntity data) {
+        WebLinkUtils.openUrl(this, YzjRemoteUrlAssembler.getImageUrl(data.fileId, ""), null);
+    }
+
+    @Override
+    public void onImageClick(ImageMsgEntity data) {
+        WebLinkUtils.openUrl(this, YzjRemoteUrlAssembler.getImageUrl(data.fileId, ""), null);
+    }
+
+    @Override
+    public void onImageTextClick(ImageTextMsgEntity data) {
+        WebLinkUtils.openUrl(this, data.url, null);
+    }
+
+    @Override
+    public void onMiniProgramClick(MiniProgramMsgEntity data) {
+        WebLinkUtils.openUrl(this, data.webpageUrl, null);
+    }
+}

@@ -1,0 +1,46 @@
+package com.zennoria.meeting.app.ui.main.live;
+
+import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.ui.MeetingPagesTestSupport;
+import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
+import com.zennoria.server.Meetings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePortraitContainerFragmentTest {
+    private MeetingPagesTestSupport screen;
+
+    @After
+    public void tearDown() {
+        screen.stop();
+    }
+
+    private Fragment slot(int id) {
+        return screen.mainFragment().getChildFragmentManager().findFragmentById(id);
+    }
+
+    @Test
+    public void theControlsAreOnTopAndTheSurfaceOrAShareBelow() throws Exception {
+        screen = new MeetingPagesTestSupport();
+        screen.open(Meetings.TYPE_LIVE, LivePortraitContainerFragment.class);
+        await(() -> slot(R.id.meeting_fra_live_portrait_top_ly) instanceof LivePortraitControlFragment
+                && slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof LivePortraitSurfaceFragment);
+
+        screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
+        screen.meetings.startShare(MeetingPagesTestSupport.ROOM, "u2", false);
+        await(() -> slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof ShareFileFragment);
+        assertTrue(screen.mainFragment() instanceof LivePortraitContainerFragment);
+
+        screen.callAs("u2", "/meeting/stopShare", "");
+        await(() -> slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof LivePortraitSurfaceFragment);
+    }
+}

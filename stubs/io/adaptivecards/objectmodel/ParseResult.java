@@ -1,0 +1,14 @@
+/* Stand-in for the Adaptive Cards 2.x renderer (io.adaptivecards:adaptivecards-android; only 1.2.8, native, is served): called members only. */
+package io.adaptivecards.objectmodel;
+
+public class ParseResult {
+    private final AdaptiveCard card;
+
+    ParseResult(AdaptiveCard card) {
+        this.card = card;
+    }
+
+    public AdaptiveCard GetAdaptiveCard() {
+        return card;
+    }
+}
