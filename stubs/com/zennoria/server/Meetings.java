@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
  * its user ({@code userId}) and room ({@code roomId}); each answer is computed from the stored
  * state. A change other members must hear of is pushed to the room's push connections
  * ({@code /meeting/push?roomId=…&userId=…}: one JSON object a line, {@code event}, {@code meetingId},
- * {@code timestamp} and the event's fields), to everyone but the user who made it.
+ * {@code timestamp} and the event's fields), to everyone but the user who made it (a share's end goes to all).
  * <p>
  * A member gets its numeric RTC uid when it first fetches the meeting ({@code /meeting/get}) and is
  * in the room once it reports its channel join. Refusals: unknown meeting 2001, ended 2002, not
@@ -46,7 +46,7 @@ public final class Meetings {
     /** One meeting; rate (the poll period, ms) and seats (users on mike at most) may be changed. */
     public static final class Meeting {
         final String roomId;
-        final String title;
+        String title;
         final int type;
         String hostUserId;
         int mode;
@@ -264,6 +264,21 @@ public final class Meetings {
         }
     }
 
+    /** The host invites a member to speak: on the mike, pushed to that member. */
+    public synchronized void inviteConMike(String roomId, String userId) throws AppServer.ApiError {
+        Meeting m = open(roomId);
+        member(m, userId).onMike = true;
+        pushTo(m, userId, "inviteConMike");
+    }
+
+    /** The host lets a member who raised the hand speak: on the mike, pushed to that member. */
+    public synchronized void agreeApply(String roomId, String userId) throws AppServer.ApiError {
+        Meeting m = open(roomId);
+        member(m, userId).handUp = false;
+        member(m, userId).onMike = true;
+        pushTo(m, userId, "agreeApplyMike");
+    }
+
     /** The host hands the meeting over to a member. */
     public synchronized void changeHost(String roomId, String newHostUserId) throws AppServer.ApiError {
         changeHost(open(roomId), newHostUserId);
@@ -272,6 +287,13 @@ public final class Meetings {
     /** The host sets the mode: 1 host mode, 0 free. */
     public synchronized void changeMode(String roomId, int mode) throws AppServer.ApiError {
         changeMode(open(roomId), mode);
+    }
+
+    /** The host renames the meeting. */
+    public synchronized void changeTitle(String roomId, String title) throws AppServer.ApiError {
+        Meeting m = open(roomId);
+        m.title = title;
+        push(m, m.hostUserId, "meetingConfig", "title", title, "privacy", 0, "forward", 0, "displayConnect", 0);
     }
 
     /** The host ends the meeting. */
@@ -377,6 +399,24 @@ public final class Meetings {
                 }
             } catch (IOException e) {
                 s.closed.countDown();
+            }
+        }
+    }
+
+    /** Sends an event to the push connections of one member. */
+    private void pushTo(Meeting m, String userId, String event) {
+        lastTimestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
+        String line = "{\"event\":\"" + event + "\",\"meetingId\":\"" + m.roomId + "\",\"timestamp\":" + lastTimestamp + "}\n";
+        for (Subscriber s : m.subscribers) {
+            if (s.userId.equals(userId)) {
+                try {
+                    synchronized (s) {
+                        s.out.write(line.getBytes(StandardCharsets.UTF_8));
+                        s.out.flush();
+                    }
+                } catch (IOException e) {
+                    s.closed.countDown();
+                }
             }
         }
     }
@@ -513,11 +553,12 @@ public final class Meetings {
         String sharer = m.shareUserId;
         Member main = m.members.get(m.hostUserId);
         m.shareUserId = null;
+        // the sharer's own screen leaves its share page on this push too, so no one is left out
         if (m.shareScreen) {
-            push(m, actorUserId, "quitShareScreen", "userId", actorUserId, "shareScreenUid", m.members.get(sharer).uid,
+            push(m, null, "quitShareScreen", "userId", actorUserId, "shareScreenUid", m.members.get(sharer).uid,
                     "shareScreenUserId", sharer, "mainUserId", main.userId, "mainUid", main.uid, "cameraStatus", main.camera ? 1 : 0);
         } else {
-            push(m, actorUserId, "quitShareFile", "userId", actorUserId, "fileBizId", fileId(m), "shareFileUserId", sharer,
+            push(m, null, "quitShareFile", "userId", actorUserId, "fileBizId", fileId(m), "shareFileUserId", sharer,
                     "mainUserId", main.userId, "mainUid", main.uid, "cameraStatus", main.camera ? 1 : 0);
         }
     }

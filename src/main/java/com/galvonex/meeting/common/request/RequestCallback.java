@@ -11,8 +11,8 @@ import com.galvonex.networksdk.network.Response;
 /**
  * Hears a meeting server call's outcome on the main thread: {@link #onSuccess} with the result,
  * or {@link #onError} with the failure. A subclass that handles a failure itself overrides
- * {@code onError} and returns true; the default handling calls {@link #onFail} and
- * {@link #onFailure} and, unless the callback is quiet, shows the error message.
+ * {@code onError} and returns true; the default handling shows the error message unless the
+ * callback is quiet.
  */
 public class RequestCallback<T> implements Request.Listener<T> {
     private final boolean quiet;
@@ -40,17 +40,9 @@ public class RequestCallback<T> implements Request.Listener<T> {
 
     /** Returns true when the failure is handled. */
     public boolean onError(NetworkException e) {
-        onFail(e);
-        onFailure(e);
         if (!quiet && !TextUtils.isEmpty(e.getErrorMessage())) {
             Toast.makeText(AppContext.get(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
         return true;
-    }
-
-    protected void onFail(NetworkException e) {
-    }
-
-    protected void onFailure(NetworkException e) {
     }
 }

@@ -97,8 +97,8 @@ class CallAwareReconnector {
         }
         MeetingRequest.reJoin(meetingId, controller.isCameraOn(), controller.isMicOn(), new RequestCallback<ReJoinCtoModel>(true) {
             @Override
-            protected void onFailure(NetworkException exception) {
-                super.onFailure(exception);
+            public boolean onError(NetworkException exception) {
+                super.onError(exception);
                 // keep retrying until the network is up, no call is active and three attempts failed
                 if (!networkAvailable || localCalling || retryCount < 3) {
                     // Example after a success (count 0): scheduleRetry raises it to 1, then
@@ -107,6 +107,7 @@ class CallAwareReconnector {
                 } else {
                     listener.onRejoinFailed(exception);
                 }
+                return true;
             }
 
             @Override

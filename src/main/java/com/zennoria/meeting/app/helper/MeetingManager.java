@@ -294,12 +294,13 @@ public class MeetingManager {
                     }
 
                     @Override
-                    protected void onFail(NetworkException error) {
-                        super.onFail(error);
+                    public boolean onError(NetworkException error) {
+                        super.onError(error);
                         //普通网络差的时候提示，假如是服务器的问题就不显示
                         if (!(error instanceof ServerException)) {
                             listeners.onPoorNetwork();
                         }
+                        return true;
                     }
                 });
     }
@@ -834,6 +835,12 @@ public class MeetingManager {
         }
 
         @Override
+        public void updateMeetingConfig(String roomId, String title, int privacy, int forward, int displayConnect) {
+            super.updateMeetingConfig(roomId, title, privacy, forward, displayConnect);
+            updateTitle(title);
+        }
+
+        @Override
         public void onAudioRouteChanged(int routing) {
             super.onAudioRouteChanged(routing);
 
@@ -903,6 +910,18 @@ public class MeetingManager {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the stream of a user on the mike full screen (the user's uid among the linked users).
+     */
+    public void selectUser(String userId) {
+        for (MeetingUserStatusModel user : getLinkedUsers()) {
+            if (TextUtils.equals(userId, user.getUserId())) {
+                updateFullUid(user.getUid());
+                return;
+            }
+        }
     }
 
     public void updateFullUid(String newFullUid) {

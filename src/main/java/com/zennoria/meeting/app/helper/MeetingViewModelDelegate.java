@@ -21,6 +21,11 @@ public class MeetingViewModelDelegate implements MeetingHost {
         this.delegate = delegate;
     }
 
+    /** Points the forwarding at another host (the meeting's view model once it exists). */
+    public void setDelegate(MeetingHost delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     public EventHub getEventHub() {
         return delegate.getEventHub();

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Follows the engine's video streams: keeps each stream's stats for the debug overlay (reported
- * while debug is on) and reports the selected stream's frame when its size or rotation changes.
+ * while debug is on) and reports a stream's frame when its size or rotation changes (once a user
+ * is selected, the full-screen stream's only).
  */
 public class VideoStatsHelper {
     private final Map<String, StreamStats> stats = new HashMap<>();
@@ -20,7 +21,7 @@ public class VideoStatsHelper {
     private final MeetingEventAdapter eventListener;
     private StatsListener statsListener;
     private FrameListener frameListener;
-    private String selectedUid;
+    private boolean selected;
     private boolean debug;
 
     public VideoStatsHelper(String roomId) {
@@ -46,9 +47,9 @@ public class VideoStatsHelper {
         this.frameListener = frameListener;
     }
 
-    /** The stream whose frames are reported; none selected reports every stream. */
-    public synchronized void selectUser(String uid) {
-        selectedUid = uid;
+    /** From the first selection on, only the full-screen stream's frames are reported. */
+    public synchronized void selectUser(String userId) {
+        selected = true;
     }
 
     public synchronized boolean toggleDebug() {
@@ -70,7 +71,7 @@ public class VideoStatsHelper {
     }
 
     private synchronized void onFrame(VideoFrame frame) {
-        if (!TextUtils.isEmpty(selectedUid) && !TextUtils.equals(selectedUid, frame.getUid())) {
+        if (selected && !TextUtils.equals(MeetingManager.getInstance().getFullUid(), frame.getUid())) {
             return;
         }
         VideoFrame last = frames.put(frame.getUid(), frame);

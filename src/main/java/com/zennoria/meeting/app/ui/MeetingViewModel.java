@@ -39,6 +39,7 @@ import com.zennoria.meeting.app.helper.MeetingJoinHelper;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.helper.MeetingUserHelper;
 import com.zennoria.meeting.app.helper.MeetingMediaController;
+import com.zennoria.meeting.app.helper.MeetingViewModelDelegate;
 import com.zennoria.meeting.app.helper.MemberListHelper;
 import com.zennoria.meeting.app.helper.UserStatusHelper;
 import com.zennoria.meeting.app.helper.VideoStatsHelper;
@@ -149,6 +150,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         // argument, so every later getRoomId call reads the manager's copy.
         this.meetingModel = MeetingManager.getInstance().joinMeeting(meetingModel);
         personSyncHelper = MeetingShowingInstance.getInstance().meetingHost.getCommonHelper();
+        // Screens opened from the meeting reach it through the showing instance's host.
+        ((MeetingViewModelDelegate) MeetingShowingInstance.getInstance().meetingHost).setDelegate(this);
         sdkHelper = MeetingManager.getInstance().getSdk();
         engineListener = new EngineCallback(this.meetingModel.getRoomId());
         // Engine and lifecycle callbacks are attached before the remaining helpers are assigned,
@@ -298,7 +301,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     public void selectVideoSource(String userId) {
         videoStatsHelper.selectUser(userId);
-        MeetingManager.getInstance().updateFullUid(userId);
+        MeetingManager.getInstance().selectUser(userId);
     }
 
     public void requestPermissions(final FragmentActivity activity) {

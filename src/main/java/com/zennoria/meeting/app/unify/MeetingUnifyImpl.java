@@ -20,4 +20,12 @@ public class MeetingUnifyImpl extends AbsMeetingRoom {
     public void attach(Activity activity) {
         MeetingActivity.resume(activity);
     }
+
+    /** Ends the meeting (the host ends it for all, a member leaves it) and tells the listener. */
+    @Override
+    public void endRoom(RoomFinishListener listener) {
+        super.endRoom(listener);
+        MeetingManager.getInstance().destroy();
+        listener.onFinish();
+    }
 }

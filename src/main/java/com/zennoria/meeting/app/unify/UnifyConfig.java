@@ -6,7 +6,7 @@ package com.zennoria.meeting.app.unify;
 public final class UnifyConfig {
     private static final UnifyConfig INSTANCE = new UnifyConfig();
     /** Whether a live meeting opens its comment stream with the tip. */
-    private boolean liveTipEnabled = true;
+    private final boolean liveTipEnabled = true;
 
     private UnifyConfig() {
     }

@@ -65,6 +65,9 @@ public class MeetingEventDispatcherTest {
         assertEquals(List.of("join u2", "mute by host camera false mike true"), events);
         assertFalse(media.isMicOn());
 
+        meetings.changeTitle("r5", "Renamed");
+        await(() -> "Renamed".equals(MeetingManager.getInstance().getMeetingModel().getTitle()));
+
         MeetingEventDispatcher.getInstance().dispatch("join", new JSONObject()
                 .put("meetingId", "r5").put("userId", "u2").put("uid", uid).put("timestamp", 1L));
         assertEquals(2, events.size());

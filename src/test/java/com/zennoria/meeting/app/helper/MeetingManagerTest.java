@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.kdweibo.android.ui.notification.NotificationIds;
@@ -185,7 +186,8 @@ public class MeetingManagerTest {
         await(() -> meetings.isCalling("r4", "u1"));
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(List.of("calling true", "calling false"), events);
-        assertTrue(manager().isCalling());
+        // the server took the call notice: the meeting stays paused after the call
+        await(() -> manager().isCalling());
 
         manager().pauseMeeting();
         await(() -> !meetings.isCalling("r4", "u1"));
@@ -196,6 +198,7 @@ public class MeetingManagerTest {
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> meetings.isInRoom("r4", "u1"));

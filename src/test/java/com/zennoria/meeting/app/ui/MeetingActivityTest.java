@@ -2,6 +2,8 @@ package com.zennoria.meeting.app.ui;
 
 import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +12,26 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galvonex.ui.dialog.MeetingDialogFragment;
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.floating.FloatingViewManager;
 import com.zennoria.meeting.app.helper.MeetingManager;
+import com.zennoria.meeting.app.helper.MeetingMediaController;
 import com.zennoria.meeting.app.helper.MeetingTestSupport;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
+import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
+import com.zennoria.meeting.app.ui.transfer.TransferHostActivity;
 import com.zennoria.server.Meetings;
 
 import org.junit.After;
@@ -29,7 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +64,9 @@ public class MeetingActivityTest {
 
     @After
     public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         support.stop();
     }
 
@@ -107,5 +127,228 @@ public class MeetingActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(MeetingManager.getInstance().isNotReady());
         assertFalse(meetings.isInRoom("r1", "u1"));
+    }
+
+    private MeetingActivity activity() {
+        return controller.get();
+    }
+
+    private EventHub hub() {
+        return MeetingViewModel.of(activity()).getEventHub();
+    }
+
+    private <T extends View> T view(int id) {
+        T view = activity().findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+
+    private MeetingDialogFragment dialog(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MeetingDialogFragment) activity().getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(MeetingDialogFragment dialog, int id) {
+        return ((TextView) dialog.requireView().findViewById(id)).getText().toString();
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString();
+    }
+
+    /** A call of another member to the server. */
+    private void call(String path) throws Exception {
+        try (InputStream in = new URL(support.server.url(path)).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    private MeetingActivity join(String room, int type, String host) throws Exception {
+        grant();
+        meetings.create(room, "Weekly", type, host);
+        if (!"u1".equals(host)) {
+            meetings.join(room, host);
+        }
+        MeetingActivity activity = open(room);
+        await(() -> meetings.isInRoom(room, "u1") && mainFragment() != null);
+        return activity;
+    }
+
+    @Test
+    public void controlsReachTheEngineTheServerAndTheScreen() throws Exception {
+        join("r1", Meetings.TYPE_VIDEO, "host");
+        MeetingMediaController media = MeetingManager.getInstance().getDeviceController();
+
+        // host mode: the mike button raises and lowers the hand
+        meetings.changeMode("r1", 1);
+        await(() -> MeetingManager.getInstance().getMeetingModel().isHostMode());
+        click(view(R.id.meeting_bottom_control_vg_mike));
+        await(() -> meetings.isHandUp("r1", "u1") && Integer.valueOf(3).equals(hub().getMicData().getValue()));
+        click(view(R.id.meeting_bottom_control_vg_mike));
+        await(() -> !meetings.isHandUp("r1", "u1") && Integer.valueOf(2).equals(hub().getMicData().getValue()));
+
+        // free mode: the mike button goes on the mike, then the camera and the speaker
+        Object onMike = hub().getConMikeData().getValue();
+        meetings.changeMode("r1", 0);
+        // the mode change has fetched the users on the mike again
+        await(() -> hub().getConMikeData().getValue() != onMike);
+        click(view(R.id.meeting_bottom_control_vg_mike));
+        await(() -> meetings.isOnMike("r1", "u1") && meetings.media("r1", "u1")[1]
+                && Integer.valueOf(1).equals(hub().getMicData().getValue()));
+        assertTrue(media.isMicOn());
+
+        click(view(R.id.meeting_bottom_control_camera));
+        await(() -> meetings.media("r1", "u1")[0]);
+        assertTrue(media.isCameraOn());
+        assertTrue(view(R.id.meeting_bottom_control_camera).isActivated());
+
+        click(view(R.id.meeting_bottom_control_speaker));
+        assertFalse(media.isAudioEnabled());
+        assertEquals(Integer.valueOf(2), hub().getAudioRouteData().getValue());
+        assertEquals("Switched to the earpiece", lastToast());
+    }
+
+    @Test
+    public void meetingEventsShowToastsDialogsAndShares() throws Exception {
+        join("r1", Meetings.TYPE_AUDIO, "host");
+
+        // agreed too late (4), closed when the meeting leaves host mode
+        meetings.agreeApply("r1", "u1");
+        await(() -> dialog("DIALOG_CONNECTED_TAG") != null);
+        assertEquals("The host agreed", text(dialog("DIALOG_CONNECTED_TAG"), R.id.meeting_dialog_title));
+        meetings.changeMode("r1", 1);
+        meetings.changeMode("r1", 0);
+        await(() -> dialog("DIALOG_CONNECTED_TAG") == null);
+
+        // invited to speak (5): the right button opens the mike
+        meetings.inviteConMike("r1", "u1");
+        await(() -> dialog("DIALOG_CONNECTED_TAG") != null);
+        MeetingDialogFragment invite = dialog("DIALOG_CONNECTED_TAG");
+        assertEquals("You are invited to speak", text(invite, R.id.meeting_dialog_title));
+        click(invite.requireView().findViewById(R.id.meeting_dialog_right));
+        await(() -> meetings.media("r1", "u1")[1]);
+        assertNull(dialog("DIALOG_CONNECTED_TAG"));
+
+        // the host mutes everyone: a toast and a tip dialog
+        meetings.muteAll("r1", 1);
+        await(() -> dialog(MeetingDialogFragment.TAG) != null);
+        assertEquals("Your microphone was turned off", lastToast());
+        MeetingDialogFragment muted = dialog(MeetingDialogFragment.TAG);
+        assertEquals("Everyone is muted", text(muted, R.id.meeting_dialog_title));
+        click(muted.requireView().findViewById(R.id.meeting_dialog_sure));
+        assertNull(dialog(MeetingDialogFragment.TAG));
+        assertFalse(activity().isFinishing());
+
+        // a file share takes the main area in landscape; its end brings the main page back
+        meetings.startShare("r1", "host", false);
+        await(() -> mainFragment() instanceof ShareFileFragment);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity().getRequestedOrientation());
+        call("/meeting/stopShare?roomId=r1&userId=host");
+        await(() -> mainFragment() instanceof AudioNormalFragment);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity().getRequestedOrientation());
+    }
+
+    @Test
+    public void aPhoneCallShowsTheOverlayWithRejoinAndExit() throws Exception {
+        join("r1", Meetings.TYPE_VIDEO, "host");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        View calling = view(R.id.meeting_act_main_ly_calling);
+        View rejoin = view(R.id.meeting_act_main_calling_rejoin);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        await(() -> calling.getVisibility() == View.VISIBLE && meetings.isCalling("r1", "u1"));
+        assertFalse(rejoin.isEnabled());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        await(rejoin::isEnabled);
+        click(rejoin);
+        await(() -> calling.getVisibility() == View.GONE && !meetings.isCalling("r1", "u1"));
+
+        // a second call, left through the overlay's exit
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        await(() -> calling.getVisibility() == View.VISIBLE);
+        click(view(R.id.meeting_act_main_calling_exit));
+        assertTrue(activity().isFinishing());
+        assertTrue(MeetingManager.getInstance().isNotReady());
+    }
+
+    @Test
+    public void aFailedJoinShowsTheErrorDialogWhoseButtonExits() throws Exception {
+        meetings.create("r1", "Weekly", Meetings.TYPE_VIDEO, "host");
+        open("r1");
+        support.server.stop();
+        grant();
+        controller.pause().resume();
+
+        await(() -> dialog(MeetingDialogFragment.TAG) != null);
+        MeetingDialogFragment error = dialog(MeetingDialogFragment.TAG);
+        assertFalse(error.isCancelable());
+        assertEquals("I know", text(error, R.id.meeting_dialog_sure));
+        click(error.requireView().findViewById(R.id.meeting_dialog_sure));
+        assertTrue(activity().isFinishing());
+        assertTrue(MeetingManager.getInstance().isNotReady());
+    }
+
+    @Test
+    public void hangUpLeavesEndsOrHandsOverAndBackMinimises() throws Exception {
+        // a member: leave (12)
+        join("r1", Meetings.TYPE_VIDEO, "host");
+        click(view(R.id.meeting_bottom_control_hangup));
+        MeetingDialogFragment leave = dialog(MeetingDialogFragment.TAG);
+        assertEquals("Leave the meeting \"Weekly\"?", text(leave, R.id.meeting_dialog_title));
+        click(leave.requireView().findViewById(R.id.meeting_dialog_right));
+        assertTrue(activity().isFinishing());
+        await(() -> !meetings.isInRoom("r1", "u1"));
+        controller.pause().stop().destroy();
+
+        // the host: hand over, then end (1)
+        join("r2", Meetings.TYPE_VIDEO, "u1");
+        meetings.join("r2", "m2");
+        await(() -> com.zennoria.meeting.app.ui.main.MeetingShowingInstance.getInstance().getCount() > 1);
+        click(view(R.id.meeting_bottom_control_hangup));
+        hostAction(0);
+        click(dialog(MeetingDialogFragment.TAG).requireView().findViewById(R.id.meeting_dialog_right));
+        assertEquals(TransferHostActivity.class.getName(), shadowOf(activity()).getNextStartedActivity().getComponent().getClassName());
+        click(view(R.id.meeting_bottom_control_hangup));
+        hostAction(1);
+        click(dialog(MeetingDialogFragment.TAG).requireView().findViewById(R.id.meeting_dialog_right));
+        assertTrue(activity().isFinishing());
+        await(() -> meetings.isEnded("r2"));
+        controller.pause().stop().destroy();
+
+        // a live meeting's host: end (8); its left button only closes it
+        join("r4", Meetings.TYPE_LIVE, "u1");
+        click(view(R.id.meeting_bottom_control_hangup));
+        MeetingDialogFragment end = dialog(MeetingDialogFragment.TAG);
+        assertEquals("End the meeting for everyone?", text(end, R.id.meeting_dialog_title));
+        click(end.requireView().findViewById(R.id.meeting_dialog_left));
+        assertNull(dialog(MeetingDialogFragment.TAG));
+        assertFalse(activity().isFinishing());
+        MeetingViewModel.of(activity()).exit();
+        controller.pause().stop().destroy();
+
+        // back: the floating window while the meeting goes on, and back to the screen
+        join("r3", Meetings.TYPE_VIDEO, "host");
+        ShadowSettings.setCanDrawOverlays(true);
+        // back is ignored until the join is over
+        await(() -> {
+            activity().onBackPressed();
+            return activity().isFinishing();
+        });
+        assertTrue(FloatingViewManager.getInstance().isShowing());
+        controller.pause().stop().destroy();
+        assertEquals("r3", MeetingManager.getInstance().getRoomId());
+        MeetingActivity.resume(app);
+        controller = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> mainFragment() instanceof VideoNormalFragment);
+        assertTrue(meetings.isInRoom("r3", "u1"));
+    }
+
+    /** Taps a row of the host's leave sheet. */
+    private void hostAction(int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = activity().getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment");
+        assertNotNull(sheet);
+        ViewGroup rows = sheet.requireView().findViewById(R.id.meeting_dialog_single_action_ly);
+        click(rows.getChildAt(index));
     }
 }

@@ -14,8 +14,8 @@ public class MeetingShowingInstance {
     private static MeetingShowingInstance instance;
 
     /**
-     * Set when the instance is made, before the view model reads it: it only holds the person
-     * cache ({@link MeetingHost#getCommonHelper()}); the view model is the full host.
+     * Set when the instance is made, before the view model reads it: it holds the person cache
+     * ({@link MeetingHost#getCommonHelper()}) and forwards the rest to the view model once it exists.
      */
     public final MeetingHost meetingHost = new MeetingViewModelDelegate(null) {
         private final PersonSyncHelper personSyncHelper = new PersonSyncHelper();
