@@ -53,7 +53,9 @@ public final class Meetings {
         boolean ended;
         public long rate = 3000;
         public int seats = 6;
-        String relateGroupId;
+        /** The group the meeting is made for; related once /meeting/relateGroup has run. */
+        public String relateGroupId;
+        public boolean related;
         final List<String> invitees = new ArrayList<>();
         String shareUserId;
         boolean shareScreen;
@@ -199,6 +201,7 @@ public final class Meetings {
         });
         route(server, "/meeting/relateGroup", (call, m, me) -> {
             m.relateGroupId = call.require("groupId");
+            m.related = true;
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("count", 0);
             reply.put("list", new ArrayList<String>());
@@ -480,7 +483,7 @@ public final class Meetings {
         enter(m, me);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("meetingState", state(m));
-        reply.put("related", m.relateGroupId != null);
+        reply.put("related", m.related);
         return reply;
     }
 

@@ -33,12 +33,16 @@ public class HostModeHelper extends ThreadedUiHelper {
     /** Pulls the meeting state (end, host, mode, shares, main screen) into the manager. */
     public void syncMeeting() {
         MeetingMediaController media = getRenderHelper();
-        MeetingRequest.queryMeetingState(getRoomId(), getMeetingModel().getUserInfo().getUid(),
+        final String roomId = getRoomId();
+        MeetingRequest.queryMeetingState(roomId, getMeetingModel().getUserInfo().getUid(),
                 media.isMicOn() ? 1 : 0, media.isCameraOn() ? 1 : 0, new RequestCallback<MeetingStateBean>() {
                     @Override
                     protected void onSuccess(MeetingStateBean state) {
                         super.onSuccess(state);
-                        MeetingManager.getInstance().handleMeetingState(state, false);
+                        // A late reply of a meeting already left must not end or change the next one.
+                        if (roomId.equals(MeetingManager.getInstance().getRoomId())) {
+                            MeetingManager.getInstance().handleMeetingState(state, false);
+                        }
                     }
                 });
     }

@@ -282,7 +282,8 @@ public class MeetingManager {
         if (callMonitor.isCalling()) {
             return;
         }
-        MeetingRequest.queryMeetingState(meetingModel.getRoomId(), meetingModel.getUserInfo().getUid(),
+        final String roomId = meetingModel.getRoomId();
+        MeetingRequest.queryMeetingState(roomId, meetingModel.getUserInfo().getUid(),
                 deviceController.isMicOn() ? 1 : 0,
                 deviceController.isCameraOn() ? 1 : 0,
                 new RequestCallback<MeetingStateBean>(true) {
@@ -290,7 +291,10 @@ public class MeetingManager {
                     @Override
                     protected void onSuccess(MeetingStateBean o) {
                         super.onSuccess(o);
-                        handleMeetingState(o, true);
+                        // A poll answered after its meeting was left belongs to no current meeting.
+                        if (roomId.equals(getRoomId())) {
+                            handleMeetingState(o, true);
+                        }
                     }
 
                     @Override

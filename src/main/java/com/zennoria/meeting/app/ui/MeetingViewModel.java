@@ -356,6 +356,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         hostModeHelper.changeHostMode(hostMode);
     }
 
+    /** The live's creator starts the live from the establish page: the join waits for this. */
+    public void startLive() {
+        joinHelper.requestJoin(null, isCreator, meetingModel.getPushUrl());
+    }
+
     public void notifyRelateGroup(String groupId, boolean isCreator) {
         joinHelper.relateGroup(groupId, isCreator, meetingModel.getRelateGroupId());
     }

@@ -74,7 +74,8 @@ public final class MeetingTestSupport {
         CropRegion crop = new CropRegion(model.getLargeScreen().getWidth(), model.getLargeScreen().getHeight(),
                 model.getSmallScreen().getWidth(), model.getSmallScreen().getHeight());
         AtomicReference<String> result = new AtomicReference<>();
-        new MeetingJoinHelper().init(roomId, host, MeetingManager.getInstance().getSdk(), params, crop, model.getPushUrl(),
+        MeetingJoinHelper helper = new MeetingJoinHelper();
+        helper.init(roomId, host, MeetingManager.getInstance().getSdk(), params, crop, model.getPushUrl(),
                 new MeetingJoinHelper.JoinCallback() {
                     @Override
                     public void onJoinSuccess(JoinCtoModel joined) {
@@ -96,6 +97,8 @@ public final class MeetingTestSupport {
             beforeJoinReport.run();
         }
         await(() -> result.get() != null);
+        // released as the screen's view model releases it, so a later join's engine events don't reach it
+        helper.release();
         return result.get();
     }
 }

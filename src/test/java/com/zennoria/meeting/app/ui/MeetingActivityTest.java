@@ -29,6 +29,8 @@ import com.zennoria.meeting.app.helper.MeetingMediaController;
 import com.zennoria.meeting.app.helper.MeetingTestSupport;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
+import com.zennoria.meeting.app.ui.main.live.LivePortraitControlFragment;
+import com.zennoria.meeting.app.ui.main.live.LivePortraitEstablishFragment;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
 import com.zennoria.meeting.app.ui.transfer.TransferHostActivity;
@@ -341,6 +343,35 @@ public class MeetingActivityTest {
         controller = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         await(() -> mainFragment() instanceof VideoNormalFragment);
         assertTrue(meetings.isInRoom("r3", "u1"));
+    }
+
+    @Test
+    public void theLiveCreatorStartsTheLiveThenRelatesItsGroup() throws Exception {
+        grant();
+        Meetings.Meeting live = meetings.create("r5", "Live", Meetings.TYPE_LIVE, "u1");
+        live.relateGroupId = "g1";
+        MeetingActivity.start(app, true, MeetingTestSupport.fetch("r5"));
+        controller = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        // the creator joins only when the establish page's button starts the live
+        await(() -> livePage() instanceof LivePortraitEstablishFragment);
+        assertFalse(meetings.isInRoom("r5", "u1"));
+        click(livePage().requireView().findViewById(R.id.meeting_fra_live_establish_start));
+        await(() -> livePage() instanceof LivePortraitControlFragment && dialog(MeetingDialogFragment.TAG) != null);
+        assertTrue(meetings.isInRoom("r5", "u1"));
+
+        // the group is not related yet (11): the right button relates it
+        MeetingDialogFragment relate = dialog(MeetingDialogFragment.TAG);
+        assertEquals("Relating the group failed", text(relate, R.id.meeting_dialog_title));
+        click(relate.requireView().findViewById(R.id.meeting_dialog_right));
+        await(() -> live.related && ShadowToast.getLatestToast() != null);
+        assertEquals("The meeting is related to the group", lastToast());
+    }
+
+    /** The top page of the live portrait page. */
+    private Fragment livePage() {
+        Fragment main = mainFragment();
+        return main == null ? null : main.getChildFragmentManager().findFragmentById(R.id.meeting_fra_live_portrait_top_ly);
     }
 
     /** Taps a row of the host's leave sheet. */

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+import com.zennoria.meeting.app.ui.main.video.GuestDiffCallback;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 
 import java.util.ArrayList;
@@ -25,30 +26,7 @@ public class MikeUserListAdapter {
     public DiffUtil.DiffResult updateData(@Nullable List<MeetingUserStatusModel> users) {
         final List<MeetingUserStatusModel> oldList = new ArrayList<>(backing);
         final List<MeetingUserStatusModel> newList = users != null ? new ArrayList<>(users) : new ArrayList<MeetingUserStatusModel>();
-        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
-            @Override
-            public int getOldListSize() {
-                return oldList.size();
-            }
-
-            @Override
-            public int getNewListSize() {
-                return newList.size();
-            }
-
-            @Override
-            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
-            }
-
-            @Override
-            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                MeetingUserStatusModel o = oldList.get(oldItemPosition);
-                MeetingUserStatusModel n = newList.get(newItemPosition);
-                return o.isHadVideo() == n.isHadVideo() && o.isHadAudio() == n.isHadAudio()
-                        && o.getPersonName().equals(n.getPersonName());
-            }
-        });
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new GuestDiffCallback(oldList, newList));
         backing.clear();
         backing.addAll(newList);
         return result;

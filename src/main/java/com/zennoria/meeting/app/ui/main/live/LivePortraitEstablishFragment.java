@@ -10,9 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 
 /**
- * Top of the live portrait page while the live is being set up.
+ * Top of the live portrait page while the creator sets the live up; its button starts the live.
  */
 public class LivePortraitEstablishFragment extends Fragment {
 
@@ -24,5 +25,17 @@ public class LivePortraitEstablishFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.meeting_fra_live_establish, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final MeetingViewModel viewModel = MeetingViewModel.of(requireActivity());
+        view.findViewById(R.id.meeting_fra_live_establish_start).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewModel.startLive();
+            }
+        });
     }
 }
