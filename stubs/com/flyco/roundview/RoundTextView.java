@@ -11,10 +11,6 @@ import android.widget.TextView;
 
 public class RoundTextView extends TextView {
 
-    public RoundTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A plain colour background from the layout becomes the fill of a rounded rectangle.

@@ -1,6 +1,6 @@
 // Stand-in for TwinklingRefreshLayout (com.lcodecorex:tkrefreshlayout, not served here): a frame around a
-// list that asks its listener for more when the list is scrolled to its end (or startLoadMore is called)
-// and for a refresh on startRefresh. No pull animation. Only what the app calls.
+// list that asks its listener for more when the list is scrolled to its end (or startLoadMore is called).
+// No pull to refresh. Only what the app calls.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -13,14 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class TwinklingRefreshLayout extends FrameLayout {
     private RefreshListenerAdapter listener;
-    private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
-    private boolean refreshing;
     private boolean loading;
-
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,18 +40,10 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     public void setEnableRefresh(boolean enableRefresh) {
-        this.enableRefresh = enableRefresh;
     }
 
     public void setEnableLoadmore(boolean enableLoadmore) {
         this.enableLoadmore = enableLoadmore;
-    }
-
-    public void startRefresh() {
-        if (enableRefresh && !refreshing && listener != null) {
-            refreshing = true;
-            listener.onRefresh(this);
-        }
     }
 
     public void startLoadMore() {
@@ -65,10 +51,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
             loading = true;
             listener.onLoadMore(this);
         }
-    }
-
-    public void finishRefreshing() {
-        refreshing = false;
     }
 
     public void finishLoadmore() {

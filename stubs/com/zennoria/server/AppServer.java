@@ -60,15 +60,11 @@ public final class AppServer {
         }
     }
 
-    /** The method, path and parameters of a call. */
+    /** The parameters of a call. */
     public static final class Call {
-        public final String method;
-        public final String path;
         public final Map<String, String> params;
 
-        Call(String method, String path, Map<String, String> params) {
-            this.method = method;
-            this.path = path;
+        Call(Map<String, String> params) {
             this.params = params;
         }
 
@@ -162,7 +158,7 @@ public final class AppServer {
             }
             Map<String, Object> reply = new LinkedHashMap<>();
             try {
-                Object data = route.handle(new Call(exchange.getRequestMethod(), path, params));
+                Object data = route.handle(new Call(params));
                 if (data instanceof RawReply) {
                     send(exchange, ((RawReply) data).status, ((RawReply) data).contentType, ((RawReply) data).bytes);
                     return;

@@ -59,7 +59,6 @@ public final class Meetings {
         final List<String> invitees = new ArrayList<>();
         String shareUserId;
         boolean shareScreen;
-        String mainUid;
         final Map<String, Member> members = new LinkedHashMap<>();
         final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
 

@@ -1,7 +1,5 @@
 package com.galvonex.im.chat.ui;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -60,10 +58,6 @@ public class ChatActivity extends AppCompatActivity implements ReplyClickListene
     public static final String EXTRA_GROUP_ID = "groupId";
 
     public ChatMessageList messageList;
-
-    public static void start(Context context, String groupId) {
-        context.startActivity(new Intent(context, ChatActivity.class).putExtra(EXTRA_GROUP_ID, groupId));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -53,16 +53,8 @@ public class MeetingRoomManager {
         this.meetingId = meetingId;
     }
 
-    public String getMeetingId() {
-        return meetingId;
-    }
-
     public void setYzjRoomId(String yzjRoomId) {
         this.yzjRoomId = yzjRoomId;
-    }
-
-    public String getYzjRoomId() {
-        return yzjRoomId;
     }
 
     /** Hears, on the main thread, that the incoming call ended elsewhere. */

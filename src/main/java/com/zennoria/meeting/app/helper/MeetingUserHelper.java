@@ -15,10 +15,6 @@ public class MeetingUserHelper {
     private MeetingUserHelper() {
     }
 
-    /**
-     * @param members the meeting's members
-     * @param handUps the members asking to go on mike
-     */
     public static UserModel split(List<MeetingUserStatusModel> members, Collection<MeetingUserStatusModel> handUps) {
         UserModel model = new UserModel();
         for (MeetingUserStatusModel member : members) {

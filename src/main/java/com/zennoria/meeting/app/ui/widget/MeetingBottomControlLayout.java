@@ -19,10 +19,6 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
  */
 public class MeetingBottomControlLayout extends LinearLayout {
 
-    public MeetingBottomControlLayout(Context context) {
-        this(context, null);
-    }
-
     public MeetingBottomControlLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.meeting_widget_bottom_control, this, true);

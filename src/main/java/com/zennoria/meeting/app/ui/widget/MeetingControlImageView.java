@@ -11,10 +11,6 @@ import android.widget.ImageView;
  */
 public class MeetingControlImageView extends ImageView {
 
-    public MeetingControlImageView(Context context) {
-        this(context, null);
-    }
-
     public MeetingControlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

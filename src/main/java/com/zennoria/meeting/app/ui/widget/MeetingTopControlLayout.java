@@ -25,10 +25,6 @@ public class MeetingTopControlLayout extends RelativeLayout {
     private final TextView titleView;
     private final ImageView ivRotate;
 
-    public MeetingTopControlLayout(Context context) {
-        this(context, null);
-    }
-
     public MeetingTopControlLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.meeting_widget_top_control, this, true);

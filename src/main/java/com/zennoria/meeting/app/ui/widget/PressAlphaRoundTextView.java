@@ -10,10 +10,6 @@ import com.flyco.roundview.RoundTextView;
  */
 public class PressAlphaRoundTextView extends RoundTextView {
 
-    public PressAlphaRoundTextView(Context context) {
-        this(context, null);
-    }
-
     public PressAlphaRoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,17 +18,9 @@ public class RectProgressView extends View {
     private int progress;
     private ValueAnimator animator;
 
-    public RectProgressView(Context context) {
-        this(context, null);
-    }
-
     public RectProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GREEN);
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     /** Moves the bar to the level, animated when smooth. */

@@ -1,7 +1,6 @@
 package com.kingdee.xuntong.lightapp.runtime.sa.webview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
@@ -10,9 +9,5 @@ import android.webkit.WebView;
 public class HybridWebView extends WebView {
     public HybridWebView(Context context) {
         super(context);
-    }
-
-    public HybridWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -30,10 +30,6 @@ public class FullVideoView extends FrameLayout {
     private MeetingUserStatusModel shown;
     private SurfaceView surface;
 
-    public FullVideoView(Context context) {
-        this(context, null);
-    }
-
     public FullVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         nameView = new TextView(context);

@@ -21,7 +21,6 @@ public abstract class BaseShareView {
     protected final MeetingViewModel model;
     protected final LifecycleOwner lifecycleOwner;
     protected final View rootView;
-    protected final ShareCallback callback;
     /** Pixels of a hidden bar left on screen. */
     protected final int slideOffset;
     private boolean showState = true;
@@ -30,7 +29,6 @@ public abstract class BaseShareView {
         this.model = model;
         this.lifecycleOwner = lifecycleOwner;
         this.rootView = rootView;
-        this.callback = callback;
         slideOffset = rootView.getResources().getDimensionPixelSize(R.dimen.meeting_share_slide_offset);
     }
 
