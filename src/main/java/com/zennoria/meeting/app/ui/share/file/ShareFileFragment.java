@@ -9,30 +9,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
-import com.galvonex.meeting.common.request.SimpleRequestCallback;
-import com.galvonex.utils.ClickUtils;
 import com.kdweibo.android.config.ServerConfig;
 import com.kdweibo.android.image.ImageLoader;
 import com.zennoria.meeting.app.R;
-import com.zennoria.meeting.app.request.MeetingRequest;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.model.ShareSwitchModel;
-import com.zennoria.meeting.app.ui.share.common.BaseShareView;
-import com.zennoria.meeting.app.ui.share.common.ShareCallback;
+import com.zennoria.meeting.app.ui.share.common.BaseShareFragment;
 
 /**
  * A file shared in the meeting (its id on the server), at its page, with the share controls over
  * it.
  */
-public class ShareFileFragment extends Fragment implements ShareCallback {
+public class ShareFileFragment extends BaseShareFragment {
     private static final String KEY_PATH = "path";
     private static final String KEY_INDEX = "index";
-    private static final String KEY_PORTRAIT = "portrait";
-
-    private MeetingViewModel viewModel;
-    private BaseShareView shareView;
 
     public static ShareFileFragment newInstance(String filePath, int index, boolean isPortrait) {
         Bundle args = new Bundle();
@@ -59,31 +50,12 @@ public class ShareFileFragment extends Fragment implements ShareCallback {
         ImageLoader.loadImage(requireContext(), ServerConfig.getServerUrl("/file/download?id=" + filePath), page);
         TextView pageNumber = view.findViewById(R.id.meeting_fra_share_file_page);
         pageNumber.setText(String.valueOf(requireArguments().getInt(KEY_INDEX) + 1));
-        shareView = BaseShareView.create(viewModel, getViewLifecycleOwner(), view, this,
-                requireArguments().getBoolean(KEY_PORTRAIT), getParentFragment() != null);
-        shareView.setTitle(viewModel.getTitle());
-        ClickUtils.setOnClickListener(page, new ClickUtils.OnClickListener() {
-            @Override
-            public void onClick() {
-                shareView.toggleControls();
-            }
-        });
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        shareView.release();
-    }
-
-    @Override
-    public void onStopShare() {
-        MeetingRequest.stopShare(viewModel.getRoomId(), new SimpleRequestCallback());
+        bindShareView(view, page);
     }
 
     @Override
     public void onRotate() {
         viewModel.getEventHub().getShareSwitchEvent().setValue(ShareSwitchModel.file(requireArguments().getString(KEY_PATH),
-                requireArguments().getInt(KEY_INDEX), !requireArguments().getBoolean(KEY_PORTRAIT)));
+                requireArguments().getInt(KEY_INDEX), !isPortrait()));
     }
 }

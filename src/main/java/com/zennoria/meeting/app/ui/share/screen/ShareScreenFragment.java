@@ -9,28 +9,19 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
-import com.galvonex.meeting.common.request.SimpleRequestCallback;
-import com.galvonex.utils.ClickUtils;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingManager;
-import com.zennoria.meeting.app.request.MeetingRequest;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.model.ShareSwitchModel;
-import com.zennoria.meeting.app.ui.share.common.BaseShareView;
-import com.zennoria.meeting.app.ui.share.common.ShareCallback;
+import com.zennoria.meeting.app.ui.share.common.BaseShareFragment;
 import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
 
 /**
  * A member's shared screen (the stream of the share's uid), with the share controls over it.
  */
-public class ShareScreenFragment extends Fragment implements ShareCallback {
+public class ShareScreenFragment extends BaseShareFragment {
     private static final String KEY_ID = "id";
-    private static final String KEY_PORTRAIT = "portrait";
-
-    private MeetingViewModel viewModel;
-    private BaseShareView shareView;
 
     public static ShareScreenFragment newInstance(String screenShareId, boolean isPortrait) {
         Bundle args = new Bundle();
@@ -59,31 +50,12 @@ public class ShareScreenFragment extends Fragment implements ShareCallback {
             screen.addView(surface);
             MeetingManager.getInstance().getSdk().setupRemoteView(surface, uid, 2, true);
         }
-        shareView = BaseShareView.create(viewModel, getViewLifecycleOwner(), view, this,
-                requireArguments().getBoolean(KEY_PORTRAIT), getParentFragment() != null);
-        shareView.setTitle(viewModel.getTitle());
-        ClickUtils.setOnClickListener(screen, new ClickUtils.OnClickListener() {
-            @Override
-            public void onClick() {
-                shareView.toggleControls();
-            }
-        });
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        shareView.release();
-    }
-
-    @Override
-    public void onStopShare() {
-        MeetingRequest.stopShare(viewModel.getRoomId(), new SimpleRequestCallback());
+        bindShareView(view, screen);
     }
 
     @Override
     public void onRotate() {
         viewModel.getEventHub().getShareSwitchEvent().setValue(ShareSwitchModel.screen(requireArguments().getString(KEY_ID),
-                !requireArguments().getBoolean(KEY_PORTRAIT)));
+                !isPortrait()));
     }
 }
