@@ -29,12 +29,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * (body toUserId, content) gives the message its id and pushes it to the receiver's session
  * ({@link #PUSH_MSG}); its answer holds the msgId, the sendTime and whether it was delivered.
  * Other commands are refused with {@link #UNKNOWN_CMD}.</li>
- * <li>A push is {@code {"op":"push","cmd","body":{…}}}, the body naming its kind in "cmd".</li>
+ * <li>A push is {@code {"op":"push","cmd","body":{…}}}, the body naming its kind in "cmd". A meeting
+ * invitation ({@code /meeting/invite}) is pushed to each invitee as {@link #PUSH_MEETING_INVITE}
+ * (body roomId, fromUserId: the inviter).</li>
  * </ul>
  */
 public final class ImLink {
     public static final int CMD_SEND_MSG = 1;
     public static final int PUSH_MSG = 10001;
+    public static final int PUSH_MEETING_INVITE = 10002;
     public static final int KICKED_OUT = 2;
     public static final int BAD_TOKEN = 401;
     public static final int UNKNOWN_CMD = 404;
@@ -204,7 +207,7 @@ public final class ImLink {
                 "body", line("msgId", String.valueOf(msgId), "sendTime", sendTime, "delivered", delivered));
     }
 
-    private static Map<String, Object> line(Object... pairs) {
+    static Map<String, Object> line(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);

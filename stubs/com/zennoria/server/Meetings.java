@@ -195,6 +195,7 @@ public final class Meetings {
                 if (!m.invitees.contains(id)) {
                     m.invitees.add(id);
                 }
+                server.im.push(id, ImLink.PUSH_MEETING_INVITE, ImLink.line("cmd", "meetingInvite", "roomId", m.roomId, "fromUserId", me.userId));
             }
             return "";
         });
@@ -622,6 +623,7 @@ public final class Meetings {
                     item.put("hostUserId", m.hostUserId);
                     item.put("meetingType", m.type);
                     item.put("mode", m.mode);
+                    item.put("relateGroupId", m.relateGroupId);
                     list.add(item);
                 }
             }

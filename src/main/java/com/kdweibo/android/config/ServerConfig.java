@@ -12,6 +12,8 @@ public final class ServerConfig {
     public static String ip;
     /** The server's HTTP port. */
     public static int port;
+    /** The port of the server's IM long link (on the same host). */
+    public static int imPort;
 
     private ServerConfig() {
     }

@@ -1,7 +1,10 @@
 package com.galvonex.im.chat.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,14 +45,28 @@ import com.galvonex.im.chat.entity.appShareMsg.BusinessCardMsgEntity;
 import com.galvonex.im.chat.entity.replyMsg.ReplyImageMsgEntity;
 import com.galvonex.im.chat.entity.replyMsg.ReplyLinkMsgEntity;
 import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
+import com.galvonex.meeting.common.banner.MeetingBanner;
+import com.galvonex.meeting.common.banner.MultiMeetingBanner;
+import com.galvonex.meeting.common.helper.PersonSyncHelper;
+import com.galvonex.meeting.common.list.AbsMeetingItem;
+import com.galvonex.meeting.common.request.RequestCallback;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+import com.junxin.yzj.R;
 import com.kdweibo.android.dao.XTMessageDataHelper;
 import com.kdweibo.android.util.WebLinkUtils;
 import com.kingdee.eas.eclite.model.Me;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingRequest;
+import com.zennoria.meeting.app.unify.MeetingItem;
+import com.zennoria.meeting.app.unify.MeetingSingleBanner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The chat of a group: its messages from the message store, a row for each message type. Taps on
- * links, shares, files, images and mini programs open their link.
+ * The chat of a group: its messages from the message store, a row for each message type, and the
+ * banner of the group's meetings in progress. Taps on links, shares, files, images and mini
+ * programs open their link.
  */
 public class ChatActivity extends AppCompatActivity implements ReplyClickListeners.AdaptiveCardCallback,
         ShareClickListeners.AppShareCallback, FileClickListeners.FileClickListener, ImageClickListeners.ImageMsgCallback,
@@ -83,6 +100,36 @@ public class ChatActivity extends AppCompatActivity implements ReplyClickListene
         adapter.register(MiniProgramMsgEntity.class, new MiniProgramMsgProvider(this, this));
         messageList = new ChatMessageList(list, adapter, session);
         messageList.load(store.queryMessages(groupId));
+        showMeetingBanner(groupId);
+    }
+
+    /** The banner of the group's meetings in progress, from the server's list: one joins, several list them. */
+    private void showMeetingBanner(final String groupId) {
+        MeetingRequest.listMeetings(new RequestCallback<List<MeetingCtoModel>>() {
+            @Override
+            protected void onSuccess(List<MeetingCtoModel> models) {
+                final List<AbsMeetingItem> items = new ArrayList<>();
+                for (MeetingCtoModel model : models) {
+                    if (TextUtils.equals(groupId, model.getRelateGroupId())) {
+                        items.add(new MeetingItem(model.getRoomId(), model.getTitle(), model.getHostUserId()));
+                    }
+                }
+                if (items.size() > 1) {
+                    showBanner(new MultiMeetingBanner(items));
+                } else if (items.size() == 1) {
+                    new PersonSyncHelper().load(items.get(0).getCreatorId(), creator -> showBanner(new MeetingSingleBanner(
+                            items.get(0).getRoomId(), items.get(0).getCreatorId(), creator.getPersonDetail().name)));
+                }
+            }
+        });
+    }
+
+    private void showBanner(MeetingBanner banner) {
+        TextView view = (TextView) getLayoutInflater().inflate(R.layout.chat_meeting_banner, null);
+        view.setText(banner.getContent());
+        view.setCompoundDrawablesWithIntrinsicBounds(banner.getIcon(), 0, 0, 0);
+        view.setOnClickListener(v -> banner.join(this));
+        addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

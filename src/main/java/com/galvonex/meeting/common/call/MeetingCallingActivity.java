@@ -59,6 +59,12 @@ public class MeetingCallingActivity extends AppCompatActivity {
         viewModel.onResume();
     }
 
+    /** Back ignores the call. */
+    @Override
+    public void onBackPressed() {
+        viewModel.ignore();
+    }
+
     @Override
     protected void onPause() {
         viewModel.onPause();

@@ -72,6 +72,7 @@ public class MeetingCallingViewModel extends AndroidViewModel {
         @Override
         public void run() {
             stopTimers();
+            AudioFocusHelper.getInstance().release();
             finishLiveData.setValue(true);
         }
     }

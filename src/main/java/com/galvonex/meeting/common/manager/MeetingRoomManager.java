@@ -30,9 +30,15 @@ public class MeetingRoomManager {
         currentMeeting = null;
     }
 
-    /** The call's meeting has ended: the ringing screen closes and the room is forgotten. */
-    public void finishMeeting() {
+    /**
+     * A room has ended: the current room is forgotten, and when it is the call's room the call's
+     * ids go and the ringing screen closes.
+     */
+    public void finishMeeting(String roomId) {
         currentMeeting = null;
+        if (roomId == null || !roomId.equals(yzjRoomId)) {
+            return;
+        }
         meetingId = null;
         yzjRoomId = null;
         if (callEndListener != null) {

@@ -10,11 +10,11 @@ public abstract class AbsMeetingRoom implements MeetingRoom {
     }
 
     /**
-     * Ending is handed to the shared MeetingRoomManager, whichever room this is.
+     * Ending is handed to the shared MeetingRoomManager, which hears which room ended.
      */
     @Override
     public void endRoom(RoomFinishListener listener) {
-        MeetingRoomManager.getInstance().finishMeeting();
+        MeetingRoomManager.getInstance().finishMeeting(getRoomId());
     }
 
     @Override

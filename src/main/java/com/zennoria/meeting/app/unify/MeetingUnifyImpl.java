@@ -26,6 +26,8 @@ public class MeetingUnifyImpl extends AbsMeetingRoom {
     public void endRoom(RoomFinishListener listener) {
         super.endRoom(listener);
         MeetingManager.getInstance().destroy();
-        listener.onFinish();
+        if (listener != null) {
+            listener.onFinish();
+        }
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
@@ -20,8 +19,9 @@ import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.galvonex.imsdk.mars.task.base.BaseTask;
 import com.galvonex.imsdk.mars.task.bypass.BypassTask;
 import com.galvonex.imsdk.mars.task.exempt.ExemptTask;
-import com.kingdee.eas.eclite.model.Me;
-import com.tencent.mars.app.AppLogic;
+import com.galvonex.meeting.common.list.MeetingListActivity;
+import com.galvonex.meeting.common.list.StartApp;
+import com.kdweibo.android.config.ServerConfig;
 import com.zennoria.server.AppServer;
 import com.zennoria.server.ImLink;
 
@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.net.InetAddress;
@@ -49,34 +47,29 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The IM long link through {@link MarsServiceProxy}, its service and the server replacement. The
- * service runs in this process: Robolectric hands the proxy's bind the binder of a
- * {@link MarsServiceNative} it created.
+ * The IM long link through {@link MarsServiceProxy}, its service and the server replacement, as the
+ * app sets it up for the signed-in account. The service runs in this process: the sign-in hands
+ * the proxy's bind the binder of a {@link MarsServiceNative}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarsServiceProxyTest {
     private final List<String> log = new CopyOnWriteArrayList<>();
     private AppServer server;
-    private ServiceController<MarsServiceNative> service;
     private Application app;
     private MarsServiceProxy proxy;
 
+    /** u1 signed in as the start command signs in; the launcher is then started, as the app starts. */
     @Before
     public void setUp() throws Exception {
         server = new AppServer();
-        server.start(0);
-        server.im.addAccount("u1", "token-1");
+        ServerConfig.ip = "127.0.0.1";
+        ServerConfig.port = server.start(0);
+        ServerConfig.imPort = server.im.getPort();
         app = RuntimeEnvironment.getApplication();
-        Me.get().id = "u1";
-        Me.get().open_eid = "e1";
-        Intent intent = new Intent(app, MarsServiceNative.class);
-        service = Robolectric.buildService(MarsServiceNative.class, intent).create();
-        ShadowApplication shadowApp = shadowOf(app);
-        shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, MarsServiceNative.class), service.get().onBind(intent));
-        shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
+        StartApp.signIn(server, "u1");
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
         proxy = MarsServiceProxy.getInstance();
-        proxy.setContext(app);
         proxy.setServiceListener(status -> log.add("service " + status));
         proxy.setConnectCallback(new ConnectCallback() {
             @Override
@@ -89,9 +82,7 @@ public class MarsServiceProxyTest {
                 log.add("open " + errCode);
             }
         });
-        proxy.accountInfo = new AppLogic.AccountInfo(7, "u1");
-        proxy.setSessionConfig(new SessionConfig("token-1", "ua"));
-        proxy.setProfile(new MarsProfile("127.0.0.1", "client", "/im", server.im.getPort(), 0, null));
+        Robolectric.buildActivity(MeetingListActivity.class).setup();
     }
 
     @After
@@ -102,13 +93,24 @@ public class MarsServiceProxyTest {
         proxy.setConnectCallback(null);
         proxy.setServiceListener(null);
         proxy.registerPushCallback(ImLink.PUSH_MSG, null);
-        service.destroy();
         server.stop();
     }
 
     @Test
-    public void openSession_connectsRefusesAWrongTokenAndReportsATimeout() throws Exception {
+    public void theAppOpensTheSignedInAccountsSession() {
+        await(proxy::isConnected);
+        assertTrue(log.contains("service 0"));
+        assertTrue(log.contains("open 0"));
+        assertTrue(server.im.isOnline("u1"));
+        assertNotEquals("0", proxy.getSessionId());
+    }
+
+    @Test
+    public void openSession_refusesAWrongTokenAndReportsATimeout() throws Exception {
+        await(proxy::isConnected);
+        log.clear();
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            proxy.closeSession();
             proxy.setProfile(new MarsProfile("127.0.0.1", "client", "/im", silent.getLocalPort(), 0, null));
             proxy.openSession();
             await(() -> log.contains("link 4/2"));
@@ -119,14 +121,6 @@ public class MarsServiceProxyTest {
 
         proxy.closeSession();
         proxy.setProfile(new MarsProfile("127.0.0.1", "client", "/im", server.im.getPort(), 0, null));
-        proxy.openSession();
-        await(proxy::isConnected);
-        assertTrue(log.contains("service 0"));
-        assertTrue(log.contains("open 0"));
-        assertTrue(server.im.isOnline("u1"));
-        assertNotEquals("0", proxy.getSessionId());
-
-        proxy.closeSession();
         proxy.setSessionConfig(new SessionConfig("wrong", "ua"));
         proxy.openSession();
         await(() -> log.contains("open " + ImLink.BAD_TOKEN));
@@ -135,7 +129,6 @@ public class MarsServiceProxyTest {
 
     @Test
     public void enqueueTask_sendsWhileConnectedAndKeepsOnlyExemptOrBypassTasksWhileNot() {
-        proxy.openSession();
         await(proxy::isConnected);
         Task sent = new Task();
         proxy.enqueueTask(sent);
@@ -171,7 +164,6 @@ public class MarsServiceProxyTest {
         List<JSONObject> later = new CopyOnWriteArrayList<>();
         proxy.registerPushCallback(ImLink.PUSH_MSG, pushes::add);
         proxy.registerPushCallback(ImLink.PUSH_MSG, later::add);
-        proxy.openSession();
         await(proxy::isConnected);
 
         assertTrue(server.im.push("u1", ImLink.PUSH_MSG, Collections.singletonMap("content", "hello")));
@@ -185,8 +177,6 @@ public class MarsServiceProxyTest {
         EventCounter counter = new EventCounter();
         EventBus.getDefault().register(counter);
         try {
-            proxy.setForeground(true);
-            proxy.openSession();
             await(proxy::isConnected);
             assertTrue(proxy.isReceiving());
             int events = counter.count;
@@ -207,7 +197,6 @@ public class MarsServiceProxyTest {
 
     @Test
     public void closeAndDestroy_endTheSessionUnbindAndStopTheService() {
-        proxy.openSession();
         await(proxy::isConnected);
 
         proxy.closeSession();

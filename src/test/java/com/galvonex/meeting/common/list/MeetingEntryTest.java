@@ -18,18 +18,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.meeting.common.R;
-import com.galvonex.meeting.common.banner.MultiMeetingBanner;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.manager.MeetingRoomManager;
-import com.kingdee.eas.eclite.model.PersonDetail;
 import com.zennoria.meeting.app.helper.MeetingTestSupport;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.MeetingPagesTestSupport;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.unify.MeetingCallingImpl;
-import com.zennoria.meeting.app.unify.MeetingItem;
-import com.zennoria.meeting.app.unify.MeetingSingleBanner;
 import com.zennoria.server.Meetings;
 
 import org.junit.After;
@@ -39,30 +37,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 8: the launcher, the banners, the incoming call and the current room. */
+/** The launcher, a group's meeting banner, an invitation's incoming call and the current room. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingEntryTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private MeetingPagesTestSupport pages;
     private MeetingTestSupport support;
     private Meetings meetings;
 
     @Before
     public void setUp() throws Exception {
-        support = new MeetingTestSupport("u1");
+        pages = new MeetingPagesTestSupport();
+        support = pages.support;
         meetings = support.server.meetings;
         meetings.create("r1", "Weekly sync", Meetings.TYPE_VIDEO, "u2");
+        meetings.join("r1", "u2");
         meetings.create("r2", "Design review", Meetings.TYPE_AUDIO, "u3");
         support.server.persons.add("u2", "Alice", false, true);
     }
 
     @After
     public void tearDown() {
-        support.stop();
+        MarsServiceProxy.getInstance().closeSession();
+        MarsServiceProxy.getInstance().destroyImService();
+        pages.stop();
     }
 
     private static String text(ListView list, int row, int id) {
@@ -94,58 +97,73 @@ public class MeetingEntryTest {
         MeetingViewModel.of(meeting).exit();
     }
 
-    @Test
-    public void bannersShowTheirTextAndJoinOrListTheirMeetings() {
-        MeetingListActivity host = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
-        assertEquals("You started a video meeting", new MeetingSingleBanner("r1", "u1", "Me").getContent());
-        MeetingSingleBanner single = new MeetingSingleBanner("r1", "u2", "Alice");
-        assertEquals("Alice started a video meeting", single.getContent());
-        single.join(host);
-        assertEquals(MeetingActivity.class.getName() + " r1", joined());
-
-        MultiMeetingBanner multi = new MultiMeetingBanner(Arrays.asList(
-                new MeetingItem("r1", "Weekly sync", "u2"), new MeetingItem("r2", "Design review", "u3")));
-        assertEquals("2 meetings in progress", multi.getContent());
-        assertEquals(R.drawable.vector_drawable_meeting_multi_message_tip, multi.getIcon());
-        multi.join(host);
-        ListView list = Robolectric.buildActivity(MeetingListActivity.class, next()).setup().get().findViewById(R.id.meeting_list);
-        assertEquals("Design review", text(list, 1, R.id.meeting_item_title));
+    private TextView chatBanner(String groupId) {
+        Intent intent = new Intent(app, ChatActivity.class).putExtra(ChatActivity.EXTRA_GROUP_ID, groupId);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        await(() -> chat.findViewById(R.id.chat_meeting_banner) != null);
+        return chat.findViewById(R.id.chat_meeting_banner);
     }
 
-    private MeetingCallingActivity call() {
-        PersonDetail caller = new PersonDetail();
-        caller.name = "Alice";
-        MeetingCallingActivity.start(app, new MeetingCallingImpl(caller, "r1"));
+    @Test
+    public void theChatOfAMeetingsGroupShowsItsBannerWhoseTapJoinsOrListsThem() {
+        meetings.create("r3", "Planning", Meetings.TYPE_AUDIO, "u2").relateGroupId = "g1";
+        TextView banner = chatBanner("g1");
+        assertEquals("Alice started a meeting", banner.getText().toString());
+        banner.performClick();
+        assertEquals(MeetingActivity.class.getName() + " r3", joined());
+
+        meetings.create("r4", "Budget", Meetings.TYPE_VIDEO, "u3").relateGroupId = "g1";
+        banner = chatBanner("g1");
+        assertEquals("2 meetings in progress", banner.getText().toString());
+        banner.performClick();
+        ListView list = Robolectric.buildActivity(MeetingListActivity.class, next()).setup().get().findViewById(R.id.meeting_list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Alice (u2) invites u1 to her meeting r1, as her meeting screen does, once u1's app is up (signed in by the start). */
+    private MeetingCallingActivity ring() throws Exception {
+        if (!support.server.im.isOnline("u1")) {
+            StartApp.signIn(support.server, "u1");
+            Robolectric.buildActivity(MeetingListActivity.class).setup();
+            await(() -> MarsServiceProxy.getInstance().isConnected());
+        }
+        pages.callAs("u2", "/meeting/invite", "&userIds=u1");
         return Robolectric.buildActivity(MeetingCallingActivity.class, next()).setup().get();
     }
 
     @Test
-    public void anIncomingCallRingsAndJoinsOrCloses() {
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        MeetingCallingActivity screen = call();
+    public void anInvitationRingsTheInviteeWhoseJoinOpensTheMeeting() throws Exception {
+        MeetingCallingActivity screen = ring();
         View decor = screen.getWindow().getDecorView();
         assertEquals("Alice", ((TextView) decor.findViewById(R.id.meeting_calling_name)).getText().toString());
-        assertEquals("invites you to a video meeting", ((TextView) decor.findViewById(R.id.meeting_calling_title)).getText().toString());
+        assertEquals("invites you to a meeting", ((TextView) decor.findViewById(R.id.meeting_calling_title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(shadowOf(app.getSystemService(android.os.Vibrator.class)).isVibrating());
         screen.findViewById(R.id.meeting_calling_join).performClick();
         assertEquals(MeetingActivity.class.getName() + " r1", joined());
         assertTrue(screen.isFinishing());
+    }
 
-        screen = call();
-        assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
-        screen.findViewById(R.id.meeting_calling_ignore).performClick();
+    @Test
+    public void aCallClosesOnlyWhenItsRoomEndsAndGivesBackTheFocusOnBackOrTimeout() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        MeetingCallingActivity screen = ring();
+        MeetingRoomManager.getInstance().finishMeeting("r2");
+        assertFalse(screen.isFinishing());
+        MeetingRoomManager.getInstance().finishMeeting("r1");
         assertTrue(screen.isFinishing());
-        assertFalse(shadowOf(app.getSystemService(android.os.Vibrator.class)).isVibrating());
+
+        screen = ring();
+        ReflectionHelpers.setField(shadowOf(audio), "lastAbandonedAudioFocusListener", null);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
 
-        screen = call();
+        screen = ring();
+        ReflectionHelpers.setField(shadowOf(audio), "lastAbandonedAudioFocusListener", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(screen.isFinishing());
-
-        screen = call();
-        MeetingRoomManager.getInstance().finishMeeting();
-        assertTrue(screen.isFinishing());
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     @Test

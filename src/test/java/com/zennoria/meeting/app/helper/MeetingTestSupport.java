@@ -28,6 +28,7 @@ public final class MeetingTestSupport {
     public MeetingTestSupport(String userId) throws Exception {
         ServerConfig.ip = "127.0.0.1";
         ServerConfig.port = server.start(0);
+        ServerConfig.imPort = server.im.getPort();
         Me.get().id = userId;
     }
 
