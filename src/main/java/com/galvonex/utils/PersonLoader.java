@@ -84,9 +84,9 @@ public class PersonLoader {
         }
 
         // 本地没有，保留原 personId，再问服务器
-        this.personId = arrivePersonId;
         this.personDetail = null;
         loadFromServer(arrivePersonId);
+        this.personId = arrivePersonId;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdManagerTest {
@@ -101,6 +103,9 @@ public class DeviceIdManagerTest {
 
     @Test
     public void oaidBecomesTheDeviceIdAndIsFoundAgainFromEachStore() throws Exception {
+        // Granted on a device only when the manifest asks for it.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         Robolectric.setupContentProvider(OaidProvider.class, "com.vivo.vms.IdProvider");
         String expected = "OAID" + DigestUtils.md5Hex("a1b2-oaid");
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -61,12 +63,20 @@ public class PersonLoaderTest {
     public void linkIdParameterIsUsedWhenNoIdIsGiven() {
         assertEquals("p1 Stored Colleague", load(null, new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://personinfo?id=p1"))));
         assertEquals("p2 Server Colleague", load(null, new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://personinfo?id=p2"))));
+        assertEquals("x9_ext Partner", load(null, new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://personinfo?id=x9_ext"))));
     }
 
     @Test
     public void linkWhenLoggedOutOpensLogin() {
         Me.get().id = null;
 
+        assertEquals("null", load(null, new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://personinfo?id=p1"))));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ComponentName screen = new ComponentName(RuntimeEnvironment.getApplication(), "LoginActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(screen);
+        IntentFilter filter = new IntentFilter(NavigationUtils.ACTION_LOGIN);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
         assertEquals("null", load(null, new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://personinfo?id=p1"))));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationUtils.ACTION_LOGIN, login.getAction());

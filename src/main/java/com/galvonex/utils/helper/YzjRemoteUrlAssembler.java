@@ -12,8 +12,14 @@ public final class YzjRemoteUrlAssembler {
     private YzjRemoteUrlAssembler() {
     }
 
-    /** The download URL of the image with this file id; spec (a size such as "thumbnail") is added when set. */
+    /**
+     * The download URL of the image with this file id; spec (a size such as "thumbnail") is added
+     * when set. Null without a file id.
+     */
     public static String getImageUrl(String fileId, String spec) {
+        if (TextUtils.isEmpty(fileId)) {
+            return null;
+        }
         String path = "/file/download?id=" + UrlUtils.encodeURL(fileId);
         if (!TextUtils.isEmpty(spec)) {
             path += "&spec=" + UrlUtils.encodeURL(spec);

@@ -16,14 +16,19 @@ public class UrlParser {
         this.activity = activity;
     }
 
-    /** Opens an app link in the app and returns true; returns false for any other URL. */
+    /**
+     * Takes an app link out of the page, opens it when an activity of the app answers, and returns
+     * true; returns false for any other URL.
+     */
     public boolean parse(String url) {
         if (url == null || !url.startsWith(APP_SCHEME + "://")) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(activity.getPackageName());
-        activity.startActivity(intent);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
         return true;
     }
 }

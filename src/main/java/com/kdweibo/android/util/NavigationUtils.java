@@ -15,7 +15,7 @@ public final class NavigationUtils {
     private NavigationUtils() {
     }
 
-    /** Opens the login screen; extras (may be null) go with it. */
+    /** Opens the login screen when an activity answers it; extras (may be null) go with it. */
     public static void toLogin(Context context, Bundle extras) {
         Intent intent = new Intent(ACTION_LOGIN).setPackage(context.getPackageName());
         if (extras != null) {
@@ -24,6 +24,8 @@ public final class NavigationUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 /**
  * Links from the app's texts and cards.
@@ -26,8 +27,14 @@ public final class WebLinkUtils {
         return query < 0 ? null : Uri.parse("link://link" + part.substring(query)).getQueryParameter(name);
     }
 
-    /** Opens the URL with the app that handles it; extras (may be null) go with the intent. */
+    /**
+     * Opens the URL with the app that handles it; extras (may be null) go with the intent. An empty
+     * URL opens nothing.
+     */
     public static void openUrl(Activity activity, String url, Bundle extras) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (extras != null) {
             intent.putExtras(extras);

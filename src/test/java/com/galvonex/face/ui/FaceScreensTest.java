@@ -20,6 +20,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -183,6 +185,21 @@ public class FaceScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(limited.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(limited).getResultCode());
+    }
+
+    @Test
+    public void signInTurnedSideways() throws Exception {
+        byte[] upright = FileUtils.readFileToByteArray(new File(
+                PhotoUtils.processCapturedPhoto(face(), 270, false, false, null)));
+        server.faces.enroll("u1", upright);
+        // The screen turned a quarter (display at 90): the front sensor, mounted at 270, sees the
+        // face upright.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        FaceRecognizeActivity activity = open(FaceRecognizeActivity.class, "EXTRA_FACE_RECOGNIZE_CONFIG", config(2));
+        PictureCamera.picture = upright;
+        activity.findViewById(ResourceIds.id.btnAction).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private static FaceRecognizeConfig config(int maxAttempts) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -104,6 +106,14 @@ public class WebViewInterceptorTest {
         assertTrue(interceptor.shouldOverrideUrlLoading(view, "unknownapp://run", PAGE));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        assertTrue(interceptor.shouldOverrideUrlLoading(view, "cloudhub://lightapp?appid=7", PAGE));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ComponentName screen = new ComponentName(activity, "LightAppActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(UrlParser.APP_SCHEME);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(screen, filter);
         assertTrue(interceptor.shouldOverrideUrlLoading(view, "cloudhub://lightapp?appid=7", PAGE));
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("cloudhub://lightapp?appid=7"), app.getData());

@@ -184,14 +184,14 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
 
     /**
      * Clockwise degrees that make the JPEG upright on the screen: the sensor's mounting angle
-     * less (front camera) or plus (back camera) the screen's rotation.
+     * plus (front camera) or less (back camera) the screen's rotation.
      */
     private int getPictureRotation() {
         int displayDegrees = displayRotation * 90;
         if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (sensorOrientation - displayDegrees + 360) % 360;
+            return (sensorOrientation + displayDegrees) % 360;
         }
-        return (sensorOrientation + displayDegrees) % 360;
+        return (sensorOrientation - displayDegrees + 360) % 360;
     }
 
     private void closeCamera() {

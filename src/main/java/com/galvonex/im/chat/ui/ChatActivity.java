@@ -65,6 +65,10 @@ public class ChatActivity extends AppCompatActivity implements ReplyClickListene
         RecyclerView list = new RecyclerView(this);
         setContentView(list);
         String groupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
+        if (groupId == null) {
+            finish();
+            return;
+        }
         XTMessageDataHelper store = new XTMessageDataHelper(this, 0, null);
         ChatSession session = new ChatSession(groupId, store.queryGroup(groupId), null, Me.get().getUserId(), Me.get().getMe());
         session.loadUnreadCounts();

@@ -1,6 +1,7 @@
 package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,7 @@ public class ChatActivityTest {
         add("a3", "bob", 7, "", "{'appParamContent':'Body3'}");
         add("v1", "bob", 3, "", "{'recognizedText':'hello'}").msgLen = 7;
         add("i1", "me", 4, "", "{'file_id':'I1'}");
+        add("i2", "me", 4, "", "{}");
         add("b1", "bob", 17, "", "{'title':'Ann Card'}");
         add("n1", "bob", 6, "", "{'title':'News','text':'News body'}");
         add("r1", "bob", 20, "Best wishes", null);
@@ -107,6 +110,8 @@ public class ChatActivityTest {
         assertTrue(row("f1").findViewById(R.id.fl_progress).isShown());
         assertTrue(row("a2").findViewById(R.id.contentIcon).isShown());
         assertTrue(row("a3").findViewById(R.id.share_app_img).isShown());
+        ImageView noFileId = row("i2").findViewById(R.id.chatting_msg_item_iv_image);
+        assertEquals(R.drawable.common_img_place_pic, shadowOf(noFileId.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -115,9 +120,16 @@ public class ChatActivityTest {
         assertEquals(ServerConfig.getServerUrl("/file/download?id=F1"), startedUrl());
         row("a1").findViewById(R.id.share_msg_layout).performClick();
         assertEquals("http://share/", startedUrl());
+        row("a3").findViewById(R.id.share_msg_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         TextView text = row("t1").findViewById(R.id.chatting_msg_item_tv_content);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         assertEquals("http://site/", startedUrl());
+    }
+
+    @Test
+    public void withoutGroupIdTheChatCloses() {
+        assertTrue(Robolectric.buildActivity(ChatActivity.class).setup().get().isFinishing());
     }
 
     @Test
