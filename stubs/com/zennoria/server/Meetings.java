@@ -59,6 +59,7 @@ public final class Meetings {
         final List<String> invitees = new ArrayList<>();
         String shareUserId;
         boolean shareScreen;
+        String shareFileId;
         final Map<String, Member> members = new LinkedHashMap<>();
         final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
 
@@ -118,6 +119,7 @@ public final class Meetings {
             return state(m);
         });
         route(server, "/meeting/conMikeList", (call, m, me) -> conMikeList(m));
+        route(server, "/meeting/members", (call, m, me) -> members(m));
         route(server, "/meeting/prepareConnect", (call, m, me) -> {
             checkSeat(m, me);
             return "";
@@ -253,16 +255,17 @@ public final class Meetings {
         mute(m, member(m, m.hostUserId), Arrays.asList(actions));
     }
 
-    /** A member starts sharing its screen or a file. */
-    public synchronized void startShare(String roomId, String userId, boolean screen) throws AppServer.ApiError {
+    /** A member starts sharing a stored file (its id in {@link FileStore}), or its screen when fileId is null. */
+    public synchronized void startShare(String roomId, String userId, String fileId) throws AppServer.ApiError {
         Meeting m = open(roomId);
         Member me = member(m, userId);
         m.shareUserId = userId;
-        m.shareScreen = screen;
-        if (screen) {
+        m.shareScreen = fileId == null;
+        m.shareFileId = fileId;
+        if (m.shareScreen) {
             push(m, userId, "shareScreen", "userId", userId, "uid", me.uid);
         } else {
-            push(m, userId, "shareFile", "userId", userId, "fileBizId", fileId(m), "index", 0);
+            push(m, userId, "shareFile", "userId", userId, "fileBizId", fileId, "index", 0);
         }
     }
 
@@ -514,7 +517,8 @@ public final class Meetings {
         }
         String old = m.hostUserId;
         m.hostUserId = newHostUserId;
-        push(m, old, "giveHost", "hostId", old, "newHostId", newHostUserId, "reason", 0);
+        // reason 1: the host handed the meeting over
+        push(m, old, "giveHost", "hostId", old, "newHostId", newHostUserId, "reason", 1);
     }
 
     private int changeMode(Meeting m, int mode) {
@@ -560,13 +564,9 @@ public final class Meetings {
             push(m, null, "quitShareScreen", "userId", actorUserId, "shareScreenUid", m.members.get(sharer).uid,
                     "shareScreenUserId", sharer, "mainUserId", main.userId, "mainUid", main.uid, "cameraStatus", main.camera ? 1 : 0);
         } else {
-            push(m, null, "quitShareFile", "userId", actorUserId, "fileBizId", fileId(m), "shareFileUserId", sharer,
+            push(m, null, "quitShareFile", "userId", actorUserId, "fileBizId", m.shareFileId, "shareFileUserId", sharer,
                     "mainUserId", main.userId, "mainUid", main.uid, "cameraStatus", main.camera ? 1 : 0);
         }
-    }
-
-    private static String fileId(Meeting m) {
-        return m.roomId + "-file";
     }
 
     private Map<String, Object> state(Meeting m) {
@@ -577,6 +577,7 @@ public final class Meetings {
         boolean screen = m.shareUserId != null && m.shareScreen;
         s.put("shareScreenUserId", screen ? m.shareUserId : null);
         s.put("shareScreenUid", screen ? m.members.get(m.shareUserId).uid : null);
+        s.put("fileBizId", m.shareUserId != null && !m.shareScreen ? m.shareFileId : null);
         s.put("mainScreenUid", mainUid(m));
         s.put("mikeCount", onMike(m).size());
         return s;
@@ -597,6 +598,19 @@ public final class Meetings {
         Map<String, Object> s = state(m);
         reply.put("shareScreenUid", s.get("shareScreenUid"));
         reply.put("mainScreenUid", s.get("mainScreenUid"));
+        return reply;
+    }
+
+    /** The members in the room. */
+    private static Map<String, Object> members(Meeting m) {
+        List<Object> list = new ArrayList<>();
+        for (Member x : m.members.values()) {
+            if (x.inRoom) {
+                list.add(status(x));
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("list", list);
         return reply;
     }
 

@@ -9,7 +9,9 @@ import com.kdweibo.android.dao.PersonCacheDao;
 import com.kingdee.eas.eclite.model.PersonDetail;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The persons of a meeting: read from the person cache, or looked up on the server and kept in
@@ -17,6 +19,8 @@ import java.util.List;
  */
 public class PersonSyncHelper {
     private volatile boolean released;
+    /** The users looked up by {@link #syncMulti}. */
+    private final Set<String> asked = new HashSet<>();
 
     /** The cached person, or null. */
     public PersonDetail getCachedPersonDetail(String userId) {
@@ -44,13 +48,22 @@ public class PersonSyncHelper {
             callback.onPersonLoaded(new PersonWrapper(cached));
             return;
         }
-        request(userId, person -> callback.onPersonLoaded(new PersonWrapper(person)));
+        request(userId, person -> {
+            if (person != null) {
+                callback.onPersonLoaded(new PersonWrapper(person));
+            }
+        });
     }
 
-    /** Looks the persons up on the server and caches them; the listener hears when all came back. */
-    public void syncMulti(List<String> userIds, final PersonSyncListener listener) {
+    /**
+     * Looks the persons up on the server, each once, and caches those found; the listener hears
+     * when all of them were answered.
+     */
+    public synchronized void syncMulti(List<String> userIds, final PersonSyncListener listener) {
         final List<String> pending = new ArrayList<>(userIds);
-        for (final String userId : userIds) {
+        pending.removeAll(asked);
+        asked.addAll(pending);
+        for (final String userId : new ArrayList<>(pending)) {
             request(userId, person -> {
                 pending.remove(userId);
                 if (pending.isEmpty()) {
@@ -60,13 +73,15 @@ public class PersonSyncHelper {
         }
     }
 
-    private void request(String userId, final Callback2 found) {
+    /** The answer reaches the callback on the main thread: the person, or null when not found. */
+    private void request(String userId, final Callback2 answered) {
         NetworkClient.getInstance().send(new PersonInfoRequest(userId, false, (Response<PersonDetail> response) -> {
-            if (released || !response.isSuccess() || response.getResult() == null) {
+            if (released) {
                 return;
             }
-            save(response.getResult());
-            found.onFound(response.getResult());
+            PersonDetail person = response.isSuccess() ? response.getResult() : null;
+            save(person);
+            answered.onFound(person);
         }));
     }
 

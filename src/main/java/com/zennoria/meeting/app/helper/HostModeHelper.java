@@ -7,10 +7,11 @@ import com.zennoria.meeting.app.request.MeetingStateBean;
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.MeetingHost;
+import com.zennoria.meeting.app.ui.main.MeetingShowingInstance;
 
 /**
  * Host mode (only the users the host lets on speak) and the meeting state kept in step with the
- * server: the mode, the meeting state and the list of users on the mike.
+ * server: the mode, the meeting state, the members and the list of users on the mike.
  */
 public class HostModeHelper extends ThreadedUiHelper {
     private static final String TAG = "HostModeHelper";
@@ -54,6 +55,21 @@ public class HostModeHelper extends ThreadedUiHelper {
             protected void onSuccess(MeetingUserStatusListModel list) {
                 super.onSuccess(list);
                 MeetingManager.getInstance().refreshLinkedUser(list);
+            }
+        });
+    }
+
+    /** Pulls the members already in the room into the member list and the online total. */
+    public void syncMembers() {
+        final String roomId = getRoomId();
+        MeetingRequest.queryMembers(roomId, new RequestCallback<MeetingUserStatusListModel>() {
+            @Override
+            protected void onSuccess(MeetingUserStatusListModel members) {
+                super.onSuccess(members);
+                if (roomId.equals(MeetingManager.getInstance().getRoomId())) {
+                    MeetingShowingInstance.getInstance().setTotal(members.getList().size());
+                    getRtcHelper().addMembers(members.getList());
+                }
             }
         });
     }

@@ -64,6 +64,16 @@ public class MemberListHelper {
         }
     }
 
+    /** Adds the members not listed yet, such as those in the room before this user, and reports the list. */
+    public synchronized void addMembers(List<MeetingUserStatusModel> list) {
+        for (MeetingUserStatusModel member : list) {
+            if (!members.contains(member)) {
+                members.add(member);
+            }
+        }
+        notifyChanged();
+    }
+
     public synchronized void removeMember(MeetingUserStatusModel member) {
         members.remove(member);
         applies.remove(member);
@@ -102,6 +112,17 @@ public class MemberListHelper {
 
     /** The host sorts first, so a new host reorders the list. */
     public synchronized void onHostChanged() {
+        notifyChanged();
+    }
+
+    /**
+     * Reports the list again, such as when the members' names arrived: as new entries, so that the
+     * pages' diffs against the entries reported before see what changed.
+     */
+    public synchronized void refresh() {
+        for (int i = 0; i < members.size(); i++) {
+            members.set(i, members.get(i).copy());
+        }
         notifyChanged();
     }
 

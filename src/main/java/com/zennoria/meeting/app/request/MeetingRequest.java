@@ -67,6 +67,11 @@ public final class MeetingRequest {
         send("/meeting/conMikeList", MeetingUserStatusListModel.class, callback, "roomId", roomId);
     }
 
+    /** The members in the room. */
+    public static void queryMembers(String roomId, RequestCallback<MeetingUserStatusListModel> callback) {
+        send("/meeting/members", MeetingUserStatusListModel.class, callback, "roomId", roomId);
+    }
+
     /** Asks to go on mike; a full room is refused with code 6000004. */
     public static void prepareConnect(String meetingId, RequestCallback<String> callback) {
         send("/meeting/prepareConnect", String.class, callback, "roomId", meetingId);

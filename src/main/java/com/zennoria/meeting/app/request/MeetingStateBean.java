@@ -1,8 +1,8 @@
 package com.zennoria.meeting.app.request;
 
 /**
- * The meeting's state as the server reports it on a poll: ended, host, mode, screen share, main
- * screen and the number of users on mike (negative when unknown).
+ * The meeting's state as the server reports it on a poll: ended, host, mode, screen or file share,
+ * main screen and the number of users on mike (negative when unknown).
  */
 public class MeetingStateBean {
     private boolean end;
@@ -10,6 +10,8 @@ public class MeetingStateBean {
     private int mode;
     private String shareScreenUserId;
     private String shareScreenUid;
+    /** The shared file's id on the server, while a file is shared. */
+    private String fileBizId;
     private String mainScreenUid;
     private int mikeCount = -1;
 
@@ -31,6 +33,10 @@ public class MeetingStateBean {
 
     public String getShareScreenUid() {
         return shareScreenUid;
+    }
+
+    public String getFileBizId() {
+        return fileBizId;
     }
 
     public String getMainScreenUid() {

@@ -56,6 +56,11 @@ public class MeetingUserStatusModel implements Serializable {
         return generate(userId, personDetail, null, CON_MIKE_OFF, 0, 0, 1);
     }
 
+    /** The same member as a new model. */
+    public MeetingUserStatusModel copy() {
+        return generate(userId, personDetail, uid, conMikeStatus, cameraStatus, mikeStatus, status);
+    }
+
     public static boolean isValidConMikeStatus(int conMikeStatus) {
         return conMikeStatus == CON_MIKE_OFF || conMikeStatus == CON_MIKE_ON;
     }

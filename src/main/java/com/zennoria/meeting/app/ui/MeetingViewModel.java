@@ -46,12 +46,14 @@ import com.zennoria.meeting.app.helper.VideoStatsHelper;
 import com.zennoria.meeting.app.request.CommentCtoModel;
 import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingStateBean;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.apply.ApplyHelper;
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionHelper;
 import com.zennoria.meeting.app.ui.callback.ListCallback;
 import com.zennoria.meeting.app.ui.event.DialogTipEvent;
 import com.zennoria.meeting.app.ui.event.StartEvent;
+import com.zennoria.meeting.app.ui.main.MeetingPersonSyncHelper;
 import com.zennoria.meeting.app.ui.main.MeetingShowingInstance;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
@@ -80,6 +82,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     private MeetingEventSubscriber eventSubscriber = new MeetingEventSubscriber();
     private EventHub liveDataHolder = new EventHub();
     private PersonSyncHelper personSyncHelper;
+    private final MeetingPersonSyncHelper memberPersonHelper = new MeetingPersonSyncHelper();
     private MeetingEngine sdkHelper;
     private MeetingMediaController callHelper;
     private HostModeHelper hostModeHelper;
@@ -96,6 +99,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     private boolean flagComment;
     private boolean controlShow = true;
     private boolean muteAll = false;
+    /** Whether the share in progress was placed from the first meeting state after start. */
+    private boolean shareSynced;
     private SocialViewModelAdapter socialAdapter;
     private AttendeeActionHelper attendeeAction;
     private AudioManager audioManager;
@@ -211,6 +216,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         // The creator refreshes the meeting list and opens its own devices. Everyone else only
         // pulls the current meeting state from the host side.
         MeetingManager.getInstance().start();
+        hostModeHelper.syncMembers();
         if (isCreator) {
             MeetingListRefresher.getInstance().refresh();
             callHelper.openMedia(new RtcCallbackListener());
@@ -603,6 +609,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         userStatusHelper.release();
         joinHelper.release();
         memberListHelper.release();
+        memberPersonHelper.release();
         applyHelper.release();
         commentHelper.release();
         // Released after every helper, followed by unregistering from the bus.
@@ -630,8 +637,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     public void start() {
         liveDataHolder.getStartData().setValue(new StartEvent());
-        // The main page is placed when the meeting starts; the share events below replace it.
+        // The main page is placed when the meeting starts; the share events, and the share in
+        // progress that the first meeting state reports, replace it.
         liveDataHolder.getShareSwitchEvent().setValue(ShareSwitchModel.mainPage());
+        shareSynced = false;
         // The loading indicator is shown only for the creator. A creator of a live meeting hides
         // it again on join success.
         liveDataHolder.getLoadingData().updateValue(isCreator);
@@ -659,6 +668,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                 hostModeHelper.syncMode();
                 hostModeHelper.syncConMike();
                 hostModeHelper.syncMeeting();
+                hostModeHelper.syncMembers();
             }
         } else {
             // Invitations go out before the join starts, and only when the invitee list is not
@@ -821,6 +831,20 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
+        public void onMeetingStateUpdate(MeetingStateBean model, boolean needUpdateUser) {
+            super.onMeetingStateUpdate(model, needUpdateUser);
+            if (shareSynced) {
+                return;
+            }
+            shareSynced = true;
+            if (!TextUtils.isEmpty(model.getShareScreenUid())) {
+                engineListener.switchShare(ShareSwitchModel.screen(model.getShareScreenUid(), meetingModel.isLiveMeeting()));
+            } else if (!TextUtils.isEmpty(model.getFileBizId())) {
+                engineListener.switchShare(ShareSwitchModel.file(model.getFileBizId(), 0, meetingModel.isLiveMeeting()));
+            }
+        }
+
+        @Override
         public void recordTime(String time) {
             liveDataHolder.getRecordTimeData().setValue(time);
         }
@@ -852,9 +876,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                 userStatusHelper.resync();
             }
             liveDataHolder.getHostData().setValue(false);
-            liveDataHolder.getToastData().setValue(ObjectUtils.formatString(R.string.meeting_toast_user_be_host, newUserId));
-            // The user id itself is published as the host name here.
-            liveDataHolder.getHostNameData().setValue(newUserId);
+            String newHostName = MeetingUserStatusModel.generate(newUserId, personSyncHelper.getCachedPersonDetail(newUserId)).getPersonName();
+            liveDataHolder.getToastData().setValue(ObjectUtils.formatString(R.string.meeting_toast_user_be_host, newHostName));
+            liveDataHolder.getHostNameData().setValue(newHostName);
             applyHelper.ignore();
             memberListHelper.onHostTransferred();
             hostModeHelper.syncHost();
@@ -1245,6 +1269,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
         @Override
         public void onListChanged(List<MeetingUserStatusModel> user) {
+            // Names from the person cache; those missing are looked up and the list is reported
+            // again once they are in.
+            memberPersonHelper.syncPersonDetails(user, false, () -> memberListHelper.refresh());
             liveDataHolder.getMembersData().setValue(user);
         }
     }

@@ -47,7 +47,7 @@ public class MeetingManagerTest {
     private class Recorder extends LifeCycleListener.Adapter {
         @Override
         public void hostChanged(String oldHostId, String newHostId, boolean followMe, int reason) {
-            events.add("host " + newHostId);
+            events.add("host " + newHostId + (followMe ? " tip " + reason : ""));
         }
 
         @Override
@@ -135,6 +135,20 @@ public class MeetingManagerTest {
         meetings.destroy("r2");
         await(() -> events.contains("destroyed"));
         assertTrue(manager().isNotReady());
+    }
+
+    @Test
+    public void aHandOverReachesTheNewHostAsAHandOver() throws Exception {
+        meetings.create("r7", "Hand over", Meetings.TYPE_VIDEO, "host");
+        meetings.join("r7", "host");
+        enterAndJoin("r7", false, null);
+        manager().addListener(new Recorder());
+        await(() -> meetings.pushConnections("r7", "u1") > 0);
+
+        meetings.changeHost("r7", "u1");
+        await(() -> !events.isEmpty());
+        // the screen names the previous host for reasons 1 and 2
+        assertEquals(List.of("host u1 tip 1"), events);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
@@ -242,7 +244,8 @@ public class MeetingActivityTest {
         assertFalse(activity().isFinishing());
 
         // a file share takes the main area in landscape; its end brings the main page back
-        meetings.startShare("r1", "host", false);
+        String file = support.server.files.add("slides.pdf", new byte[]{1});
+        meetings.startShare("r1", "host", file.substring(file.indexOf('=') + 1));
         await(() -> mainFragment() instanceof ShareFileFragment);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity().getRequestedOrientation());
         call("/meeting/stopShare?roomId=r1&userId=host");
@@ -343,6 +346,31 @@ public class MeetingActivityTest {
         controller = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         await(() -> mainFragment() instanceof VideoNormalFragment);
         assertTrue(meetings.isInRoom("r3", "u1"));
+    }
+
+    @Test
+    public void aShareInProgressShowsOnJoiningAndOnReopening() throws Exception {
+        grant();
+        meetings.create("r1", "Weekly", Meetings.TYPE_VIDEO, "host");
+        meetings.join("r1", "host");
+        // a 1x1 PNG page
+        String file = support.server.files.add("page.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        meetings.startShare("r1", "host", file.substring(file.indexOf('=') + 1));
+        open("r1");
+        await(() -> mainFragment() instanceof ShareFileFragment
+                && ((ImageView) view(R.id.meeting_fra_share_file_iv)).getDrawable() != null);
+
+        // minimised to the floating window, then reopened
+        ShadowSettings.setCanDrawOverlays(true);
+        await(() -> {
+            activity().onBackPressed();
+            return activity().isFinishing();
+        });
+        controller.pause().stop().destroy();
+        MeetingActivity.resume(app);
+        controller = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> mainFragment() instanceof ShareFileFragment);
     }
 
     @Test

@@ -49,7 +49,8 @@ public class NoLiveAttendeeActivityTest {
         Intent opened = shadowOf(meeting).getNextStartedActivity();
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, opened).setup().get();
         TabLayout tabs = attendees.findViewById(R.id.meeting_dialog_member_tab);
-        await(() -> tabs.getTabAt(0).getText().toString().startsWith("Joined (2")
+        // m0, in the room before this user, is listed too
+        await(() -> "Joined (26)".equals(tabs.getTabAt(0).getText().toString())
                 && "Not joined (2)".equals(tabs.getTabAt(1).getText().toString()));
 
         View joined = ((Fragment) ((ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).getAdapter()

@@ -34,6 +34,8 @@ public class AudioNormalFragmentTest {
         screen = new MeetingPagesTestSupport();
         screen.open(Meetings.TYPE_AUDIO, AudioNormalFragment.class);
         RecyclerView list = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_audio_normal_rv);
+        // joined, before any change: no one on the mike, this user listening
+        await(() -> rows(list).equals(List.of("no one", "divider", "u1")));
         for (String userId : new String[]{"u2", "u3", "u4"}) {
             screen.meetings.join(MeetingPagesTestSupport.ROOM, userId);
         }
@@ -47,7 +49,7 @@ public class AudioNormalFragmentTest {
         assertEquals(expected, rows);
     }
 
-    /** The rows shown: user ids, and "divider" for the divider. */
+    /** The rows shown: user ids, "divider" for the divider and "no one" for the empty mike row. */
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (IAudioAdapterModel model : ((AudioUserAdapter) list.getAdapter()).getModels()) {
@@ -55,6 +57,8 @@ public class AudioNormalFragmentTest {
                 rows.add(((AudioUserModel) model).getStatus().getUserId());
             } else if (((AudioStubModel) model).getType() == AudioStubModel.TYPE_DIVIDER) {
                 rows.add("divider");
+            } else if (((AudioStubModel) model).getType() == AudioStubModel.TYPE_NO_CON_MIKE) {
+                rows.add("no one");
             }
         }
         return rows;

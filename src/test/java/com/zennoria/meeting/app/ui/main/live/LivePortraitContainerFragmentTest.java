@@ -36,7 +36,8 @@ public class LivePortraitContainerFragmentTest {
                 && slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof LivePortraitSurfaceFragment);
 
         screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
-        screen.meetings.startShare(MeetingPagesTestSupport.ROOM, "u2", false);
+        String file = screen.support.server.files.add("slides.pdf", new byte[]{1});
+        screen.meetings.startShare(MeetingPagesTestSupport.ROOM, "u2", file.substring(file.indexOf('=') + 1));
         await(() -> slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof ShareFileFragment);
         assertTrue(screen.mainFragment() instanceof LivePortraitContainerFragment);
 

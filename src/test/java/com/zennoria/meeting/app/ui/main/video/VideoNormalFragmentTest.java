@@ -27,13 +27,16 @@ public class VideoNormalFragmentTest {
     @Test
     public void theGridFollowsTheMembersAndATappedGuestTakesTheFullVideo() throws Exception {
         screen = new MeetingPagesTestSupport();
-        screen.open(Meetings.TYPE_VIDEO, VideoNormalFragment.class);
-        RecyclerView grid = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_portrait_normal_rv);
+        // u2, known by name, is on the mike before this user joins
+        screen.support.server.persons.add("u2", "Alice Chen", false, true);
+        screen.meetings.create(MeetingPagesTestSupport.ROOM, "Weekly", Meetings.TYPE_VIDEO, "u1");
         screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
-        String uid3 = screen.meetings.join(MeetingPagesTestSupport.ROOM, "u3");
         screen.callAs("u2", "/meeting/connect", "&connected=true&cameraOn=true&micOn=true");
+        screen.open(VideoNormalFragment.class);
+        RecyclerView grid = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_portrait_normal_rv);
+        String uid3 = screen.meetings.join(MeetingPagesTestSupport.ROOM, "u3");
         screen.callAs("u3", "/meeting/connect", "&connected=true&cameraOn=true&micOn=true");
-        await(() -> guestPosition(grid, "u2") > 0 && guestPosition(grid, "u3") > 0);
+        await(() -> guestPosition(grid, "Alice Chen") > 0 && guestPosition(grid, "u3") > 0);
 
         grid.findViewHolderForAdapterPosition(guestPosition(grid, "u3")).itemView.performClick();
         assertEquals(uid3, MeetingManager.getInstance().getFullUid());
@@ -42,11 +45,11 @@ public class VideoNormalFragmentTest {
         await(() -> guestPosition(grid, "u3") < 0 && !uid3.equals(MeetingManager.getInstance().getFullUid()));
     }
 
-    /** The adapter position of the member's cell, or -1. */
-    private static int guestPosition(RecyclerView grid, String userId) {
+    /** The adapter position of the cell showing the name, or -1. */
+    private static int guestPosition(RecyclerView grid, String name) {
         for (int i = 1; i < grid.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder != null && userId.equals(((android.widget.TextView) holder.itemView.findViewById(R.id.meeting_item_video_guest_name)).getText().toString())) {
+            if (holder != null && name.equals(((android.widget.TextView) holder.itemView.findViewById(R.id.meeting_item_video_guest_name)).getText().toString())) {
                 return i;
             }
         }

@@ -37,7 +37,7 @@ public class ShareScreenFragmentTest {
         MeetingActivity activity = screen.open(Meetings.TYPE_VIDEO, VideoNormalFragment.class);
         screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
 
-        screen.meetings.startShare(MeetingPagesTestSupport.ROOM, "u2", true);
+        screen.meetings.startShare(MeetingPagesTestSupport.ROOM, "u2", null);
         await(() -> screen.mainFragment() instanceof ShareScreenFragment && find(R.id.meeting_share_land_right_camera) != null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
