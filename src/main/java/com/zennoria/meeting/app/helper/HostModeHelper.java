@@ -62,12 +62,17 @@ public class HostModeHelper extends ThreadedUiHelper {
     /** Pulls the members already in the room into the member list and the online total. */
     public void syncMembers() {
         final String roomId = getRoomId();
+        final MeetingShowingInstance showing = MeetingShowingInstance.getInstance();
+        final int total = showing.getCount();
         MeetingRequest.queryMembers(roomId, new RequestCallback<MeetingUserStatusListModel>() {
             @Override
             protected void onSuccess(MeetingUserStatusListModel members) {
                 super.onSuccess(members);
                 if (roomId.equals(MeetingManager.getInstance().getRoomId())) {
-                    MeetingShowingInstance.getInstance().setTotal(members.getList().size());
+                    // a join or quit pushed meanwhile brought a total at least as new
+                    if (showing.getCount() == total) {
+                        showing.setTotal(members.getList().size());
+                    }
                     getRtcHelper().addMembers(members.getList());
                 }
             }
