@@ -3,6 +3,7 @@ package com.zennoria.meeting.app.floating;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +15,7 @@ import com.zennoria.meeting.app.ui.MeetingActivity;
 
 /**
  * The small window over other apps that stands for the meeting while its screen is closed
- * (needs the overlay permission); a tap on it reopens the meeting screen.
+ * (shown only with the overlay permission); a tap on it reopens the meeting screen.
  */
 public class FloatingViewManager {
     private static final FloatingViewManager instance = new FloatingViewManager();
@@ -30,10 +31,10 @@ public class FloatingViewManager {
     }
 
     public void show() {
-        if (floatingView != null) {
+        final Context context = AppContext.get();
+        if (floatingView != null || !Settings.canDrawOverlays(context)) {
             return;
         }
-        final Context context = AppContext.get();
         TextView view = new TextView(context);
         view.setText(R.string.meeting_floating_text);
         view.setBackgroundColor(0xCC000000);

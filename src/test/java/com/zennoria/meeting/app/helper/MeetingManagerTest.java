@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,6 +221,7 @@ public class MeetingManagerTest {
             }
         };
         MeetingEventDispatcher.getInstance().register(engine);
+        ShadowSettings.setCanDrawOverlays(true);
         FloatingViewManager.getInstance().show();
 
         manager().setLeaving(true).destroy();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,9 +25,12 @@ import androidx.fragment.app.Fragment;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.floating.FloatingViewManager;
+import com.zennoria.meeting.app.helper.LifeCycleListener;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.helper.MeetingMediaController;
 import com.zennoria.meeting.app.helper.MeetingTestSupport;
+import com.zennoria.meeting.app.request.MeetingStateBean;
+import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitControlFragment;
@@ -50,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
@@ -176,24 +182,57 @@ public class MeetingActivityTest {
         return activity;
     }
 
+    /**
+     * What the manager applies. A state polled before the host's mode change may be applied after
+     * its push and bring the old mode back; the next poll restores it, and each mode applied
+     * fetches the users on the mike again, whose replies may come in any order.
+     */
+    private class Applied extends LifeCycleListener.Adapter {
+        private final AtomicInteger modes = new AtomicInteger();
+        private final AtomicInteger lists = new AtomicInteger();
+        private volatile int polledMode;
+
+        @Override
+        public void onModeChanged(int mode) {
+            modes.incrementAndGet();
+        }
+
+        @Override
+        public void onConMikeChanged(List<MeetingUserStatusModel> users) {
+            lists.incrementAndGet();
+        }
+
+        @Override
+        public void onMeetingStateUpdate(MeetingStateBean model, boolean needUpdateUser) {
+            polledMode = model.getMode();
+        }
+
+        /** Changes the mode on the server; waits for a state polled after it and every list fetched. */
+        void change(String room, int mode) throws Exception {
+            polledMode = -1;
+            meetings.changeMode(room, mode);
+            await(() -> polledMode == mode && MeetingManager.getInstance().getMeetingModel().getMode() == mode
+                    && lists.get() >= modes.get());
+        }
+    }
+
     @Test
     public void controlsReachTheEngineTheServerAndTheScreen() throws Exception {
         join("r1", Meetings.TYPE_VIDEO, "host");
         MeetingMediaController media = MeetingManager.getInstance().getDeviceController();
 
+        Applied applied = new Applied();
+        MeetingManager.getInstance().addListener(applied);
+
         // host mode: the mike button raises and lowers the hand
-        meetings.changeMode("r1", 1);
-        await(() -> MeetingManager.getInstance().getMeetingModel().isHostMode());
+        applied.change("r1", 1);
         click(view(R.id.meeting_bottom_control_vg_mike));
         await(() -> meetings.isHandUp("r1", "u1") && Integer.valueOf(3).equals(hub().getMicData().getValue()));
         click(view(R.id.meeting_bottom_control_vg_mike));
         await(() -> !meetings.isHandUp("r1", "u1") && Integer.valueOf(2).equals(hub().getMicData().getValue()));
 
         // free mode: the mike button goes on the mike, then the camera and the speaker
-        Object onMike = hub().getConMikeData().getValue();
-        meetings.changeMode("r1", 0);
-        // the mode change has fetched the users on the mike again
-        await(() -> hub().getConMikeData().getValue() != onMike);
+        applied.change("r1", 0);
         click(view(R.id.meeting_bottom_control_vg_mike));
         await(() -> meetings.isOnMike("r1", "u1") && meetings.media("r1", "u1")[1]
                 && Integer.valueOf(1).equals(hub().getMicData().getValue()));
@@ -328,14 +367,25 @@ public class MeetingActivityTest {
         MeetingViewModel.of(activity()).exit();
         controller.pause().stop().destroy();
 
-        // back: the floating window while the meeting goes on, and back to the screen
+        // back with the overlay refused in the settings: the screen closes, the meeting goes on
         join("r3", Meetings.TYPE_VIDEO, "host");
-        ShadowSettings.setCanDrawOverlays(true);
         // back is ignored until the join is over
         await(() -> {
             activity().onBackPressed();
-            return activity().isFinishing();
+            return shadowOf(activity()).peekNextStartedActivityForResult() != null;
         });
+        shadowOf(activity()).receiveResult(shadowOf(activity()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity().isFinishing());
+        assertFalse(FloatingViewManager.getInstance().isShowing());
+        controller.pause().stop().destroy();
+        MeetingActivity.resume(app);
+        controller = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        // back: the floating window while the meeting goes on, and back to the screen
+        await(() -> mainFragment() instanceof VideoNormalFragment);
+        ShadowSettings.setCanDrawOverlays(true);
+        activity().onBackPressed();
+        assertTrue(activity().isFinishing());
         assertTrue(FloatingViewManager.getInstance().isShowing());
         controller.pause().stop().destroy();
         assertEquals("r3", MeetingManager.getInstance().getRoomId());

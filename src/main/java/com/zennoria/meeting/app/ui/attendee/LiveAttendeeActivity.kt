@@ -6,6 +6,7 @@ import com.kdweibo.android.util.ObjectUtils
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.attendee.online.SingleOnlineAttendeeFragment
+import com.zennoria.meeting.app.ui.share.core.model.ShareInfo
 
 /**
  * Attendee screen for live meetings: one online-attendee fragment, with the joined count in the
@@ -51,6 +52,10 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
                 onCountChanged(it as Int)
             }
 
+        })
+        // The invite button's share, as on the non-live attendee screen.
+        attendeeViewModel.getShareData().observeData(this, ThreadMutableLiveData.DataObserver<ShareInfo> {
+            attendeeViewModel.share(it!!, this)
         })
     }
 

@@ -10,10 +10,10 @@ import android.view.View;
 
 /**
  * The microphone level: a bar filled from the bottom to the level (0 to {@link #MAX}, the
- * engine's volume scale).
+ * volume scale the engine handler reports).
  */
 public class RectProgressView extends View {
-    public static final int MAX = 255;
+    public static final int MAX = 100;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
     private ValueAnimator animator;

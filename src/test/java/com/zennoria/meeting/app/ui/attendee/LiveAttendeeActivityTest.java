@@ -4,6 +4,7 @@ import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,5 +45,7 @@ public class LiveAttendeeActivityTest {
                 && ("Audience (" + rows.getAdapter().getItemCount() + ")").equals(audience.getTitle().toString()));
         assertEquals(View.GONE, audience.findViewById(R.id.meeting_fra_attendee_action).getVisibility());
         assertEquals(View.VISIBLE, audience.findViewById(R.id.meeting_fra_attendee_invite_single).getVisibility());
+        audience.findViewById(R.id.meeting_fra_attendee_invite_single).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(audience).getNextStartedActivity().getAction());
     }
 }

@@ -11,18 +11,23 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
+
+import java.util.List;
 
 /**
  * Bottom of the live portrait page when nothing is shared: the host's video (the own camera for
- * the host).
+ * the host), shown once the users on the mike name the host's stream.
  */
 public class LivePortraitSurfaceFragment extends Fragment {
+    private String shownUid;
 
     public static LivePortraitSurfaceFragment newInstance() {
         return new LivePortraitSurfaceFragment();
@@ -37,19 +42,32 @@ public class LivePortraitSurfaceFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        showHost(MeetingManager.getInstance().getLinkedUsers());
+        MeetingViewModel.of(requireActivity()).getEventHub().getConMikeData().observe(getViewLifecycleOwner(), new Observer<List<MeetingUserStatusModel>>() {
+            @Override
+            public void onChanged(List<MeetingUserStatusModel> users) {
+                showHost(users);
+            }
+        });
+    }
+
+    private void showHost(List<MeetingUserStatusModel> users) {
         MeetingManager manager = MeetingManager.getInstance();
         MeetingCtoModel model = manager.getMeetingModel();
         String uid = model.isHost() ? model.getUserInfo().getUid() : null;
-        for (MeetingUserStatusModel user : manager.getLinkedUsers()) {
+        for (MeetingUserStatusModel user : users) {
             if (TextUtils.equals(user.getUserId(), model.getHostUserId())) {
                 uid = user.getUid();
             }
         }
-        if (TextUtils.isEmpty(uid) || manager.getSdk() == null) {
+        if (TextUtils.isEmpty(uid) || TextUtils.equals(uid, shownUid) || manager.getSdk() == null) {
             return;
         }
+        shownUid = uid;
+        FrameLayout root = requireView().findViewById(R.id.meeting_fra_live_surface_root);
+        root.removeAllViews();
         SurfaceView surface = MeetingSdkManager.getInstance().createView2(model.getSdk().getProviderType(), requireContext());
-        ((FrameLayout) view.findViewById(R.id.meeting_fra_live_surface_root)).addView(surface);
+        root.addView(surface);
         manager.getSdk().setupRemoteView(surface, uid, 1, !manager.isSelf(uid));
     }
 }

@@ -3,6 +3,8 @@ package com.zennoria.meeting.app.ui.main.live;
 import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 
 import com.zennoria.meeting.app.R;
@@ -42,5 +44,18 @@ public class LivePortraitContainerFragmentTest {
 
         screen.callAs("u2", "/meeting/stopShare", "");
         await(() -> slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof LivePortraitSurfaceFragment);
+    }
+
+    @Test
+    public void aMemberSeesTheHostsVideoOnceTheUsersOnTheMikeArrive() throws Exception {
+        screen = new MeetingPagesTestSupport();
+        screen.meetings.create(MeetingPagesTestSupport.ROOM, "Live", Meetings.TYPE_LIVE, "u2");
+        screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
+        screen.callAs("u2", "/meeting/connect", "&connected=true&cameraOn=true&micOn=true");
+        screen.open(LivePortraitContainerFragment.class);
+
+        await(() -> slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof LivePortraitSurfaceFragment
+                && ((ViewGroup) slot(R.id.meeting_fra_live_portrait_bottom_ly).requireView()
+                .findViewById(R.id.meeting_fra_live_surface_root)).getChildCount() == 1);
     }
 }

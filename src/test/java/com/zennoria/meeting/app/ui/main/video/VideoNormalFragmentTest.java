@@ -2,9 +2,13 @@ package com.zennoria.meeting.app.ui.main.video;
 
 import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kdweibo.android.ui.ActivityUtils;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.ui.MeetingPagesTestSupport;
@@ -29,6 +33,14 @@ public class VideoNormalFragmentTest {
         screen = new MeetingPagesTestSupport();
         screen.open(Meetings.TYPE_VIDEO, VideoNormalFragment.class);
         RecyclerView grid = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_portrait_normal_rv);
+        // the top bar grows by the status bar it is padded with: title and attendee button below it
+        View top = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_portrait_normal_top_control);
+        int statusBar = ActivityUtils.getStatusBarHeight(screen.controller.get());
+        assertTrue(statusBar > 0);
+        View title = top.findViewById(R.id.meeting_top_control_title);
+        assertEquals(statusBar, title.getTop());
+        assertEquals(top.getResources().getDimensionPixelSize(R.dimen.meeting_top_control_height), title.getHeight());
+        assertEquals(statusBar, top.findViewById(R.id.meeting_top_control_attendee).getTop());
         screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
         String uid3 = screen.meetings.join(MeetingPagesTestSupport.ROOM, "u3");
         screen.callAs("u2", "/meeting/connect", "&connected=true&cameraOn=true&micOn=true");
