@@ -372,7 +372,10 @@ public class MeetingActivityTest {
 
         // back with the overlay refused in the settings: the screen closes, the meeting goes on
         join("r3", Meetings.TYPE_VIDEO, "host");
-        // back is ignored until the join is over
+        // back is ignored until the join is over; the screens started so far are no answer to it
+        while (shadowOf(activity()).getNextStartedActivityForResult() != null) {
+            continue;
+        }
         await(() -> {
             activity().onBackPressed();
             return shadowOf(activity()).peekNextStartedActivityForResult() != null;

@@ -88,9 +88,11 @@ class VideoNormalFragment : Fragment() {
         }
         // Posted so the RecyclerView has been laid out and its height is real. For example, an
         // 1800px list minus a 150px bottom control gives the header a 1650px content height.
-        requireView().findViewById<RecyclerView>(R.id.meeting_fra_portrait_normal_rv).post {
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.meeting_fra_portrait_normal_rv)
+        recyclerView.post {
+            // The list's own reference: a share may replace this page before the post runs.
             val contentHeight =
-                requireView().findViewById<RecyclerView>(R.id.meeting_fra_portrait_normal_rv).height - resources.getDimension(R.dimen.meeting_bottom_control_height)
+                recyclerView.height - recyclerView.resources.getDimension(R.dimen.meeting_bottom_control_height)
             conMikeHeader.bindViewModel(meetingViewModel,this,contentHeight.toInt())
             // Observed only after the header is bound, so no guest list reaches the adapter before
             // then.
