@@ -29,7 +29,7 @@ public final class WebLinkUtils {
 
     /**
      * Opens the URL with the app that handles it; extras (may be null) go with the intent. An empty
-     * URL opens nothing.
+     * URL, or one that no app handles, opens nothing.
      */
     public static void openUrl(Activity activity, String url, Bundle extras) {
         if (TextUtils.isEmpty(url)) {
@@ -39,6 +39,8 @@ public final class WebLinkUtils {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        activity.startActivity(intent);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
     }
 }

@@ -50,11 +50,13 @@ import com.galvonex.meeting.common.banner.MultiMeetingBanner;
 import com.galvonex.meeting.common.helper.PersonSyncHelper;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.galvonex.meeting.common.request.RequestCallback;
+import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 import com.junxin.yzj.R;
 import com.kdweibo.android.dao.XTMessageDataHelper;
 import com.kdweibo.android.util.WebLinkUtils;
 import com.kingdee.eas.eclite.model.Me;
+import com.kingdee.eas.eclite.model.PersonDetail;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingRequest;
 import com.zennoria.meeting.app.unify.MeetingItem;
@@ -121,8 +123,10 @@ public class ChatActivity extends AppCompatActivity implements ReplyClickListene
                 if (items.size() > 1) {
                     showBanner(new MultiMeetingBanner(items));
                 } else if (items.size() == 1) {
-                    new PersonSyncHelper().load(items.get(0).getCreatorId(), creator -> showBanner(new MeetingSingleBanner(
-                            items.get(0).getRoomId(), items.get(0).getCreatorId(), creator.getPersonDetail().name)));
+                    // a creator the person lookup doesn't know shows without a name, as an incoming call does
+                    AsyncUtils.<PersonDetail>runAsync(emitter -> emitter.onNext(new PersonSyncHelper().fetchPersonDetail(items.get(0).getCreatorId())),
+                            creator -> showBanner(new MeetingSingleBanner(items.get(0).getRoomId(), items.get(0).getCreatorId(),
+                                    creator == null ? "" : creator.name)), 0);
                 }
             }
         });

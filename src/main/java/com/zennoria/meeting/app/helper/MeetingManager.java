@@ -503,6 +503,7 @@ public class MeetingManager {
                 // The flag is true when the user is no longer linked or the status value is 0.
                 meetingSdk.enableLocalVideo(!isCon || cameraStatus == 0, uid);
                 meetingSdk.enableLocalAudio(!isCon || mikeStatus == 0, uid);
+                listeners.onConMikeChanged(new ArrayList<>(linkedUsers));
             }
         });
     }

@@ -75,4 +75,9 @@ public class MeetingViewModelDelegate implements MeetingHost {
     public String getRoomId() {
         return delegate.getRoomId();
     }
+
+    @Override
+    public void setHostMode(boolean hostMode) {
+        delegate.setHostMode(hostMode);
+    }
 }

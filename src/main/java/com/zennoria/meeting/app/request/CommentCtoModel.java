@@ -22,6 +22,14 @@ public class CommentCtoModel {
         return userId;
     }
 
+    public String getContent() {
+        return content;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -34,4 +34,6 @@ public interface MeetingHost {
     String getRoomId();
 
     PersonSyncHelper getCommonHelper();
+
+    void setHostMode(boolean hostMode);
 }

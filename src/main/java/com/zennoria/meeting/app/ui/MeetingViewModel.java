@@ -354,6 +354,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         sdkHelper.enableAudioMixing(false);
     }
 
+    @Override
     public void setHostMode(boolean hostMode) {
         // A request for the mode already in effect does nothing.
         if (hostMode == meetingModel.isHostMode()) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -76,13 +78,20 @@ public class ChatActivityTest {
         add("m1", "me", 10, "History of Bob", null);
         add("p1", "bob", 22, "", "{'title':'Mini'}");
         add("q1", "me", 2, "nice", "{'replyType':2,'replyPersonName':'Ann','replyImgUrl':'http://img/'}");
-        add("q2", "bob", 2, "got it", "{'replyType':3,'replyPersonName':'Ann','replySummary':'plan.doc','replyURI':'http://plan/'}");
+        add("q2", "bob", 2, "got it", "{'replyType':3,'replyPersonName':'Ann','replySummary':'plan.doc','replyURI':'cloudhub://filepreview?fileid=P1'}");
         add("c1", "bob", 2, "card", "{'clickId':'k1','card':{'body':[{'type':'TextBlock','text':'Approve?'}],'actions':["
                 + "{'type':'Action.Submit','title':'Yes','data':{'eventType':'approve'}},{'type':'Action.OpenUrl','title':'More','url':'http://more/'}]}}");
         new XTMessageDataHelper(RuntimeEnvironment.getApplication(), 0, null).saveMessages(messages);
         MsgUnreadCacheItem.saveMsgUnread("g1", "f1", 2);
         MsgUnreadCacheItem.saveMsgUnread("g1", "i1", 0);
         activity = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.EXTRA_GROUP_ID, "g1")).setup().get();
+        // a browser answers web links; no activity answers the app's own scheme
+        ComponentName browser = new ComponentName("browser", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
         list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
@@ -125,6 +134,8 @@ public class ChatActivityTest {
         TextView text = row("t1").findViewById(R.id.chatting_msg_item_tv_content);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         assertEquals("http://site/", startedUrl());
+        row("q2").findViewById(R.id.chatting_msg_item_tv_reply_summary).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -118,6 +118,10 @@ public class MeetingEntryTest {
         banner.performClick();
         ListView list = Robolectric.buildActivity(MeetingListActivity.class, next()).setup().get().findViewById(R.id.meeting_list);
         assertEquals(2, list.getAdapter().getCount());
+
+        // a creator the person lookup doesn't know
+        meetings.create("r5", "Retro", Meetings.TYPE_AUDIO, "u3").relateGroupId = "g2";
+        assertEquals(" started a meeting", chatBanner("g2").getText().toString());
     }
 
     /** Alice (u2) invites u1 to her meeting r1, as her meeting screen does, once u1's app is up (signed in by the start). */

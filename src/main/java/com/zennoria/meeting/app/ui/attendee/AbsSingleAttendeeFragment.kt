@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
@@ -99,6 +100,14 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.LoadMoreLi
                 // does not redo this layout.
                 if (MeetingManager.getInstance().isHost()) {
                     tvAction.visibility = View.VISIBLE
+                    // The action switches host mode; its word names the switch.
+                    showHostMode(attendeeViewModel.getMeetingModel().isHostMode)
+                    attendeeViewModel.getHostModeData().observe(viewLifecycleOwner, Observer { showHostMode(it) })
+                    ClickUtils.setOnClickListener(tvAction, object : ClickUtils.OnClickListener {
+                        override fun onClick() {
+                            attendeeViewModel.setHostMode(!attendeeViewModel.getMeetingModel().isHostMode)
+                        }
+                    })
                     findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite).visibility = View.VISIBLE
                     findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite_single).visibility = View.GONE
 
@@ -134,6 +143,10 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.LoadMoreLi
 
 
         }
+    }
+
+    private fun showHostMode(hostMode: Boolean) {
+        tvAction.setText(if (hostMode) R.string.meeting_attendee_host_mode_off else R.string.meeting_attendee_host_mode_on)
     }
 
     /**

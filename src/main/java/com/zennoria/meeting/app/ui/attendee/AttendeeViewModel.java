@@ -56,6 +56,15 @@ public class AttendeeViewModel extends ChildMeetingViewModel {
         return meetingHost.getMeetingModel();
     }
 
+    /** Whether the meeting is in host mode, as the meeting screen publishes it. */
+    public ThreadMutableLiveData<Boolean> getHostModeData() {
+        return meetingHost.getEventHub().getHostModeData();
+    }
+
+    public void setHostMode(boolean hostMode) {
+        meetingHost.setHostMode(hostMode);
+    }
+
     public InviteHelper getInviteHelper() {
         return inviteHelper;
     }

@@ -18,18 +18,23 @@ import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 
 /**
- * Top bar of the meeting pages: the title, the rotate icon (share pages only) and the attendee
- * control, which opens the attendee screen of the meeting's kind.
+ * Top bar of the meeting pages: the title, the host's name, the meeting's running time, the rotate
+ * icon (share pages only) and the attendee control, which opens the attendee screen of the
+ * meeting's kind.
  */
 public class MeetingTopControlLayout extends RelativeLayout {
     private final TextView titleView;
     private final ImageView ivRotate;
+    private final TextView hostView;
+    private final TextView timeView;
 
     public MeetingTopControlLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.meeting_widget_top_control, this, true);
         titleView = findViewById(R.id.meeting_top_control_title);
         ivRotate = findViewById(R.id.meeting_top_control_rotate);
+        hostView = findViewById(R.id.meeting_top_control_host);
+        timeView = findViewById(R.id.meeting_top_control_time);
     }
 
     /**
@@ -46,6 +51,18 @@ public class MeetingTopControlLayout extends RelativeLayout {
                 }
             });
         }
+        viewModel.getEventHub().getHostNameData().observe(owner, new Observer<String>() {
+            @Override
+            public void onChanged(String name) {
+                hostView.setText(getContext().getString(R.string.meeting_top_control_host, name));
+            }
+        });
+        viewModel.getEventHub().getRecordTimeData().observe(owner, new Observer<String>() {
+            @Override
+            public void onChanged(String time) {
+                timeView.setText(time);
+            }
+        });
         ClickUtils.setOnClickListener(findViewById(R.id.meeting_top_control_attendee), new ClickUtils.OnClickListener() {
             @Override
             public void onClick() {

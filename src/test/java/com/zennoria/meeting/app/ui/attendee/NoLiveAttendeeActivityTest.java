@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,5 +68,11 @@ public class NoLiveAttendeeActivityTest {
         joined.findViewById(R.id.meeting_fra_attendee_invite).performClick();
         Intent share = shadowOf(attendees).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+
+        // the action switches host mode on the server, and its word follows the mode
+        TextView action = joined.findViewById(R.id.meeting_fra_attendee_action);
+        assertEquals("Turn host mode on", action.getText().toString());
+        action.performClick();
+        await(() -> "Turn host mode off".equals(action.getText().toString()));
     }
 }

@@ -12,7 +12,10 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.request.CommentCtoModel;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.adapter.MikeUserListAdapter;
@@ -24,7 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Top of the live portrait page once the live runs: the bars and the members on mike.
+ * Top of the live portrait page once the live runs: the bars, the members on mike and the
+ * comments, newest last.
  */
 public class LivePortraitControlFragment extends Fragment {
 
@@ -58,6 +62,28 @@ public class LivePortraitControlFragment extends Fragment {
             @Override
             public void onChanged(List<MeetingUserStatusModel> users) {
                 listAdapter.updateData(users).dispatchUpdatesTo(adapter);
+            }
+        });
+        final List<CommentCtoModel> comments = new ArrayList<>();
+        final CommonAdapter<CommentCtoModel> commentAdapter = new CommonAdapter<CommentCtoModel>(requireContext(), R.layout.meeting_item_live_comment, comments) {
+            @Override
+            protected void convert(ViewHolder holder, CommentCtoModel comment, int position) {
+                // a comment names its sender; the tip and the join and quit lines stand alone
+                String sender = comment.getUserName() != null ? comment.getUserName() : comment.getUserId();
+                holder.setText(R.id.meeting_item_live_comment_text, sender == null ? comment.getContent()
+                        : getString(R.string.meeting_live_comment_format, sender, comment.getContent()));
+            }
+        };
+        final RecyclerView commentList = view.findViewById(R.id.meeting_fra_live_control_comments);
+        commentList.setLayoutManager(new LinearLayoutManager(getContext()));
+        commentList.setAdapter(commentAdapter);
+        viewModel.getEventHub().getCommentsData().observe(getViewLifecycleOwner(), new Observer<List<CommentCtoModel>>() {
+            @Override
+            public void onChanged(List<CommentCtoModel> list) {
+                comments.clear();
+                comments.addAll(list);
+                commentAdapter.notifyDataSetChanged();
+                commentList.scrollToPosition(comments.size() - 1);
             }
         });
         viewModel.getEventHub().getVolumeMapData().observe(getViewLifecycleOwner(), new Observer<VolumeMap>() {

@@ -2,6 +2,12 @@ package com.zennoria.meeting.app.ui.main.audio;
 
 import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +39,7 @@ public class AudioNormalFragmentTest {
     @Test
     public void onMikeHandsUpAndGuestsAreListedFromTheServersState() throws Exception {
         screen = new MeetingPagesTestSupport();
+        screen.support.server.persons.add("u1", "Ann", false, true);
         screen.open(Meetings.TYPE_AUDIO, AudioNormalFragment.class);
         RecyclerView list = screen.mainFragment().requireView().findViewById(R.id.meeting_fra_audio_normal_rv);
         // joined, before any change: no one on the mike, this user listening
@@ -47,6 +55,16 @@ public class AudioNormalFragmentTest {
         List<String> rows = rows(list);
         rows.retainAll(expected);
         assertEquals(expected, rows);
+
+        // the top bar names the host and counts the meeting's running time
+        TextView host = screen.mainFragment().requireView().findViewById(R.id.meeting_top_control_host);
+        TextView time = screen.mainFragment().requireView().findViewById(R.id.meeting_top_control_time);
+        await(() -> "Host: Ann".equals(host.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String before = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(before.length() > 0);
+        assertNotEquals(before, time.getText().toString());
     }
 
     /** The rows shown: user ids, "divider" for the divider and "no one" for the empty mike row. */
