@@ -69,6 +69,7 @@ import com.zennoria.meeting.sdk.basis.MeetingEngine;
 import com.zennoria.meeting.sdk.basis.StreamStats;
 import com.zennoria.meeting.sdk.basis.VideoFrame;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +84,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     private EventHub liveDataHolder = new EventHub();
     private PersonSyncHelper personSyncHelper;
     private final MeetingPersonSyncHelper memberPersonHelper = new MeetingPersonSyncHelper();
+    private final MeetingPersonSyncHelper mikePersonHelper = new MeetingPersonSyncHelper();
     private MeetingEngine sdkHelper;
     private MeetingMediaController callHelper;
     private HostModeHelper hostModeHelper;
@@ -611,6 +613,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         joinHelper.release();
         memberListHelper.release();
         memberPersonHelper.release();
+        mikePersonHelper.release();
         applyHelper.release();
         commentHelper.release();
         // Released after every helper, followed by unregistering from the bus.
@@ -924,6 +927,16 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
         @Override
         public void onConMikeChanged(List<MeetingUserStatusModel> meetingUserStatusModels) {
+            // Names from the person cache; once those missing are in, the users on the mike are
+            // shown again, as new entries so that the strip's diff sees the names.
+            mikePersonHelper.syncPersonDetails(meetingUserStatusModels, false, () -> {
+                List<MeetingUserStatusModel> named = new ArrayList<>();
+                for (MeetingUserStatusModel user : MeetingManager.getInstance().getLinkedUsers()) {
+                    named.add(user.copy());
+                }
+                mikePersonHelper.insertPersonDetails(named);
+                liveDataHolder.getConMikeData().setValue(named);
+            });
             liveDataHolder.getConMikeData().setValue(meetingUserStatusModels);
             hostModeHelper.onConMikeChanged(meetingModel.isMyHostMode());
         }

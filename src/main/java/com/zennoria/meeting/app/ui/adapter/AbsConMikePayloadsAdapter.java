@@ -58,7 +58,9 @@ public abstract class AbsConMikePayloadsAdapter extends CommonAdapter<MeetingUse
                     MeetingManager.getInstance().isHost(model.getUserId()) ? View.VISIBLE : View.GONE);
         }
         ImageView avatar = holder.getView(getAvatarViewId());
-        loadAvatar(avatar, model.getPersonDetail() != null ? model.getPersonDetail().getPhotoUrl() : "");
+        // a person without a photo gets the placeholder as an unknown one does
+        String photoUrl = model.getPersonDetail() != null ? model.getPersonDetail().getPhotoUrl() : null;
+        loadAvatar(avatar, photoUrl != null ? photoUrl : "");
         ViewGroup videoContainer = holder.getView(getVvcViewId());
         videoContainer.removeAllViews();
         boolean video = model.isHadVideo() && !TextUtils.isEmpty(model.getUid())

@@ -36,6 +36,10 @@ public class AttendeeViewModel extends ChildMeetingViewModel {
 
     public AttendeeViewModel() {
         meetingHost.getEventHub().getMembersData().observeForever(membersObserver);
+        // a live meeting's member list misses the viewers who joined later: the audience is pulled
+        if (getMeetingModel().isLiveMeeting()) {
+            meetingHost.getSocketHelper().syncMembers();
+        }
     }
 
     private void onMembersChanged(List<MeetingUserStatusModel> members) {

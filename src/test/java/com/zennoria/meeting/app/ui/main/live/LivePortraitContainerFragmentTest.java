@@ -54,8 +54,9 @@ public class LivePortraitContainerFragmentTest {
     }
 
     @Test
-    public void aMemberSeesTheHostsVideoAndTheUsersOnTheMikeBeforeAndAfterItJoined() throws Exception {
+    public void aMemberSeesTheHostsVideoAndTheUsersOnTheMikeByNameBeforeAndAfterItJoined() throws Exception {
         screen = new MeetingPagesTestSupport();
+        screen.support.server.persons.add("u2", "Alice Chen", false, true);
         screen.meetings.create(MeetingPagesTestSupport.ROOM, "Live", Meetings.TYPE_LIVE, "u2");
         screen.meetings.join(MeetingPagesTestSupport.ROOM, "u2");
         screen.meetings.join(MeetingPagesTestSupport.ROOM, "u3");
@@ -70,6 +71,14 @@ public class LivePortraitContainerFragmentTest {
                 && slot(R.id.meeting_fra_live_portrait_bottom_ly) instanceof LivePortraitSurfaceFragment
                 && ((ViewGroup) slot(R.id.meeting_fra_live_portrait_bottom_ly).requireView()
                 .findViewById(R.id.meeting_fra_live_surface_root)).getChildCount() == 1);
+        // the host by name, once its person is in
+        await(() -> {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < strip().getChildCount(); i++) {
+                names.add(((TextView) strip().getChildAt(i).findViewById(R.id.meeting_item_live_con_name)).getText().toString());
+            }
+            return names.contains("Alice Chen") && names.contains("u3");
+        });
     }
 
     /** The comment lines shown on the live page, oldest first. */
