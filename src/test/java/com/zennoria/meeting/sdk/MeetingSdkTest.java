@@ -73,6 +73,15 @@ public class MeetingSdkTest {
         assertEquals(List.of("warning 101 true"), events);
     }
 
+    @Test
+    public void aJoinWithoutANumericUidFailsAndReportsNothing() {
+        JoinParams params = join();
+        params.setUid("");
+        assertFalse(engine("app").startPush(params));
+        idle();
+        assertEquals(List.of(), events);
+    }
+
     private MeetingEngine engine(String appId) {
         MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, appId, "/tmp/"));
         engine.addEventListener(new Recorder());

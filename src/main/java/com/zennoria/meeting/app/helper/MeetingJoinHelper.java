@@ -152,6 +152,8 @@ public class MeetingJoinHelper {
                     session.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
                     session.stopPush(joinParams);
                 }
+            } else {
+                callback.onFail(errorMessage);
             }
         }
 

@@ -520,6 +520,7 @@ public class MeetingManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, "switchToThread: from main to main error,and error is " + e.getMessage());
+                return;
             }
         }
         Logger.d(TAG, "switchToThread: form " + Thread.currentThread().getName() + " to main");

@@ -72,9 +72,13 @@ class AgoraMeetingEngine implements MeetingEngine {
 		}
 		// Set before joining so onJoinChannelSuccess knows which event to report.
 		eventHandler.setVideoJoin(videoMute);
-		// An empty or non-numeric uid throws NumberFormatException out of this call. The engine
-		// returns 0 on success.
-		int value = rtcEngine.joinChannel(params.getToken(), params.getChannelName(), "", Integer.parseInt(params.getUid()));
+		// An empty or non-numeric uid fails the call, as in the other calls that take a uid. The
+		// engine returns 0 on success.
+		int uid = parseUid(params.getUid(), "joinRoom");
+		if (uid == defaultIndex) {
+			return false;
+		}
+		int value = rtcEngine.joinChannel(params.getToken(), params.getChannelName(), "", uid);
 		return (value == 0);
 	}
 
@@ -87,7 +91,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 		if (smallStreamWidth > 0 && smallStreamHeight > 0) {
 			// Example: 320x180 at 15 fps sends width 320, height 180, frameRate 15 and a fixed
 			// bitRate of 140.
-			String parameters = String.format(Locale.getDefault(),
+			String parameters = String.format(Locale.US,
 					"{\"che.video.lowBitRateStreamParameter\":{\"width\":%d,\"height\":%d,\"frameRate\":%d,\"bitRate\":140}}",
 					smallStreamWidth, smallStreamHeight, encoderConfig.frameRate);
 			rtcEngine.setParameters(parameters);
