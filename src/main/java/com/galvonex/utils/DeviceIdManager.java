@@ -362,7 +362,7 @@ public final class DeviceIdManager {
             }
         }
 
-        return deviceId;
+        return deviceId != null ? deviceId : "";
     }
 
     /**

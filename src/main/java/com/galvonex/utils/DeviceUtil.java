@@ -21,14 +21,15 @@ public final class DeviceUtil {
     public static String getIMEI() {
         try {
             TelephonyManager tm = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
+            String first = tm.getDeviceId() != null ? tm.getDeviceId() : "";
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                return tm.getDeviceId();
+                return first;
             }
 
-            String id = tm.getDeviceId() + ",";
+            String id = first + ",";
             // 卡槽 1
             String slot = tm.getDeviceId(1);
-            id = id + slot;
+            id = id + (slot != null ? slot : "");
             return id;
         } catch (SecurityException e1) {
             Logger.w("DeviceUtil", "Failed to get IMEI", e1);

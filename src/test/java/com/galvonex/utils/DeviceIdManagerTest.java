@@ -2,7 +2,6 @@ package com.galvonex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,7 @@ public class DeviceIdManagerTest {
 
     /** The id once the OAID fetch started by the first call has answered. */
     private static String awaitDeviceId(DeviceIdManager manager) throws InterruptedException {
-        assertNull(manager.getDeviceId());
+        assertEquals("", manager.getDeviceId());
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("oaid".equals(thread.getName())) {
                 thread.join();

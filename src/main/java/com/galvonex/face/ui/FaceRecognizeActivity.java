@@ -307,7 +307,9 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
      */
     public void retryCapture() {
         deletePhoto();
-        cameraController.restartPreview();
+        if (cameraController != null) {
+            cameraController.restartPreview();
+        }
     }
 
     public void takePicture() {

@@ -38,10 +38,6 @@ public class FileDownloader {
                 File file = new File(dir, fileName);
                 if (tempFile.exists()) {
                     String tempMd5 = FileDigest.md5(tempFile);
-                    if (file.exists()) {
-                        FileUtils.deleteQuietly(file);
-                        file = new File(dir, fileName);
-                    }
                     Logger.i(TAG, "onDownLoadFileSuccess: " + tempFile.getName() + " | "
                             + tempMd5 + " | " + md5);
                     if (!FileDigest.matches(tempMd5, md5)) {
@@ -51,6 +47,10 @@ public class FileDownloader {
                         return;
                     }
                     Logger.i(TAG, "onDownLoadFileSuccess: md5 ");
+                    if (file.exists()) {
+                        FileUtils.deleteQuietly(file);
+                        file = new File(dir, fileName);
+                    }
                     if (tempFile.renameTo(file)) {
                         Logger.i(TAG, "onDownLoadFileSuccess: rename");
                         callback.onSuccess(dir + fileName);

@@ -46,6 +46,7 @@ public abstract class BaseWebClient<T extends View> implements WebEventListener 
     private String appId;
     private Pattern mPattern;
     private UrlParser urlParser;
+    String pageUrl;
 
     BaseWebClient(Activity activity, boolean isX5) {
         mPattern = Pattern.compile("^[4,5]{1}[0-9]{2}");
@@ -86,9 +87,9 @@ public abstract class BaseWebClient<T extends View> implements WebEventListener 
                 ",trackError=" + error);
         TrackUtil.trackEvent(error);
         try {
-            // With custom certificates configured the page is allowed to go on
+            // With custom certificates configured a page whose certificate fails is not loaded
             if (CertificateConfig.getSslSocketFactory() != null) {
-                sslCallback.proceed();
+                sslCallback.cancel();
                 return;
             }
         } catch (CertificateException | IOException | KeyStoreException |
@@ -138,7 +139,7 @@ public abstract class BaseWebClient<T extends View> implements WebEventListener 
     }
 
     public void onReceivedHttpError(Uri request, int errorCode) {
-        WebLog.write("onReceivedHttpError,url =  " + request.getHost() + " , statusCode = " + errorCode);
+        WebLog.write("onReceivedHttpError,url =  " + (request != null ? request.getHost() : null) + " , statusCode = " + errorCode);
         if (mPattern.matcher(String.valueOf(errorCode)).find()) {
             errorReportModel.report("" + errorCode, appId, Me.get().openId, request != null ? request.toString() : "");
         }
@@ -223,6 +224,7 @@ public abstract class BaseWebClient<T extends View> implements WebEventListener 
     public void onPageStarted(String url) {
         WebLog.write("onPageStarted " + url);
         log("onPageStarted url:" + url);
+        pageUrl = url;
         if (pageListener != null) {
             pageListener.onPageStart(url);
         }

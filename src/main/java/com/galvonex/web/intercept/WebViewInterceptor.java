@@ -53,9 +53,10 @@ public class WebViewInterceptor<T extends View> extends BaseWebClient<T> impleme
         WebLog.write("onReceiveError,url=" + failingUrl + " ,errorCode=" + errorCode);
         super.onReceivedError(failingUrl, errorCode, description, isReload, isProvisional);
 
-        // Only a timeout (-8) or a failed host lookup (-2) counts as a network error
+        // Only a timeout (-8) or a failed host lookup (-2) of the page started last counts as a
+        // network error
         boolean neterror = errorCode == -8 || errorCode == -2;
-        if (errorListener != null && failingUrl != null && TextUtils.equals(failingUrl, description) && neterror && isReload) {
+        if (errorListener != null && failingUrl != null && TextUtils.equals(failingUrl, pageUrl) && neterror && isReload) {
             errorListener.onNetworkError(errorCode, description);
         }
     }

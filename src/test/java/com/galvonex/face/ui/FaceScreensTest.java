@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -92,6 +93,7 @@ public class FaceScreensTest {
     private final AppServer server = new AppServer();
     private final Context app = RuntimeEnvironment.getApplication();
     private FaceCompareWrapper posted;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -188,6 +190,21 @@ public class FaceScreensTest {
     }
 
     @Test
+    public void closedWhileTheFailureShows() {
+        FaceRecognizeActivity activity = open(FaceRecognizeActivity.class, "EXTRA_FACE_RECOGNIZE_CONFIG", config(2));
+        View status = activity.findViewById(ResourceIds.id.recognizeStatusLayout);
+        PictureCamera.picture = picture(Color.DKGRAY, Color.WHITE);
+        activity.findViewById(ResourceIds.id.btnAction).performClick();
+        waitFor(() -> string(ResourceIds.string.face_status_mismatch)
+                .equals(((TextView) ((android.view.ViewGroup) status).getChildAt(0)).getText().toString()));
+
+        activity.findViewById(ResourceIds.id.btnClose).performClick();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650));
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void signInTurnedSideways() throws Exception {
         byte[] upright = FileUtils.readFileToByteArray(new File(
                 PhotoUtils.processCapturedPhoto(face(), 270, false, false, null)));
@@ -222,7 +239,9 @@ public class FaceScreensTest {
         Camera camera = Camera.open(0);
         camera.getParameters().set("preview-size-values", "640x480,1280x720,1920x1080,320x240");
         camera.release();
-        T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(extra, config)).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(extra, config));
+        controller = opened;
+        T activity = opened.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceView preview = activity.findViewById(ResourceIds.id.previewView);
         SurfaceHolder holder = preview.getHolder();

@@ -12,10 +12,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 
+import com.galvonex.networksdk.ssl.CertificateConfig;
 import com.galvonex.web.download.FileDownloader;
 import com.galvonex.web.support.UrlParser;
 import com.kdweibo.android.config.ServerConfig;
@@ -32,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLSocketFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewInterceptorTest {
@@ -121,15 +126,41 @@ public class WebViewInterceptorTest {
     }
 
     @Test
-    public void networkErrorReachesListenerOnlyAsTheCodeComparesIt() {
+    public void networkErrorOfThePageReachesListener() {
         List<String> errors = new ArrayList<>();
         interceptor.setErrorListener((code, description) -> errors.add(code + " " + description));
+        interceptor.onPageStarted(PAGE);
 
         interceptor.onReceivedError(PAGE, -2, "net::ERR_NAME_NOT_RESOLVED", true, false);
-        interceptor.onReceivedError(PAGE, -2, PAGE, true, false);
-        interceptor.onReceivedError(PAGE, -6, PAGE, true, false);
+        interceptor.onReceivedError("https://pages.example.com/app1/main.js", -8, "net::ERR_TIMED_OUT", true, false);
+        interceptor.onReceivedError(PAGE, -6, "net::ERR_CONNECTION_REFUSED", true, false);
 
-        assertEquals(List.of("-2 " + PAGE), errors);
+        assertEquals(List.of("-2 net::ERR_NAME_NOT_RESOLVED"), errors);
+    }
+
+    @Test
+    public void certificateErrorIsCancelledWithCustomCertificates() {
+        List<String> answers = new ArrayList<>();
+        ReflectionHelpers.setStaticField(CertificateConfig.class, "socketFactory", SSLSocketFactory.getDefault());
+        ReflectionHelpers.setStaticField(CertificateConfig.class, "loaded", true);
+        try {
+            interceptor.onReceivedSslError(activity, PAGE, SslError.SSL_UNTRUSTED, new BaseWebClient.SslCallback() {
+                @Override
+                public void proceed() {
+                    answers.add("proceed");
+                }
+
+                @Override
+                public void cancel() {
+                    answers.add("cancel");
+                }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(CertificateConfig.class, "socketFactory", null);
+            ReflectionHelpers.setStaticField(CertificateConfig.class, "loaded", false);
+        }
+
+        assertEquals(List.of("cancel"), answers);
     }
 
     @Test

@@ -27,7 +27,10 @@ public class ContactV10Activity extends SwipeBackActivity {
         setContentView(R.layout.act_contact);
         applyTransparentStatusBar();
         // Personal-space users get a different fragment. commitAllowingStateLoss does not throw if
-        // state is already saved, but the add may then be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl, UserPrefs.isPersonalSpace() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
+        // state is already saved, but the add may then be lost. A recreated screen keeps the
+        // restored one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl, UserPrefs.isPersonalSpace() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
+        }
     }
 }

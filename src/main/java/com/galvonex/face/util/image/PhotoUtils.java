@@ -266,7 +266,9 @@ public class PhotoUtils {
                 if (!bitmap.isRecycled()) {
                     // JPEG quality is 100 for full-screen shots and 90 otherwise.
                     int quality = fullOfScreen ? 100 : 90;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+                        return null;
+                    }
                 }
                 savedPath = filePath;
             }

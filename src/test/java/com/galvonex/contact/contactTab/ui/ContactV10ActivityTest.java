@@ -63,4 +63,10 @@ public class ContactV10ActivityTest {
         assertSame(XTPersonalSpaceColleagueFragment.class, fragment.getClass());
         assertListed(fragment, "Bob");
     }
+
+    @Test
+    public void turnedScreenKeepsOneFragment() {
+        ContactV10Activity activity = Robolectric.buildActivity(ContactV10Activity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }
