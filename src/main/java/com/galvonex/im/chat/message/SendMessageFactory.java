@@ -190,8 +190,8 @@ public class SendMessageFactory {
                 item.replyType = 3;
                 item.replySummary = fileObj.name;
                 item.replyTitle = ObjectUtils.getString(R.string.file_type_name);
-                item.replyURI = "cloudhub://filepreview?fileid=" + fileObj.fileId + "&filename=" + fileObj
-                        .name + "&filesize=" + fileObj.size + "&fileext=" + fileObj.ext;
+                item.replyURI = "cloudhub://filepreview?fileid=" + fileObj.fileId + "&filename=" + Uri.encode(fileObj
+                        .name) + "&filesize=" + fileObj.size + "&fileext=" + fileObj.ext;
             }
         } else if (replyMsg.msgType == 7) {
             item.replyType = 3;
@@ -405,8 +405,8 @@ public class SendMessageFactory {
     }
 
     /**
-     * Returns null when the path is empty, len is below 1, or the file is missing or empty. itemId
-     * names the files below, so it must identify a single message.
+     * Returns null when the path is empty, len is below 1, the file is missing or empty, or the
+     * copy fails. itemId names the files below, so it must identify a single message.
      */
     public static SendMessageItem buildVoiceSendItem(String voicePath, String recognizedText, int len,
             String itemId) {
@@ -457,6 +457,7 @@ public class SendMessageFactory {
             moveVoiceExtraFile(voicePath, item.msgId);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 fis.close();

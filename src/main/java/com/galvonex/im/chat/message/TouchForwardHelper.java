@@ -24,14 +24,17 @@ public class TouchForwardHelper {
             }else if(event.getAction() == MotionEvent.ACTION_DOWN){
                 lastDownTime = System.currentTimeMillis();
             }
-            // Every event is also passed to the parent and the grandparent. Returning true keeps
-            // the whole gesture on this view.
+            // Every event is also passed to the parent and the grandparent, each in its own
+            // coordinates. Returning true keeps the whole gesture on this view.
             View parent = (View) v.getParent();
             if (parent != null) {
+                event.offsetLocation(v.getLeft(), v.getTop());
                 parent.onTouchEvent(event);
                 View rp = (View) parent.getParent();
+                event.offsetLocation(parent.getLeft(), parent.getTop());
                 if (rp != null)
                     rp.onTouchEvent(event);
+                event.offsetLocation(-v.getLeft() - parent.getLeft(), -v.getTop() - parent.getTop());
             }
             return true;
         }

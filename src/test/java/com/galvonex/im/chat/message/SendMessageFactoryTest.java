@@ -223,6 +223,16 @@ public class SendMessageFactoryTest {
     }
 
     @Test
+    public void voiceThatCannotBeCopiedIsNotSent() throws Exception {
+        File recording = folder.newFile("rec2.amr");
+        Files.write(recording.toPath(), new byte[]{1});
+        // a folder stands where the copy would go
+        assertTrue(new File(VoiceFileUtils.getVoiceFilePath("m2")).mkdirs());
+        assertNull(SendMessageFactory.buildVoiceSendItem(recording.getPath(), null, 1, "m2"));
+        assertTrue(recording.exists());
+    }
+
+    @Test
     public void persistGroupWritesStoresAndReadsBack() {
         Group group = new Group();
         group.groupId = "g-ext";

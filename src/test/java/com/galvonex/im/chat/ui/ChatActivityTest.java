@@ -81,6 +81,7 @@ public class ChatActivityTest {
         add("q2", "bob", 2, "got it", "{'replyType':3,'replyPersonName':'Ann','replySummary':'plan.doc','replyURI':'cloudhub://filepreview?fileid=P1'}");
         add("c1", "bob", 2, "card", "{'clickId':'k1','card':{'body':[{'type':'TextBlock','text':'Approve?'}],'actions':["
                 + "{'type':'Action.Submit','title':'Yes','data':{'eventType':'approve'}},{'type':'Action.OpenUrl','title':'More','url':'http://more/'}]}}");
+        add("c2", "bob", 2, "card 2", "{'clickId':'k2','card':{'body':[],'actions':[{'type':'Action.Submit','title':'No','data':{}}]}}");
         new XTMessageDataHelper(RuntimeEnvironment.getApplication(), 0, null).saveMessages(messages);
         MsgUnreadCacheItem.saveMsgUnread("g1", "f1", 2);
         MsgUnreadCacheItem.saveMsgUnread("g1", "i1", 0);
@@ -144,13 +145,19 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void adaptiveCardSubmitReachesTheServerAndOpenUrlOpens() throws Exception {
+    public void adaptiveCardSubmitReachesTheServerForItsOwnCardAndOpenUrlOpens() throws Exception {
         ViewGroup card = (ViewGroup) ((FrameLayout) row("c1").findViewById(R.id.fl_adaptive_card)).getChildAt(0);
         card.getChildAt(1).performClick();
         for (int i = 0; i < 100 && server.events.robotClicks().isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals("{groupId=g1, personId=bob, clickId=k1, eventType=approve, eventData=}", server.events.robotClicks().get(0).toString());
+        // the other card's button speaks for its own message, whichever card was bound last
+        ((ViewGroup) ((FrameLayout) row("c2").findViewById(R.id.fl_adaptive_card)).getChildAt(0)).getChildAt(0).performClick();
+        for (int i = 0; i < 100 && server.events.robotClicks().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("{groupId=g1, personId=bob, clickId=k2, eventType=, eventData=}", server.events.robotClicks().get(1).toString());
         card.getChildAt(2).performClick();
         assertEquals("http://more/", startedUrl());
     }

@@ -42,10 +42,10 @@ public class AdaptiveCardMsgHolder extends TextMsgHolder {
     private ViewGroup outerFrame;
     private FrameLayout cardFrame;
     /**
-     * One handler is shared by every card holder; each bind re-points it at the current activity
-     * and message.
+     * Each card holder has its own handler; each bind re-points it at the current activity and
+     * message.
      */
-    private static AdaptiveCardActionHandler actionHandler;
+    private AdaptiveCardActionHandler actionHandler;
 
     public AdaptiveCardMsgHolder(Activity activity, View itemView, ReplyClickListeners.AdaptiveCardCallback listener) {
         super(activity, itemView, listener);
@@ -53,7 +53,7 @@ public class AdaptiveCardMsgHolder extends TextMsgHolder {
         cardFrame = (FrameLayout) itemView.findViewById(R.id.fl_adaptive_card);
     }
 
-    private static AdaptiveCardActionHandler getActionHandler(Activity activity) {
+    private AdaptiveCardActionHandler getActionHandler(Activity activity) {
         if (actionHandler == null) {
             actionHandler = new AdaptiveCardActionHandler(activity);
         }
@@ -122,7 +122,7 @@ public class AdaptiveCardMsgHolder extends TextMsgHolder {
     static class AdaptiveCardActionHandler implements ICardActionHandler {
         private AdaptiveCardMsgEntity entity;
         /**
-         * Held weakly so the shared static handler does not keep a finished activity alive.
+         * Held weakly so the handler does not keep a finished activity alive.
          */
         private WeakReference<Activity> activityRef;
         AdaptiveCardActionHandler(Activity activity) {
