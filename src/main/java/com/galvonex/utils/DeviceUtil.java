@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import com.galvonex.app.AppContext;
 import com.galvonex.log.Logger;
 
+import java.util.Objects;
+
 public final class DeviceUtil {
     /**
      * Example: brand "Pixel" and model "7" give "Pixel 7".
@@ -21,7 +23,7 @@ public final class DeviceUtil {
     public static String getIMEI() {
         try {
             TelephonyManager tm = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
-            String first = tm.getDeviceId() != null ? tm.getDeviceId() : "";
+            String first = Objects.toString(tm.getDeviceId(), "");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return first;
             }
@@ -29,7 +31,7 @@ public final class DeviceUtil {
             String id = first + ",";
             // 卡槽 1
             String slot = tm.getDeviceId(1);
-            id = id + (slot != null ? slot : "");
+            id = id + Objects.toString(slot, "");
             return id;
         } catch (SecurityException e1) {
             Logger.w("DeviceUtil", "Failed to get IMEI", e1);
