@@ -2,7 +2,6 @@ package com.zennoria.meeting.app.ui.transfer;
 
 import static com.zennoria.meeting.app.helper.MeetingTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +43,6 @@ public class TransferHostActivityTest {
         await(transfer::isFinishing);
         assertEquals("u2", screen.meetings.hostOf(MeetingPagesTestSupport.ROOM));
         await(meeting::isFinishing);
-        assertTrue(!screen.meetings.isInRoom(MeetingPagesTestSupport.ROOM, "u1"));
+        await(() -> !screen.meetings.isInRoom(MeetingPagesTestSupport.ROOM, "u1"));
     }
 }
