@@ -69,8 +69,8 @@ public class SendMessageFactory {
 		String size = String.valueOf(fileInfo.getFileLength());
 		String fileId = fileInfo.getFileId();
 		String date = fileInfo.getUploadDate();
-		String groupId = fileInfo.getFolderId();
-		String groupName = fileInfo.getFolderName();
+		String folderId = fileInfo.getFolderId();
+		String folderName = fileInfo.getFolderName();
         boolean isEncrypted = fileInfo.isEncrypted();
 		try
 		{
@@ -84,13 +84,13 @@ public class SendMessageFactory {
 			param.put("isEncrypted", isEncrypted);
 			
 			// Folder fields are written only when they are non-empty.
-			if(!TextUtils.isEmpty(groupId))
+			if(!TextUtils.isEmpty(folderId))
 			{
-				param.put("folderId", groupId);
+				param.put("folderId", folderId);
 			}
-			if(!TextUtils.isEmpty(groupName))
+			if(!TextUtils.isEmpty(folderName))
 			{
-				param.put("folderName", groupName);
+				param.put("folderName", folderName);
 			}
 			
 			// Image extensions get ftype 1. Everything else gets ftype 0 and is marked for unread
@@ -111,7 +111,7 @@ public class SendMessageFactory {
 			// With a null name, msgLen keeps its default value.
 			if(name!=null)
 			{
-				item.msgLen = Integer.parseInt("" + name.length());
+				item.msgLen = name.length();
 			}		
             item.content = (isEncrypted ? SendMessageItem.FILE_SEC_NORMAL_CONTENT : SendMessageItem.FILE_NORMAL_CONTENT) + ":" + name;
             item.param = param.toString();
