@@ -42,7 +42,7 @@ public class AppShareMsgHolder extends ContentHolder {
 
     private ShareClickListeners.AppShareCallback listener;
 
-    private View itemView;
+    private View shareMsgLayout;
 
     private Map<String, String> requestHeaders = new HashMap<>();
 
@@ -65,7 +65,7 @@ public class AppShareMsgHolder extends ContentHolder {
         contentIcon = (ImageView) itemView.findViewById(R.id.contentIcon);
         topLine = itemView.findViewById(R.id.top_line);
 
-        this.itemView = itemView.findViewById(R.id.share_msg_layout);
+        shareMsgLayout = itemView.findViewById(R.id.share_msg_layout);
         maxWidth = DensityUtils.getScreenWidth(activity) - DensityUtils.dip2px(activity, 140.0F);
 
         // The token is read once when the holder is built; later binds reuse that value.
@@ -94,8 +94,8 @@ public class AppShareMsgHolder extends ContentHolder {
 
         // The click handler reads the entity from the tag, so a recycled view always reports the
         // message bound last.
-        itemView.setTag(data);
-        itemView.setOnClickListener(new View.OnClickListener() {
+        shareMsgLayout.setTag(data);
+        shareMsgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
