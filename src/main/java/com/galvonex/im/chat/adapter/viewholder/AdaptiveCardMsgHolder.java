@@ -171,13 +171,13 @@ public class AdaptiveCardMsgHolder extends TextMsgHolder {
                     }
                     return;
                 }
-                WebLinkUtils.openUrl((Activity)activityRef.get(), url, null);
+                WebLinkUtils.openUrl(activityRef.get(), url, null);
             } else if (baseActionElement.GetElementType() == io.adaptivecards.objectmodel.ActionType.OpenUrl) {
                 String url = AssistantCardUtils.getOpenUrl(baseActionElement);
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                WebLinkUtils.openUrl((Activity)activityRef.get(), url, null);
+                WebLinkUtils.openUrl(activityRef.get(), url, null);
             }
         }
 
