@@ -30,10 +30,10 @@ public class TouchForwardHelper {
             if (parent != null) {
                 event.offsetLocation(v.getLeft(), v.getTop());
                 parent.onTouchEvent(event);
-                View rp = (View) parent.getParent();
+                View grandparent = (View) parent.getParent();
                 event.offsetLocation(parent.getLeft(), parent.getTop());
-                if (rp != null)
-                    rp.onTouchEvent(event);
+                if (grandparent != null)
+                    grandparent.onTouchEvent(event);
                 event.offsetLocation(-v.getLeft() - parent.getLeft(), -v.getTop() - parent.getTop());
             }
             return true;
