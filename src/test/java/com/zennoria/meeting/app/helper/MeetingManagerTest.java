@@ -128,10 +128,9 @@ public class MeetingManagerTest {
 
         meetings.changeMode("r2", 1);
         meetings.changeHost("r2", "u1");
-        await(() -> events.contains("host u1") && events.contains("mode 1"));
-        assertTrue(manager().isHost());
-        assertTrue(manager().getMeetingModel().isMyHostMode());
-        assertTrue(manager().getDeviceController().isConnected());
+        // polls run side by side, so one answered late may still carry the old host for a moment
+        await(() -> events.contains("host u1") && events.contains("mode 1") && manager().isHost()
+                && manager().getMeetingModel().isMyHostMode() && manager().getDeviceController().isConnected());
 
         meetings.destroy("r2");
         await(() -> events.contains("destroyed"));
