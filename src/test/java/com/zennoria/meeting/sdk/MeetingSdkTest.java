@@ -103,17 +103,17 @@ public class MeetingSdkTest {
     }
 
     private class Recorder implements MeetingEventListener {
-        @Override public void onUserAudioStateChanged(boolean mute, String uid) { events.add("login"); }
-        @Override public void onUserVideoStateChanged(boolean mute, String uid) { events.add("created"); }
-        @Override public void onUserJoined(boolean isLocal, String uid) { events.add("joined"); }
-        @Override public void onUserLeft(boolean isLocal, String uid) { events.add("left"); }
-        @Override public void onUserOffline(boolean isLocal, String uid) { events.add("offline"); }
+        @Override public void onLogin(boolean isSuccess, String errorMessage) { events.add("login"); }
+        @Override public void onCreateRoom(boolean isSuccess, String errorMessage) { events.add("created"); }
+        @Override public void onJoinRoom(boolean isSuccess, String errorMessage) { events.add("joined"); }
+        @Override public void onLeaveRoom(boolean isSuccess, String errorMessage) { events.add("left"); }
+        @Override public void onLogout(boolean isSuccess, String errorMessage) { events.add("offline"); }
         @Override public void onWarning(int warn, String msg, boolean fatal) { events.add("warning " + warn + " " + fatal); }
         @Override public void onError(int err, String msg) { events.add("error " + err); }
         @Override public void onVideoFrame(VideoFrame videoFrame) { }
         @Override public void onStreamStats(StreamStats stats) { }
         @Override public void onAudioVolumeIndication(AudioVolumeInfo[] volumeInfos) { }
-        @Override public void onUserVolume(String uid, int volume) { }
+        @Override public void onRemoteVideoStateChanged(String uid, int state) { }
         @Override public void onAudioRouteChanged(int routing) { }
         @Override public void onNetworkQuality(int uid, int txQuality) { }
     }

@@ -39,9 +39,9 @@ public class MeetingSdkManager {
     }
 
     /**
-     * Turns the sdk's events into the app's. The Agora engine reports login as an audio state
-     * change, the host's channel join as a video state change and another's as a user join;
-     * engine errors arrive as warnings and warnings as errors.
+     * Turns the sdk's events into the app's. The Agora engine reports the host's channel join as
+     * a room creation and another's as a room join; engine errors arrive as warnings and warnings
+     * as errors.
      */
     private static class EngineBridge implements com.zennoria.meeting.sdk.basis.MeetingEventListener {
         private final MeetingEventListener target;
@@ -51,27 +51,27 @@ public class MeetingSdkManager {
         }
 
         @Override
-        public void onUserAudioStateChanged(boolean mute, String uid) {
+        public void onLogin(boolean isSuccess, String errorMessage) {
             target.onLogin(true, "");
         }
 
         @Override
-        public void onUserVideoStateChanged(boolean mute, String uid) {
+        public void onCreateRoom(boolean isSuccess, String errorMessage) {
             target.onCreateRoom(true, "");
         }
 
         @Override
-        public void onUserJoined(boolean isLocal, String uid) {
+        public void onJoinRoom(boolean isSuccess, String errorMessage) {
             target.onJoinRoom(true, "");
         }
 
         @Override
-        public void onUserLeft(boolean isLocal, String uid) {
+        public void onLeaveRoom(boolean isSuccess, String errorMessage) {
             target.onLeaveRoom(true, "");
         }
 
         @Override
-        public void onUserOffline(boolean isLocal, String uid) {
+        public void onLogout(boolean isSuccess, String errorMessage) {
             target.onLogout(true, "");
         }
 
@@ -106,7 +106,7 @@ public class MeetingSdkManager {
         }
 
         @Override
-        public void onUserVolume(String uid, int volume) {
+        public void onRemoteVideoStateChanged(String uid, int state) {
         }
 
         @Override

@@ -127,9 +127,9 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		}
 		// videoJoin is set by the engine just before each join call.
 		if (videoJoin) {
-			listener.onUserVideoStateChanged(true, "");
+			listener.onCreateRoom(true, "");
 		} else {
-			listener.onUserJoined(true, "");
+			listener.onJoinRoom(true, "");
 		}
 	}
 
@@ -140,9 +140,9 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 			return;
 		}
 		if (leaveByUser) {
-			listener.onUserLeft(true, "");
+			listener.onLeaveRoom(true, "");
 		} else {
-			listener.onUserOffline(true, "");
+			listener.onLogout(true, "");
 		}
 	}
 
@@ -256,7 +256,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 			default:
 				return;
 		}
-		listener.onUserVolume(strUid, i);
+		listener.onRemoteVideoStateChanged(strUid, i);
 	}
 
 	@Override
@@ -311,11 +311,11 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		}
 	}
 
-	void notifyAudioStateChanged() {
+	void notifyLogin() {
 		if (isListenerMissing()) {
 			return;
 		}
-		listener.onUserAudioStateChanged(true, "");
+		listener.onLogin(true, "");
 	}
 
 	void setLeaveByUser(boolean paramBoolean) {

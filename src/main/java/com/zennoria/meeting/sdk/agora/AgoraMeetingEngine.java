@@ -132,7 +132,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 		if (isEngineMissing("leaveRoom")) {
 			return false;
 		}
-		// Set before leaving so onLeaveChannel reports onUserLeft when true and onUserOffline
+		// Set before leaving so onLeaveChannel reports onLeaveRoom when true and onLogout
 		// otherwise.
 		eventHandler.setLeaveByUser(videoMute);
 		return (rtcEngine.leaveChannel() == 0);
@@ -343,7 +343,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 
 	@Override
 	public boolean joinChannel(String token, String channelName, String uid) {
-		eventHandler.notifyAudioStateChanged();
+		eventHandler.notifyLogin();
 		return true;
 	}
 

@@ -6,19 +6,19 @@ package com.zennoria.meeting.sdk.basis;
 public interface MeetingEventListener {
 
     /**
-     * 音频通话加入回调
+     * 加入房间回调
      */
-    void onUserJoined(boolean isLocal, String uid);
+    void onJoinRoom(boolean isSuccess, String errorMessage);
 
     /**
-     * 音频通话离开回调
+     * 离开房间回调
      */
-    void onUserLeft(boolean isLocal, String uid);
+    void onLeaveRoom(boolean isSuccess, String errorMessage);
 
     /**
-     * 用户离线
+     * 登出回调
      */
-    void onUserOffline(boolean isLocal, String uid);
+    void onLogout(boolean isSuccess, String errorMessage);
 
     /**
      * 错误回调
@@ -41,9 +41,9 @@ public interface MeetingEventListener {
     void onAudioVolumeIndication(AudioVolumeInfo[] volumeInfos);
 
     /**
-     * 音量
+     * 远端视频状态
      */
-    void onUserVolume(String uid, int volume);
+    void onRemoteVideoStateChanged(String uid, int state);
 
     /**
      * 音频路由已更改
@@ -61,12 +61,12 @@ public interface MeetingEventListener {
     void onWarning(int warn, String msg, boolean sfu);
 
     /**
-     *  是否开启音频
+     * 登录回调
      */
-    void onUserAudioStateChanged(boolean mute, String uid);
+    void onLogin(boolean isSuccess, String errorMessage);
 
     /**
-     *  是否开启视频
+     * 创建房间回调
      */
-    void onUserVideoStateChanged(boolean mute, String uid);
+    void onCreateRoom(boolean isSuccess, String errorMessage);
 }
