@@ -58,17 +58,17 @@ public class MeetingSdkTest {
     @Test
     public void engineCallbacksReachTheListener() {
         MeetingEngine engine = engine("app");
-        assertTrue(engine.joinChannel(null, null, null));
-        assertTrue(engine.startPush(join()) && idle());
-        assertTrue(engine.stopPush(join()) && idle());
-        assertTrue(engine.isRemoteVideoMuted(null) && idle());
-        assertTrue(engine.isRemoteAudioMuted(null) && idle());
+        assertTrue(engine.login(null, null, null));
+        assertTrue(engine.createRoom(join()) && idle());
+        assertTrue(engine.joinRoom(join()) && idle());
+        assertTrue(engine.leaveRoom(null) && idle());
+        assertTrue(engine.logout(null) && idle());
         assertEquals(List.of("login", "created", "joined", "left", "offline"), events);
     }
 
     @Test
     public void anEngineErrorArrivesAsAFatalWarning() {
-        engine("").startPush(join());
+        engine("").createRoom(join());
         idle();
         assertEquals(List.of("warning 101 true"), events);
     }
@@ -77,7 +77,7 @@ public class MeetingSdkTest {
     public void aJoinWithoutANumericUidFailsAndReportsNothing() {
         JoinParams params = join();
         params.setUid("");
-        assertFalse(engine("app").startPush(params));
+        assertFalse(engine("app").createRoom(params));
         idle();
         assertEquals(List.of(), events);
     }

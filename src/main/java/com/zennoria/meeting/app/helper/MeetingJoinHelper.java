@@ -69,7 +69,7 @@ public class MeetingJoinHelper {
         MeetingEventDispatcher.getInstance().register(eventListener);
         session.setVideoEncoderConfig(cropRegion);
         session.setFrameRate(25);
-        session.joinChannel(null, null, null);
+        session.login(null, null, null);
     }
 
     public boolean isActive() {
@@ -147,10 +147,10 @@ public class MeetingJoinHelper {
                 //判断是否主持人
                 if (MeetingJoinHelper.this.isHost) {
                     session.setClientRole(1);
-                    session.startPush(joinParams);
+                    session.createRoom(joinParams);
                 } else {
                     session.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
-                    session.stopPush(joinParams);
+                    session.joinRoom(joinParams);
                 }
             } else {
                 callback.onFail(errorMessage);

@@ -182,7 +182,7 @@ public class MeetingManager {
             if (meetingModel.isHost()) {
                 if (!leaving) {
                     if (meetingSdk != null) {
-                        meetingSdk.isRemoteVideoMuted(meetingModel.getSdk().getProviderRoomId());
+                        meetingSdk.leaveRoom(meetingModel.getSdk().getProviderRoomId());
                     }
 
                     if (!ending) {
@@ -200,7 +200,7 @@ public class MeetingManager {
                     MeetingListRefresher.getInstance().refresh();
                 } else {
                     if (meetingSdk != null) {
-                        meetingSdk.isRemoteAudioMuted(meetingModel.getSdk().getProviderRoomId());
+                        meetingSdk.logout(meetingModel.getSdk().getProviderRoomId());
                     }
 
                     if (!ending) {
@@ -210,7 +210,7 @@ public class MeetingManager {
                 }
             } else {
                 if (meetingSdk != null) {
-                    meetingSdk.isRemoteAudioMuted(meetingModel.getSdk().getProviderRoomId());
+                    meetingSdk.logout(meetingModel.getSdk().getProviderRoomId());
                 }
                 if (!ending) {
                     MeetingRequest.quitMeeting(meetingModel.getRoomId(), new SimpleRequestCallback());
@@ -225,7 +225,7 @@ public class MeetingManager {
         resetState();
         // 结束和离开需要再清一次
         if (meetingSdk != null) {
-            meetingSdk.isRemoteAudioMuted("");
+            meetingSdk.logout("");
             meetingSdk.setClientRole(2);
         }
         disableSdkFeatures();

@@ -20,7 +20,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 
 	private boolean leaveByUser;
 
-	private boolean videoJoin;
+	private boolean createRoom;
 
 	public void setDimensions(VideoEncoderConfiguration.VideoDimensions paramVideoDimensions) {
 		dimensions = paramVideoDimensions;
@@ -125,8 +125,8 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		if (isListenerMissing()) {
 			return;
 		}
-		// videoJoin is set by the engine just before each join call.
-		if (videoJoin) {
+		// createRoom is set by the engine just before each join call.
+		if (createRoom) {
 			listener.onCreateRoom(true, "");
 		} else {
 			listener.onJoinRoom(true, "");
@@ -326,8 +326,8 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		listener = paramMeetingEventListener;
 	}
 
-	void setVideoJoin(boolean paramBoolean) {
-		videoJoin = paramBoolean;
+	void setCreateRoom(boolean paramBoolean) {
+		createRoom = paramBoolean;
 	}
 
 	private boolean isListenerMissing() {

@@ -66,12 +66,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 		return false;
 	}
 
-	private boolean join(JoinParams params, boolean videoMute) {
+	private boolean join(JoinParams params, boolean createRoom) {
 		if (isEngineMissing("joinRoom")) {
 			return false;
 		}
 		// Set before joining so onJoinChannelSuccess knows which event to report.
-		eventHandler.setVideoJoin(videoMute);
+		eventHandler.setCreateRoom(createRoom);
 		// An empty or non-numeric uid fails the call, as in the other calls that take a uid. The
 		// engine returns 0 on success.
 		int uid = parseUid(params.getUid(), "joinRoom");
@@ -128,13 +128,13 @@ class AgoraMeetingEngine implements MeetingEngine {
 		return defaultIndex;
 	}
 
-	private boolean leave(boolean videoMute) {
+	private boolean leave(boolean byUser) {
 		if (isEngineMissing("leaveRoom")) {
 			return false;
 		}
 		// Set before leaving so onLeaveChannel reports onLeaveRoom when true and onLogout
 		// otherwise.
-		eventHandler.setLeaveByUser(videoMute);
+		eventHandler.setLeaveByUser(byUser);
 		return (rtcEngine.leaveChannel() == 0);
 	}
 
@@ -154,12 +154,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean isRemoteAudioMuted(String uid) {
+	public boolean logout(String roomId) {
 		return leave(false);
 	}
 
 	@Override
-	public boolean isRemoteVideoMuted(String uid) {
+	public boolean leaveRoom(String roomId) {
 		return leave(true);
 	}
 
@@ -319,7 +319,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean startPush(JoinParams joinParams) {
+	public boolean createRoom(JoinParams joinParams) {
 		return join(joinParams, true);
 	}
 
@@ -342,13 +342,13 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean joinChannel(String token, String channelName, String uid) {
+	public boolean login(String token, String channelName, String uid) {
 		eventHandler.notifyLogin();
 		return true;
 	}
 
 	@Override
-	public boolean stopPush(JoinParams paramJoinParams) {
+	public boolean joinRoom(JoinParams paramJoinParams) {
 		return join(paramJoinParams, false);
 	}
 

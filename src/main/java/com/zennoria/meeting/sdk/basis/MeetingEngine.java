@@ -111,22 +111,22 @@ public interface MeetingEngine {
     String getChannelName();
 
     /**
-     * 进入通话
+     * 登录
      * @param channelName 通话房间id
      * @param uid 用户id
      * @param systemSoTargetName so文件名
      */
-    boolean joinChannel(String channelName, String uid, String systemSoTargetName);
+    boolean login(String channelName, String uid, String systemSoTargetName);
 
     /**
-     * 推音视频流
+     * 创建房间
      */
-    boolean startPush(JoinParams params);
+    boolean createRoom(JoinParams params);
 
     /**
-     * 停止推流
+     * 加入房间
      */
-    boolean stopPush(JoinParams params);
+    boolean joinRoom(JoinParams params);
 
 
     /**
@@ -180,13 +180,13 @@ public interface MeetingEngine {
     void stopRemoteVideo(String uid);
 
     /**
-     * 是否静音远端视频
+     * 离开房间
      */
-    boolean isRemoteVideoMuted(String uid);
+    boolean leaveRoom(String roomId);
 
     /**
-     * 是否静音远程音频
+     * 登出
      */
-    boolean isRemoteAudioMuted(String uid);
+    boolean logout(String roomId);
 
 }
