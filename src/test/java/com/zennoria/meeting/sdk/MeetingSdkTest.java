@@ -51,7 +51,7 @@ public class MeetingSdkTest {
     @Test
     public void createsAnInitialisedEngineAndRenderViews() {
         MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, "app", "/tmp/"));
-        assertTrue(engine.enableVideoMirror(true));
+        assertTrue(engine.muteLocalAudioStream(true));
         assertNotNull(manager.createView2(1, context));
     }
 

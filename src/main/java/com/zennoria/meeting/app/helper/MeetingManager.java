@@ -327,7 +327,7 @@ public class MeetingManager {
     private void muteScreenUid(String uid) {
         Logger.d(TAG, "muteOldScreenUid: " + uid);
         meetingSdk.setRemoteVideoStreamType(uid, VideoStreamType.LOW);
-        meetingSdk.enableLocalVideo(true, uid);
+        meetingSdk.muteRemoteVideoStream(true, uid);
         getInstance().getSdk().setupLocalView(null, uid, true);
     }
 
@@ -448,7 +448,7 @@ public class MeetingManager {
                 shareScreenUid = uid;
                 // 刷新流数据
                 refreshStreams();
-                meetingSdk.enableLocalVideo(false, uid);
+                meetingSdk.muteRemoteVideoStream(false, uid);
             }
         });
     }
@@ -501,8 +501,8 @@ public class MeetingManager {
                 }
                 Logger.d(TAG, "updateLinkedUser: " + uid + " | cameraStatus = " + cameraStatus + " | mikeStatus = " + mikeStatus + " | isCon = " + isCon);
                 // The flag is true when the user is no longer linked or the status value is 0.
-                meetingSdk.enableLocalVideo(!isCon || cameraStatus == 0, uid);
-                meetingSdk.enableLocalAudio(!isCon || mikeStatus == 0, uid);
+                meetingSdk.muteRemoteVideoStream(!isCon || cameraStatus == 0, uid);
+                meetingSdk.muteRemoteAudioStream(!isCon || mikeStatus == 0, uid);
                 listeners.onConMikeChanged(new ArrayList<>(linkedUsers));
             }
         });
@@ -911,8 +911,8 @@ public class MeetingManager {
                 Logger.d(TAG, "updateMainUid: " + newMainUid + " | old= " + mainScreenUid);
                 refreshStreams();
                 if (!isSelf(mainScreenUid)) {
-                    meetingSdk.enableLocalVideo(false, newMainUid);
-                    meetingSdk.enableLocalAudio(false, newMainUid);
+                    meetingSdk.muteRemoteVideoStream(false, newMainUid);
+                    meetingSdk.muteRemoteAudioStream(false, newMainUid);
                 }
             }
         });
@@ -1074,15 +1074,15 @@ public class MeetingManager {
 
                 for (MeetingUserStatusModel item : removedUsers) {
                     Logger.d(TAG, "refreshLinkedUser: mute old data " + item.getUid());
-                    meetingSdk.enableLocalAudio(true, item.getUid());
-                    meetingSdk.enableLocalVideo(true, item.getUid());
+                    meetingSdk.muteRemoteAudioStream(true, item.getUid());
+                    meetingSdk.muteRemoteVideoStream(true, item.getUid());
                 }
 
                 // A previous share uid that differs from the response's gets its video flag set to
                 // true before shareScreenUid is overwritten.
                 if (shareScreenUid != null) {
                     if (!TextUtils.equals(model.getShareScreenUid(), shareScreenUid)) {
-                        meetingSdk.enableLocalVideo(true, shareScreenUid);
+                        meetingSdk.muteRemoteVideoStream(true, shareScreenUid);
                     }
                 }
 
@@ -1097,7 +1097,7 @@ public class MeetingManager {
                 refreshStreams();
 
                 if (!TextUtils.isEmpty(shareScreenUid) ) {
-                    meetingSdk.enableLocalVideo(false, shareScreenUid);
+                    meetingSdk.muteRemoteVideoStream(false, shareScreenUid);
                 }
 
 
@@ -1105,8 +1105,8 @@ public class MeetingManager {
                 for (MeetingUserStatusModel linkedUser : linkedUsers) {
                     if (!isSelf(linkedUser.getUid())) {
                         Logger.d(TAG, "refreshLinkedUser: mute new data " + linkedUser.getUid() + "|" + linkedUser.isHadVideo() + "|" + linkedUser.isHadAudio());
-                        meetingSdk.enableLocalVideo(!linkedUser.isHadVideo(), linkedUser.getUid());
-                        meetingSdk.enableLocalAudio(!linkedUser.isHadAudio(), linkedUser.getUid());
+                        meetingSdk.muteRemoteVideoStream(!linkedUser.isHadVideo(), linkedUser.getUid());
+                        meetingSdk.muteRemoteAudioStream(!linkedUser.isHadAudio(), linkedUser.getUid());
                     } else {
                         containsSelf = true;
                     }
@@ -1181,10 +1181,10 @@ public class MeetingManager {
         if (meetingSdk == null) {
             return;
         }
-        meetingSdk.enableSpeakerphone(false);
-        meetingSdk.enableAudioMixing(false);
-        meetingSdk.enableVideoMirror(true);
-        meetingSdk.enableStatistics(true);
+        meetingSdk.enableLocalAudio(false);
+        meetingSdk.enableLocalVideo(false);
+        meetingSdk.muteLocalAudioStream(true);
+        meetingSdk.muteLocalVideoStream(true);
     }
 
 

@@ -45,10 +45,10 @@ public class MeetingMediaController {
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 if (openCamera) {
-                    cameraOn = mediaDevice.enableAudioMixing(true) && mediaDevice.enableStatistics(false);
+                    cameraOn = mediaDevice.enableLocalVideo(true) && mediaDevice.muteLocalVideoStream(false);
                 }
                 if (openMic) {
-                    micOn = mediaDevice.enableSpeakerphone(true) && mediaDevice.enableVideoMirror(false);
+                    micOn = mediaDevice.enableLocalAudio(true) && mediaDevice.muteLocalAudioStream(false);
                 }
                 MeetingRequest.connect(meetingId, isConnected(), cameraOn, micOn, new RequestCallback<String>() {
                     @Override
@@ -93,12 +93,12 @@ public class MeetingMediaController {
 
     private boolean shouldOpenMic() {
         Logger.d(TAG, "realOpenMike: ");
-        return mediaDevice.enableSpeakerphone(true) && mediaDevice.enableVideoMirror(false);
+        return mediaDevice.enableLocalAudio(true) && mediaDevice.muteLocalAudioStream(false);
     }
 
     private boolean shouldOpenCamera() {
         Logger.d(TAG, "realOpenCamera: ");
-        return mediaDevice.enableAudioMixing(true) && mediaDevice.enableStatistics(false);
+        return mediaDevice.enableLocalVideo(true) && mediaDevice.muteLocalVideoStream(false);
     }
 
     private void syncState() {
@@ -163,10 +163,10 @@ public class MeetingMediaController {
      */
     public void leaveMeeting() {
         Logger.d(TAG, "down: ");
-        mediaDevice.enableStatistics(true);
-        mediaDevice.enableAudioMixing(false);
-        mediaDevice.enableVideoMirror(true);
-        mediaDevice.enableSpeakerphone(false);
+        mediaDevice.muteLocalVideoStream(true);
+        mediaDevice.enableLocalVideo(false);
+        mediaDevice.muteLocalAudioStream(true);
+        mediaDevice.enableLocalAudio(false);
         cameraOn = false;
         micOn = false;
         reconnecting = false;
@@ -176,7 +176,7 @@ public class MeetingMediaController {
 
     public void openCamera(final MediaStateCallback callback) {
         if (isConnected()) {
-            cameraOn = mediaDevice.enableAudioMixing(true) && mediaDevice.enableStatistics(false);
+            cameraOn = mediaDevice.enableLocalVideo(true) && mediaDevice.muteLocalVideoStream(false);
             syncState();
             callback.onCameraChanged(cameraOn);
         } else {
@@ -186,8 +186,8 @@ public class MeetingMediaController {
     }
 
     public void resetCameraState() {
-        mediaDevice.enableStatistics(true);
-        mediaDevice.enableAudioMixing(false);
+        mediaDevice.muteLocalVideoStream(true);
+        mediaDevice.enableLocalVideo(false);
         cameraOn = false;
         // The default role is restored only when nothing else keeps the session connected.
         if (!isConnected()) {
@@ -202,8 +202,8 @@ public class MeetingMediaController {
     }
 
     public void resetMicState() {
-        mediaDevice.enableVideoMirror(true);
-        mediaDevice.enableSpeakerphone(false);
+        mediaDevice.muteLocalAudioStream(true);
+        mediaDevice.enableLocalAudio(false);
         micOn = false;
         if (!isConnected()) {
             mediaDevice.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
@@ -285,7 +285,7 @@ public class MeetingMediaController {
             return;
         }
         // The new value is stored only if the engine reports success.
-        if (mediaDevice.enableMirror(audioEnabled)) {
+        if (mediaDevice.enableSpeakerphone(audioEnabled)) {
             this.audioEnabled = audioEnabled;
         }
     }
@@ -338,22 +338,22 @@ public class MeetingMediaController {
      */
     public void pause() {
         if (!meetingModel.isAudioMeeting()) {
-            mediaDevice.enableAudioMixing(false);
-            mediaDevice.enableStatistics(true);
+            mediaDevice.enableLocalVideo(false);
+            mediaDevice.muteLocalVideoStream(true);
         }
-        mediaDevice.enableSpeakerphone(false);
-        mediaDevice.enableVideoMirror(true);
+        mediaDevice.enableLocalAudio(false);
+        mediaDevice.muteLocalAudioStream(true);
     }
 
     public void resume() {
         // The camera is restored only if it was on and this is not an audio meeting.
         if (cameraOn && !meetingModel.isAudioMeeting()) {
-            mediaDevice.enableAudioMixing(true);
-            mediaDevice.enableStatistics(false);
+            mediaDevice.enableLocalVideo(true);
+            mediaDevice.muteLocalVideoStream(false);
         }
         if (micOn) {
-            mediaDevice.enableSpeakerphone(true);
-            mediaDevice.enableVideoMirror(false);
+            mediaDevice.enableLocalAudio(true);
+            mediaDevice.muteLocalAudioStream(false);
         }
     }
 }

@@ -353,7 +353,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     public void stopSdkPreview() {
         // The engine has no preview call: turning local video off stops the camera preview.
-        sdkHelper.enableAudioMixing(false);
+        sdkHelper.enableLocalVideo(false);
     }
 
     @Override
@@ -714,8 +714,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
                             // Returning true reports the join as pending. Any other meeting type
                             // returns false.
                             if (meetingModel.isLiveMeeting()) {
-                                sdkHelper.enableSpeakerphone(true);
-                                sdkHelper.enableAudioMixing(true);
+                                sdkHelper.enableLocalAudio(true);
+                                sdkHelper.enableLocalVideo(true);
                                 callHelper.setCameraOn(true);
                                 callHelper.setMicOn(true);
                                 callHelper.setReconnecting(true);

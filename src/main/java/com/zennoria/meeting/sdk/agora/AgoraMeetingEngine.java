@@ -172,7 +172,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableLocalAudio(boolean paramBoolean, String uid) {
+	public boolean muteRemoteAudioStream(boolean paramBoolean, String uid) {
 		if (isEngineMissing("muteRemoteAudioStream")) {
 			return false;
 		}
@@ -185,7 +185,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableLocalVideo(boolean paramBoolean, String uid) {
+	public boolean muteRemoteVideoStream(boolean paramBoolean, String uid) {
 		if (isEngineMissing("muteRemoteVideoStream")) {
 			return false;
 		}
@@ -409,7 +409,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableMirror(boolean paramBoolean) {
+	public boolean enableSpeakerphone(boolean paramBoolean) {
 		if (isEngineMissing("enableSpeakerphone")) {
 			return false;
 		}
@@ -417,7 +417,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableSpeakerphone(boolean paramBoolean) {
+	public boolean enableLocalAudio(boolean paramBoolean) {
 		if (isEngineMissing("enableLocalAudio")) {
 			return false;
 		}
@@ -425,7 +425,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableVideoMirror(boolean paramBoolean) {
+	public boolean muteLocalAudioStream(boolean paramBoolean) {
 		if (isEngineMissing("muteLocalAudio")) {
 			return false;
 		}
@@ -433,7 +433,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableAudioMixing(boolean paramBoolean) {
+	public boolean enableLocalVideo(boolean paramBoolean) {
 		if (isEngineMissing("enableLocalVideo")) {
 			return false;
 		}
@@ -441,7 +441,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableStatistics(boolean paramBoolean) {
+	public boolean muteLocalVideoStream(boolean paramBoolean) {
 		if (isEngineMissing("muteLocalVideo")) {
 			return false;
 		}

@@ -45,29 +45,29 @@ public interface MeetingEngine {
     boolean enableDualStream(boolean enable);
 
     /**
-     * 开启统计
+     * 静音本地视频流
      */
-    boolean enableStatistics(boolean enable);
+    boolean muteLocalVideoStream(boolean mute);
 
     /**
-     * 开启镜像
+     * 静音本地音频流
      */
-    boolean enableVideoMirror(boolean enable);
+    boolean muteLocalAudioStream(boolean mute);
 
     /**
-     * 音频混音
+     * 开启本地视频
      */
-    boolean enableAudioMixing(boolean enable);
+    boolean enableLocalVideo(boolean enable);
+
+    /**
+     * 开启本地音频
+     */
+    boolean enableLocalAudio(boolean enable);
 
     /**
      * 开启扬声器
      */
-    boolean enableSpeakerphone(boolean enabled);
-
-    /**
-     * 开启镜像
-     */
-    boolean enableMirror(boolean enable);
+    boolean enableSpeakerphone(boolean enable);
 
     /**
      * 自动增益
@@ -165,14 +165,14 @@ public interface MeetingEngine {
     void setupRemoteView(SurfaceView view, String uid, int controlType, boolean fixedSize);
 
     /**
-     * 是否静音视频流
+     * 静音远端视频流
      */
-    boolean enableLocalVideo(boolean mute, String uid);
+    boolean muteRemoteVideoStream(boolean mute, String uid);
 
     /**
-     * 是否静音音频流
+     * 静音远端音频流
      */
-    boolean enableLocalAudio(boolean mute, String uid);
+    boolean muteRemoteAudioStream(boolean mute, String uid);
 
     /**
      * 取消远程视频
