@@ -33,7 +33,7 @@ public class MeetingSdkManager {
             engine.release();
         }
         engine = sdk.createMeetingEngine2(providerType, config);
-        engine.setVideoQuality(meetingType);
+        engine.setMeetingType(meetingType);
         engine.addEventListener(new EngineBridge(MeetingEventDispatcher.getInstance().getEventSet()));
         return engine;
     }

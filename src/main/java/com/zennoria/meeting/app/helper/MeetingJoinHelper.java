@@ -35,9 +35,9 @@ public class MeetingJoinHelper {
     private boolean released = false;
     private String pushUrl;
 
-    private void stopPushStream() {
+    private void startPushStream() {
         if (!TextUtils.isEmpty(pushUrl)) {
-            session.stopRemoteVideo(pushUrl);
+            session.addPublishStreamUrl(pushUrl);
         }
     }
 
@@ -162,7 +162,7 @@ public class MeetingJoinHelper {
             super.onCreateRoom(isSuccess, errorMessage);
             Logger.d(TAG, "onCreateRoom: ");
             if (released) return;
-            stopPushStream();
+            startPushStream();
             if (isSuccess) {
                 if (callback.isJoinPending()) {
                     state = HandleType.ING;
@@ -180,7 +180,7 @@ public class MeetingJoinHelper {
         public void onJoinRoom(boolean isSuccess, String errorMessage) {
             super.onJoinRoom(isSuccess, errorMessage);
             if (released) return;
-            stopPushStream();
+            startPushStream();
             if (isSuccess) {
                 MeetingRequest.reportJoinRoom(roomId, true, new RequestCallback() {
                     @Override

@@ -162,8 +162,8 @@ public class MeetingManager {
             }
             // Only a call starting pauses the device; a call ending just notifies listeners.
             if (calling) {
-                meetingSdk.enableEchoCancel(true);
-                meetingSdk.enableBeauty(true);
+                meetingSdk.muteAllRemoteVideoStreams(true);
+                meetingSdk.muteAllRemoteAudioStreams(true);
                 deviceController.pause();
             }
             listeners.onLocalCallingChanged(calling);
@@ -328,7 +328,7 @@ public class MeetingManager {
         Logger.d(TAG, "muteOldScreenUid: " + uid);
         meetingSdk.setRemoteVideoStreamType(uid, VideoStreamType.LOW);
         meetingSdk.muteRemoteVideoStream(true, uid);
-        getInstance().getSdk().setupLocalView(null, uid, true);
+        getInstance().getSdk().closeView(null, uid, true);
     }
 
     private void fetchLinkedUsers() {
@@ -970,9 +970,9 @@ public class MeetingManager {
                 meetingModel.getSdk().getProviderType(),
                 new EngineConfig(AppContext.get(), meetingModel.getSdk().getAppId(), EnvUtils.getEnv()),
                 meetingModel.getMeetingType());
-        meetingSdk.enableDualStream(true);
-        meetingSdk.enableNoiseSuppression(true);
-        meetingSdk.enableAutoGain(true);
+        meetingSdk.setDefaultMuteAllRemoteAudioStreams(true);
+        meetingSdk.setDefaultMuteAllRemoteVideoStreams(true);
+        meetingSdk.setDefaultAudioRouteToSpeakerphone(true);
         deviceController = new MeetingMediaController(meetingModel.getRoomId(),
                 meetingModel.getUserInfo().getUid(), meetingSdk, meetingModel);
         deviceController.forceAudioEnabled(true);
@@ -1236,7 +1236,7 @@ public class MeetingManager {
             return;
         }
         if (meetingSdk != null) {
-            meetingSdk.enableEchoCancel(true);
+            meetingSdk.muteAllRemoteVideoStreams(true);
         }
 
     }
@@ -1251,7 +1251,7 @@ public class MeetingManager {
         }
         // The device resumes only when no local call is active.
         if (!callMonitor.isCalling()) {
-            meetingSdk.enableEchoCancel(false);
+            meetingSdk.muteAllRemoteVideoStreams(false);
             deviceController.resume();
         }
         startMeetingService();
@@ -1263,8 +1263,8 @@ public class MeetingManager {
             return;
         }
         callMonitor.onNetworkRecovered();
-        meetingSdk.enableBeauty(false);
-        meetingSdk.enableEchoCancel(false);
+        meetingSdk.muteAllRemoteAudioStreams(false);
+        meetingSdk.muteAllRemoteVideoStreams(false);
         deviceController.resume();
     }
 

@@ -605,7 +605,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         if (meetingModel != null && meetingModel.isLiveMeeting()
                 && !FloatingViewManager.getInstance().isShowing()) {
             Logger.d(TAG, "onCleared: assistOrientation");
-            sdkHelper.setAudioProfile(1);
+            sdkHelper.setOrientation(1);
         }
         hostModeHelper.release();
         videoStatsHelper.release();
@@ -626,7 +626,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         if (meetingModel.isLiveMeeting()) {
             // Configuration.ORIENTATION_LANDSCAPE is 2, so only landscape gives 2. Portrait and
             // undefined both give 1.
-            sdkHelper.setAudioProfile(newConfig.orientation != 2 ? 1 : 2);
+            sdkHelper.setOrientation(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE ? 1 : 2);
         }
     }
 
@@ -696,7 +696,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
             }
             // Beauty is enabled for every non-audio meeting before joining.
             if (!meetingModel.isAudioMeeting()) {
-                sdkHelper.setRemoteStreamMode(true, new BeautyParams(1, 0.8f, 0.6f, 0.4f));
+                sdkHelper.setBeautyEffect(true, new BeautyParams(1, 0.8f, 0.6f, 0.4f));
             }
             joinHelper.init(
                     meetingModel.getRoomId(),

@@ -44,7 +44,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	private int smallStreamHeight;
 
 	/**
-	 * Shared, mutable encoder settings. setVideoEncoderConfig, setFrameRate and setAudioProfile
+	 * Shared, mutable encoder settings. setVideoEncoderConfig, setFrameRate and setOrientation
 	 * each change fields and resubmit the whole object, so earlier changes persist.
 	 */
 	private VideoEncoderConfiguration encoderConfig =
@@ -164,11 +164,11 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void stopRemoteVideo(String uid) {
+	public void addPublishStreamUrl(String url) {
 		if (isEngineMissing("addPublishStreamUrl")) {
 			return;
 		}
-		rtcEngine.addPublishStreamUrl(uid, false);
+		rtcEngine.addPublishStreamUrl(url, false);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setupRemoteView(SurfaceView paramSurfaceView, String uid, int paramRenderMode,
+	public void renderView(SurfaceView paramSurfaceView, String uid, int paramRenderMode,
 								boolean paramBoolean) {
 		if (isEngineMissing("renderView")) {
 			return;
@@ -223,7 +223,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setupLocalView(SurfaceView paramSurfaceView, String uid, boolean paramBoolean) {
+	public void closeView(SurfaceView paramSurfaceView, String uid, boolean paramBoolean) {
 		if (isEngineMissing("closeView")) {
 			return;
 		}
@@ -307,11 +307,11 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setRemoteStreamMode(boolean paramBoolean, BeautyParams paramBeautyParams) {
+	public void setBeautyEffect(boolean paramBoolean, BeautyParams paramBeautyParams) {
 		if (isEngineMissing("setBeautyParams")) {
 			return;
 		}
-		// Kept so isEnableBeauty and getAudioProcessor return the last values. Null params send
+		// Kept so isEnableBeauty and getBeautyParams return the last values. Null params send
 		// null options.
 		beautyEnabled = paramBoolean;
 		beautyParams = paramBeautyParams;
@@ -324,7 +324,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setRemoteVolume(String uid, int paramRemoteRenderMode) {
+	public void setRemoteRenderMode(String uid, int paramRemoteRenderMode) {
 		if (isEngineMissing("setRemoteVideoRenderMode")) {
 			return;
 		}
@@ -358,12 +358,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public BeautyParams getAudioProcessor() {
+	public BeautyParams getBeautyParams() {
 		return beautyParams;
 	}
 
 	@Override
-	public boolean isAudioRecording() {
+	public boolean switchCamera() {
 		if (isEngineMissing("switchCamera")) {
 			return false;
 		}
@@ -385,7 +385,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableNoiseSuppression(boolean paramBoolean) {
+	public boolean setDefaultMuteAllRemoteVideoStreams(boolean paramBoolean) {
 		if (isEngineMissing("setDefaultMuteAllRemoteVideoStreams")) {
 			return false;
 		}
@@ -393,7 +393,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableEchoCancel(boolean paramBoolean) {
+	public boolean muteAllRemoteVideoStreams(boolean paramBoolean) {
 		if (isEngineMissing("muteAllRemoteVideoStreams")) {
 			return false;
 		}
@@ -401,7 +401,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableAutoGain(boolean paramBoolean) {
+	public boolean setDefaultAudioRouteToSpeakerphone(boolean paramBoolean) {
 		if (isEngineMissing("setDefaultAudioRouteToSpeakerphone")) {
 			return false;
 		}
@@ -449,7 +449,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableDualStream(boolean paramBoolean) {
+	public boolean setDefaultMuteAllRemoteAudioStreams(boolean paramBoolean) {
 		if (isEngineMissing("setDefaultMuteAllRemoteAudioStreams")) {
 			return false;
 		}
@@ -457,7 +457,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableBeauty(boolean paramBoolean) {
+	public boolean muteAllRemoteAudioStreams(boolean paramBoolean) {
 		if (isEngineMissing("muteAllRemoteAudioStreams")) {
 			return false;
 		}
@@ -492,7 +492,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setVideoQuality(int paramVideoQuality) {
+	public void setMeetingType(int paramVideoQuality) {
 		if (isEngineMissing("setMeetingType")) {
 			return;
 		}
@@ -511,7 +511,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setAudioProfile(int orientation) {
+	public void setOrientation(int orientation) {
 		if (isEngineMissing("assistOrientation")) {
 			return;
 		}

@@ -19,15 +19,15 @@ public interface MeetingEngine {
 
 
     /**
-     * 设置视频分辨率
+     * 设置会议类型
      */
     @Deprecated
-    void setVideoQuality(int quality);
+    void setMeetingType(int meetingType);
 
     /**
-     * 音频质量，码率
+     * 设置视频方向
      */
-    void setAudioProfile(int audioProfile);
+    void setOrientation(int orientation);
 
     /**
      * 释放流
@@ -35,14 +35,14 @@ public interface MeetingEngine {
     void release();
 
     /**
-     * 开启美颜
+     * 静音所有远端音频流
      */
-    boolean enableBeauty(boolean enable);
+    boolean muteAllRemoteAudioStreams(boolean mute);
 
     /**
-     * 开启双流
+     * 默认静音远端音频流
      */
-    boolean enableDualStream(boolean enable);
+    boolean setDefaultMuteAllRemoteAudioStreams(boolean mute);
 
     /**
      * 静音本地视频流
@@ -70,19 +70,19 @@ public interface MeetingEngine {
     boolean enableSpeakerphone(boolean enable);
 
     /**
-     * 自动增益
+     * 默认音频路由为扬声器
      */
-    boolean enableAutoGain(boolean enable);
+    boolean setDefaultAudioRouteToSpeakerphone(boolean speakerphone);
 
     /**
-     * 回声消除
+     * 静音所有远端视频流
      */
-    boolean enableEchoCancel(boolean enable);
+    boolean muteAllRemoteVideoStreams(boolean mute);
 
     /**
-     * 降噪
+     * 默认静音远端视频流
      */
-    boolean enableNoiseSuppression(boolean enable);
+    boolean setDefaultMuteAllRemoteVideoStreams(boolean mute);
 
     /**
      * 是否使能美颜
@@ -95,14 +95,14 @@ public interface MeetingEngine {
     int getFrameRate();
 
     /**
-     * 是否正在录音
+     * 切换摄像头
      */
-    boolean isAudioRecording();
+    boolean switchCamera();
 
     /**
-     * 获取音频处理类
+     * 获取美颜参数
      */
-    BeautyParams getAudioProcessor();
+    BeautyParams getBeautyParams();
 
     /**
      * 获取通话房间信息
@@ -130,14 +130,14 @@ public interface MeetingEngine {
 
 
     /**
-     * 设置指定用户音量
+     * 设置远端视频渲染模式
      */
-    void setRemoteVolume(String uid, int volume);
+    void setRemoteRenderMode(String uid, int renderMode);
 
     /**
-     * 设置远端流模式
+     * 设置美颜
      */
-    void setRemoteStreamMode(boolean fluency, BeautyParams params);
+    void setBeautyEffect(boolean enable, BeautyParams params);
 
     /**
      * 设置远超视频流大小
@@ -155,14 +155,14 @@ public interface MeetingEngine {
     void addEventListener(MeetingEventListener listener);
 
     /**
-     * 拉取本地流
+     * 解除视频视图
      */
-    void setupLocalView(SurfaceView view, String uid, boolean local);
+    void closeView(SurfaceView view, String uid, boolean remote);
 
     /**
-     * 拉取远程流
+     * 显示视频视图
      */
-    void setupRemoteView(SurfaceView view, String uid, int controlType, boolean fixedSize);
+    void renderView(SurfaceView view, String uid, int renderMode, boolean remote);
 
     /**
      * 静音远端视频流
@@ -175,9 +175,9 @@ public interface MeetingEngine {
     boolean muteRemoteAudioStream(boolean mute, String uid);
 
     /**
-     * 取消远程视频
+     * 添加推流地址
      */
-    void stopRemoteVideo(String uid);
+    void addPublishStreamUrl(String url);
 
     /**
      * 离开房间

@@ -70,7 +70,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonAdapter<MeetingUse
                     MeetingManager.getInstance().getMeetingModel().getSdk().getProviderType(), context);
             videoContainer.addView(surface);
             boolean self = MeetingManager.getInstance().isSelf(model.getUid());
-            MeetingManager.getInstance().getSdk().setupRemoteView(surface, model.getUid(), 1, !self);
+            MeetingManager.getInstance().getSdk().renderView(surface, model.getUid(), 1, !self);
         }
         videoContainer.setVisibility(video ? View.VISIBLE : View.GONE);
         avatar.setVisibility(video ? View.GONE : View.VISIBLE);

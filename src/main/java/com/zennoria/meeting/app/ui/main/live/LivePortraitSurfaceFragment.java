@@ -68,6 +68,6 @@ public class LivePortraitSurfaceFragment extends Fragment {
         root.removeAllViews();
         SurfaceView surface = MeetingSdkManager.getInstance().createView2(model.getSdk().getProviderType(), requireContext());
         root.addView(surface);
-        manager.getSdk().setupRemoteView(surface, uid, 1, !manager.isSelf(uid));
+        manager.getSdk().renderView(surface, uid, 1, !manager.isSelf(uid));
     }
 }

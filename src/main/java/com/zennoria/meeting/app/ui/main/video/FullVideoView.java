@@ -89,6 +89,6 @@ public class FullVideoView extends FrameLayout {
                 viewModel.getMeetingModel().getSdk().getProviderType(), getContext());
         root.addView(surface, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         boolean self = MeetingManager.getInstance().isSelf(member.getUid());
-        MeetingManager.getInstance().getSdk().setupRemoteView(surface, member.getUid(), 1, !self);
+        MeetingManager.getInstance().getSdk().renderView(surface, member.getUid(), 1, !self);
     }
 }

@@ -48,7 +48,7 @@ public class ShareScreenFragment extends BaseShareFragment {
             SurfaceView surface = MeetingSdkManager.getInstance().createView2(
                     viewModel.getMeetingModel().getSdk().getProviderType(), requireContext());
             screen.addView(surface);
-            MeetingManager.getInstance().getSdk().setupRemoteView(surface, uid, 2, true);
+            MeetingManager.getInstance().getSdk().renderView(surface, uid, 2, true);
         }
         bindShareView(view, screen);
     }
