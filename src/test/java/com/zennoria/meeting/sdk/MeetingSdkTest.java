@@ -50,9 +50,9 @@ public class MeetingSdkTest {
 
     @Test
     public void createsAnInitialisedEngineAndRenderViews() {
-        MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, "app", "/tmp/"));
+        MeetingEngine engine = manager.createMeetingEngine(1, new EngineConfig(context, "app", "/tmp/"));
         assertTrue(engine.muteLocalAudioStream(true));
-        assertNotNull(manager.createView2(1, context));
+        assertNotNull(manager.createView(1, context));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class MeetingSdkTest {
     }
 
     private MeetingEngine engine(String appId) {
-        MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, appId, "/tmp/"));
+        MeetingEngine engine = manager.createMeetingEngine(1, new EngineConfig(context, appId, "/tmp/"));
         engine.addEventListener(new Recorder());
         return engine;
     }

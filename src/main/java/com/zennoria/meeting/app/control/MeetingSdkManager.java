@@ -32,7 +32,7 @@ public class MeetingSdkManager {
         if (engine != null) {
             engine.release();
         }
-        engine = sdk.createMeetingEngine2(providerType, config);
+        engine = sdk.createMeetingEngine(providerType, config);
         engine.setMeetingType(meetingType);
         engine.addEventListener(new EngineBridge(MeetingEventDispatcher.getInstance().getEventSet()));
         return engine;

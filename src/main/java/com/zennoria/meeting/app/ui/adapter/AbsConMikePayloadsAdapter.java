@@ -66,7 +66,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonAdapter<MeetingUse
         boolean video = model.isHadVideo() && !TextUtils.isEmpty(model.getUid())
                 && MeetingManager.getInstance().getSdk() != null;
         if (video) {
-            SurfaceView surface = MeetingSdkManager.getInstance().createView2(
+            SurfaceView surface = MeetingSdkManager.getInstance().createView(
                     MeetingManager.getInstance().getMeetingModel().getSdk().getProviderType(), context);
             videoContainer.addView(surface);
             boolean self = MeetingManager.getInstance().isSelf(model.getUid());

@@ -68,7 +68,7 @@ public class MeetingSdkManager {
     /**
      * 通过引擎类型 创建引擎
      */
-    public MeetingEngine createMeetingEngine2(int providerType, EngineConfig config) {
+    public MeetingEngine createMeetingEngine(int providerType, EngineConfig config) {
         // If no module is registered for providerType, getModule returns null and this throws
         // NullPointerException; check hasModule first.
         return getModule(providerType).createMeetingEngine(config);
@@ -77,7 +77,7 @@ public class MeetingSdkManager {
     /**
      *通过引擎类型 创建引擎显示的控件
      */
-    public SurfaceView createView2(int providerType, Context context) {
+    public SurfaceView createView(int providerType, Context context) {
         return getModule(providerType).createView(context);
     }
 

@@ -66,7 +66,7 @@ public class LivePortraitSurfaceFragment extends Fragment {
         shownUid = uid;
         FrameLayout root = requireView().findViewById(R.id.meeting_fra_live_surface_root);
         root.removeAllViews();
-        SurfaceView surface = MeetingSdkManager.getInstance().createView2(model.getSdk().getProviderType(), requireContext());
+        SurfaceView surface = MeetingSdkManager.getInstance().createView(model.getSdk().getProviderType(), requireContext());
         root.addView(surface);
         manager.getSdk().renderView(surface, uid, 1, !manager.isSelf(uid));
     }

@@ -85,7 +85,7 @@ public class FullVideoView extends FrameLayout {
         if (member == null || TextUtils.isEmpty(member.getUid()) || !member.isHadVideo()) {
             return;
         }
-        surface = MeetingSdkManager.getInstance().createView2(
+        surface = MeetingSdkManager.getInstance().createView(
                 viewModel.getMeetingModel().getSdk().getProviderType(), getContext());
         root.addView(surface, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         boolean self = MeetingManager.getInstance().isSelf(member.getUid());

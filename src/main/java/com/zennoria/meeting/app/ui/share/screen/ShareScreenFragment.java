@@ -45,7 +45,7 @@ public class ShareScreenFragment extends BaseShareFragment {
         FrameLayout screen = view.findViewById(R.id.meeting_fra_share_screen_fl);
         String uid = requireArguments().getString(KEY_ID);
         if (MeetingManager.getInstance().getSdk() != null) {
-            SurfaceView surface = MeetingSdkManager.getInstance().createView2(
+            SurfaceView surface = MeetingSdkManager.getInstance().createView(
                     viewModel.getMeetingModel().getSdk().getProviderType(), requireContext());
             screen.addView(surface);
             MeetingManager.getInstance().getSdk().renderView(surface, uid, 2, true);
