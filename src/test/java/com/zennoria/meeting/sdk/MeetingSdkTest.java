@@ -50,25 +50,25 @@ public class MeetingSdkTest {
 
     @Test
     public void createsAnInitialisedEngineAndRenderViews() {
-        MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, "app", "/tmp/"));
-        assertTrue(engine.enableVideoMirror(true));
-        assertNotNull(manager.createView2(1, context));
+        MeetingEngine engine = manager.createMeetingEngine(1, new EngineConfig(context, "app", "/tmp/"));
+        assertTrue(engine.muteLocalAudioStream(true));
+        assertNotNull(manager.createView(1, context));
     }
 
     @Test
     public void engineCallbacksReachTheListener() {
         MeetingEngine engine = engine("app");
-        assertTrue(engine.joinChannel(null, null, null));
-        assertTrue(engine.startPush(join()) && idle());
-        assertTrue(engine.stopPush(join()) && idle());
-        assertTrue(engine.isRemoteVideoMuted(null) && idle());
-        assertTrue(engine.isRemoteAudioMuted(null) && idle());
+        assertTrue(engine.login(null, null, null));
+        assertTrue(engine.createRoom(join()) && idle());
+        assertTrue(engine.joinRoom(join()) && idle());
+        assertTrue(engine.leaveRoom(null) && idle());
+        assertTrue(engine.logout(null) && idle());
         assertEquals(List.of("login", "created", "joined", "left", "offline"), events);
     }
 
     @Test
     public void anEngineErrorArrivesAsAFatalWarning() {
-        engine("").startPush(join());
+        engine("").createRoom(join());
         idle();
         assertEquals(List.of("warning 101 true"), events);
     }
@@ -77,13 +77,13 @@ public class MeetingSdkTest {
     public void aJoinWithoutANumericUidFailsAndReportsNothing() {
         JoinParams params = join();
         params.setUid("");
-        assertFalse(engine("app").startPush(params));
+        assertFalse(engine("app").createRoom(params));
         idle();
         assertEquals(List.of(), events);
     }
 
     private MeetingEngine engine(String appId) {
-        MeetingEngine engine = manager.createMeetingEngine2(1, new EngineConfig(context, appId, "/tmp/"));
+        MeetingEngine engine = manager.createMeetingEngine(1, new EngineConfig(context, appId, "/tmp/"));
         engine.addEventListener(new Recorder());
         return engine;
     }
@@ -103,17 +103,17 @@ public class MeetingSdkTest {
     }
 
     private class Recorder implements MeetingEventListener {
-        @Override public void onUserAudioStateChanged(boolean mute, String uid) { events.add("login"); }
-        @Override public void onUserVideoStateChanged(boolean mute, String uid) { events.add("created"); }
-        @Override public void onUserJoined(boolean isLocal, String uid) { events.add("joined"); }
-        @Override public void onUserLeft(boolean isLocal, String uid) { events.add("left"); }
-        @Override public void onUserOffline(boolean isLocal, String uid) { events.add("offline"); }
+        @Override public void onLogin(boolean isSuccess, String errorMessage) { events.add("login"); }
+        @Override public void onCreateRoom(boolean isSuccess, String errorMessage) { events.add("created"); }
+        @Override public void onJoinRoom(boolean isSuccess, String errorMessage) { events.add("joined"); }
+        @Override public void onLeaveRoom(boolean isSuccess, String errorMessage) { events.add("left"); }
+        @Override public void onLogout(boolean isSuccess, String errorMessage) { events.add("offline"); }
         @Override public void onWarning(int warn, String msg, boolean fatal) { events.add("warning " + warn + " " + fatal); }
         @Override public void onError(int err, String msg) { events.add("error " + err); }
         @Override public void onVideoFrame(VideoFrame videoFrame) { }
         @Override public void onStreamStats(StreamStats stats) { }
         @Override public void onAudioVolumeIndication(AudioVolumeInfo[] volumeInfos) { }
-        @Override public void onUserVolume(String uid, int volume) { }
+        @Override public void onRemoteVideoStateChanged(String uid, int state) { }
         @Override public void onAudioRouteChanged(int routing) { }
         @Override public void onNetworkQuality(int uid, int txQuality) { }
     }

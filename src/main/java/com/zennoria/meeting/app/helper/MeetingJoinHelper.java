@@ -35,9 +35,9 @@ public class MeetingJoinHelper {
     private boolean released = false;
     private String pushUrl;
 
-    private void stopPushStream() {
+    private void startPushStream() {
         if (!TextUtils.isEmpty(pushUrl)) {
-            session.stopRemoteVideo(pushUrl);
+            session.addPublishStreamUrl(pushUrl);
         }
     }
 
@@ -69,7 +69,7 @@ public class MeetingJoinHelper {
         MeetingEventDispatcher.getInstance().register(eventListener);
         session.setVideoEncoderConfig(cropRegion);
         session.setFrameRate(25);
-        session.joinChannel(null, null, null);
+        session.login(null, null, null);
     }
 
     public boolean isActive() {
@@ -147,10 +147,10 @@ public class MeetingJoinHelper {
                 //判断是否主持人
                 if (MeetingJoinHelper.this.isHost) {
                     session.setClientRole(1);
-                    session.startPush(joinParams);
+                    session.createRoom(joinParams);
                 } else {
                     session.setClientRole(MeetingManager.getInstance().getAudienceRoleType());
-                    session.stopPush(joinParams);
+                    session.joinRoom(joinParams);
                 }
             } else {
                 callback.onFail(errorMessage);
@@ -162,7 +162,7 @@ public class MeetingJoinHelper {
             super.onCreateRoom(isSuccess, errorMessage);
             Logger.d(TAG, "onCreateRoom: ");
             if (released) return;
-            stopPushStream();
+            startPushStream();
             if (isSuccess) {
                 if (callback.isJoinPending()) {
                     state = HandleType.ING;
@@ -180,7 +180,7 @@ public class MeetingJoinHelper {
         public void onJoinRoom(boolean isSuccess, String errorMessage) {
             super.onJoinRoom(isSuccess, errorMessage);
             if (released) return;
-            stopPushStream();
+            startPushStream();
             if (isSuccess) {
                 MeetingRequest.reportJoinRoom(roomId, true, new RequestCallback() {
                     @Override

@@ -162,8 +162,8 @@ public class MeetingManager {
             }
             // Only a call starting pauses the device; a call ending just notifies listeners.
             if (calling) {
-                meetingSdk.enableEchoCancel(true);
-                meetingSdk.enableBeauty(true);
+                meetingSdk.muteAllRemoteVideoStreams(true);
+                meetingSdk.muteAllRemoteAudioStreams(true);
                 deviceController.pause();
             }
             listeners.onLocalCallingChanged(calling);
@@ -182,7 +182,7 @@ public class MeetingManager {
             if (meetingModel.isHost()) {
                 if (!leaving) {
                     if (meetingSdk != null) {
-                        meetingSdk.isRemoteVideoMuted(meetingModel.getSdk().getProviderRoomId());
+                        meetingSdk.leaveRoom(meetingModel.getSdk().getProviderRoomId());
                     }
 
                     if (!ending) {
@@ -200,7 +200,7 @@ public class MeetingManager {
                     MeetingListRefresher.getInstance().refresh();
                 } else {
                     if (meetingSdk != null) {
-                        meetingSdk.isRemoteAudioMuted(meetingModel.getSdk().getProviderRoomId());
+                        meetingSdk.logout(meetingModel.getSdk().getProviderRoomId());
                     }
 
                     if (!ending) {
@@ -210,7 +210,7 @@ public class MeetingManager {
                 }
             } else {
                 if (meetingSdk != null) {
-                    meetingSdk.isRemoteAudioMuted(meetingModel.getSdk().getProviderRoomId());
+                    meetingSdk.logout(meetingModel.getSdk().getProviderRoomId());
                 }
                 if (!ending) {
                     MeetingRequest.quitMeeting(meetingModel.getRoomId(), new SimpleRequestCallback());
@@ -225,7 +225,7 @@ public class MeetingManager {
         resetState();
         // 结束和离开需要再清一次
         if (meetingSdk != null) {
-            meetingSdk.isRemoteAudioMuted("");
+            meetingSdk.logout("");
             meetingSdk.setClientRole(2);
         }
         disableSdkFeatures();
@@ -327,8 +327,8 @@ public class MeetingManager {
     private void muteScreenUid(String uid) {
         Logger.d(TAG, "muteOldScreenUid: " + uid);
         meetingSdk.setRemoteVideoStreamType(uid, VideoStreamType.LOW);
-        meetingSdk.enableLocalVideo(true, uid);
-        getInstance().getSdk().setupLocalView(null, uid, true);
+        meetingSdk.muteRemoteVideoStream(true, uid);
+        getInstance().getSdk().closeView(null, uid, true);
     }
 
     private void fetchLinkedUsers() {
@@ -448,7 +448,7 @@ public class MeetingManager {
                 shareScreenUid = uid;
                 // 刷新流数据
                 refreshStreams();
-                meetingSdk.enableLocalVideo(false, uid);
+                meetingSdk.muteRemoteVideoStream(false, uid);
             }
         });
     }
@@ -501,8 +501,8 @@ public class MeetingManager {
                 }
                 Logger.d(TAG, "updateLinkedUser: " + uid + " | cameraStatus = " + cameraStatus + " | mikeStatus = " + mikeStatus + " | isCon = " + isCon);
                 // The flag is true when the user is no longer linked or the status value is 0.
-                meetingSdk.enableLocalVideo(!isCon || cameraStatus == 0, uid);
-                meetingSdk.enableLocalAudio(!isCon || mikeStatus == 0, uid);
+                meetingSdk.muteRemoteVideoStream(!isCon || cameraStatus == 0, uid);
+                meetingSdk.muteRemoteAudioStream(!isCon || mikeStatus == 0, uid);
                 listeners.onConMikeChanged(new ArrayList<>(linkedUsers));
             }
         });
@@ -911,8 +911,8 @@ public class MeetingManager {
                 Logger.d(TAG, "updateMainUid: " + newMainUid + " | old= " + mainScreenUid);
                 refreshStreams();
                 if (!isSelf(mainScreenUid)) {
-                    meetingSdk.enableLocalVideo(false, newMainUid);
-                    meetingSdk.enableLocalAudio(false, newMainUid);
+                    meetingSdk.muteRemoteVideoStream(false, newMainUid);
+                    meetingSdk.muteRemoteAudioStream(false, newMainUid);
                 }
             }
         });
@@ -970,9 +970,9 @@ public class MeetingManager {
                 meetingModel.getSdk().getProviderType(),
                 new EngineConfig(AppContext.get(), meetingModel.getSdk().getAppId(), EnvUtils.getEnv()),
                 meetingModel.getMeetingType());
-        meetingSdk.enableDualStream(true);
-        meetingSdk.enableNoiseSuppression(true);
-        meetingSdk.enableAutoGain(true);
+        meetingSdk.setDefaultMuteAllRemoteAudioStreams(true);
+        meetingSdk.setDefaultMuteAllRemoteVideoStreams(true);
+        meetingSdk.setDefaultAudioRouteToSpeakerphone(true);
         deviceController = new MeetingMediaController(meetingModel.getRoomId(),
                 meetingModel.getUserInfo().getUid(), meetingSdk, meetingModel);
         deviceController.forceAudioEnabled(true);
@@ -1074,15 +1074,15 @@ public class MeetingManager {
 
                 for (MeetingUserStatusModel item : removedUsers) {
                     Logger.d(TAG, "refreshLinkedUser: mute old data " + item.getUid());
-                    meetingSdk.enableLocalAudio(true, item.getUid());
-                    meetingSdk.enableLocalVideo(true, item.getUid());
+                    meetingSdk.muteRemoteAudioStream(true, item.getUid());
+                    meetingSdk.muteRemoteVideoStream(true, item.getUid());
                 }
 
                 // A previous share uid that differs from the response's gets its video flag set to
                 // true before shareScreenUid is overwritten.
                 if (shareScreenUid != null) {
                     if (!TextUtils.equals(model.getShareScreenUid(), shareScreenUid)) {
-                        meetingSdk.enableLocalVideo(true, shareScreenUid);
+                        meetingSdk.muteRemoteVideoStream(true, shareScreenUid);
                     }
                 }
 
@@ -1097,7 +1097,7 @@ public class MeetingManager {
                 refreshStreams();
 
                 if (!TextUtils.isEmpty(shareScreenUid) ) {
-                    meetingSdk.enableLocalVideo(false, shareScreenUid);
+                    meetingSdk.muteRemoteVideoStream(false, shareScreenUid);
                 }
 
 
@@ -1105,8 +1105,8 @@ public class MeetingManager {
                 for (MeetingUserStatusModel linkedUser : linkedUsers) {
                     if (!isSelf(linkedUser.getUid())) {
                         Logger.d(TAG, "refreshLinkedUser: mute new data " + linkedUser.getUid() + "|" + linkedUser.isHadVideo() + "|" + linkedUser.isHadAudio());
-                        meetingSdk.enableLocalVideo(!linkedUser.isHadVideo(), linkedUser.getUid());
-                        meetingSdk.enableLocalAudio(!linkedUser.isHadAudio(), linkedUser.getUid());
+                        meetingSdk.muteRemoteVideoStream(!linkedUser.isHadVideo(), linkedUser.getUid());
+                        meetingSdk.muteRemoteAudioStream(!linkedUser.isHadAudio(), linkedUser.getUid());
                     } else {
                         containsSelf = true;
                     }
@@ -1181,10 +1181,10 @@ public class MeetingManager {
         if (meetingSdk == null) {
             return;
         }
-        meetingSdk.enableSpeakerphone(false);
-        meetingSdk.enableAudioMixing(false);
-        meetingSdk.enableVideoMirror(true);
-        meetingSdk.enableStatistics(true);
+        meetingSdk.enableLocalAudio(false);
+        meetingSdk.enableLocalVideo(false);
+        meetingSdk.muteLocalAudioStream(true);
+        meetingSdk.muteLocalVideoStream(true);
     }
 
 
@@ -1236,7 +1236,7 @@ public class MeetingManager {
             return;
         }
         if (meetingSdk != null) {
-            meetingSdk.enableEchoCancel(true);
+            meetingSdk.muteAllRemoteVideoStreams(true);
         }
 
     }
@@ -1251,7 +1251,7 @@ public class MeetingManager {
         }
         // The device resumes only when no local call is active.
         if (!callMonitor.isCalling()) {
-            meetingSdk.enableEchoCancel(false);
+            meetingSdk.muteAllRemoteVideoStreams(false);
             deviceController.resume();
         }
         startMeetingService();
@@ -1263,8 +1263,8 @@ public class MeetingManager {
             return;
         }
         callMonitor.onNetworkRecovered();
-        meetingSdk.enableBeauty(false);
-        meetingSdk.enableEchoCancel(false);
+        meetingSdk.muteAllRemoteAudioStreams(false);
+        meetingSdk.muteAllRemoteVideoStreams(false);
         deviceController.resume();
     }
 

@@ -20,7 +20,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 
 	private boolean leaveByUser;
 
-	private boolean videoJoin;
+	private boolean createRoom;
 
 	public void setDimensions(VideoEncoderConfiguration.VideoDimensions paramVideoDimensions) {
 		dimensions = paramVideoDimensions;
@@ -125,11 +125,11 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		if (isListenerMissing()) {
 			return;
 		}
-		// videoJoin is set by the engine just before each join call.
-		if (videoJoin) {
-			listener.onUserVideoStateChanged(true, "");
+		// createRoom is set by the engine just before each join call.
+		if (createRoom) {
+			listener.onCreateRoom(true, "");
 		} else {
-			listener.onUserJoined(true, "");
+			listener.onJoinRoom(true, "");
 		}
 	}
 
@@ -140,9 +140,9 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 			return;
 		}
 		if (leaveByUser) {
-			listener.onUserLeft(true, "");
+			listener.onLeaveRoom(true, "");
 		} else {
-			listener.onUserOffline(true, "");
+			listener.onLogout(true, "");
 		}
 	}
 
@@ -256,7 +256,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 			default:
 				return;
 		}
-		listener.onUserVolume(strUid, i);
+		listener.onRemoteVideoStateChanged(strUid, i);
 	}
 
 	@Override
@@ -311,11 +311,11 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		}
 	}
 
-	void notifyAudioStateChanged() {
+	void notifyLogin() {
 		if (isListenerMissing()) {
 			return;
 		}
-		listener.onUserAudioStateChanged(true, "");
+		listener.onLogin(true, "");
 	}
 
 	void setLeaveByUser(boolean paramBoolean) {
@@ -326,8 +326,8 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		listener = paramMeetingEventListener;
 	}
 
-	void setVideoJoin(boolean paramBoolean) {
-		videoJoin = paramBoolean;
+	void setCreateRoom(boolean paramBoolean) {
+		createRoom = paramBoolean;
 	}
 
 	private boolean isListenerMissing() {

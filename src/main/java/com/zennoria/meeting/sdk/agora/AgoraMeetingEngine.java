@@ -44,7 +44,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	private int smallStreamHeight;
 
 	/**
-	 * Shared, mutable encoder settings. setVideoEncoderConfig, setFrameRate and setAudioProfile
+	 * Shared, mutable encoder settings. setVideoEncoderConfig, setFrameRate and setOrientation
 	 * each change fields and resubmit the whole object, so earlier changes persist.
 	 */
 	private VideoEncoderConfiguration encoderConfig =
@@ -66,12 +66,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 		return false;
 	}
 
-	private boolean join(JoinParams params, boolean videoMute) {
+	private boolean join(JoinParams params, boolean createRoom) {
 		if (isEngineMissing("joinRoom")) {
 			return false;
 		}
 		// Set before joining so onJoinChannelSuccess knows which event to report.
-		eventHandler.setVideoJoin(videoMute);
+		eventHandler.setCreateRoom(createRoom);
 		// An empty or non-numeric uid fails the call, as in the other calls that take a uid. The
 		// engine returns 0 on success.
 		int uid = parseUid(params.getUid(), "joinRoom");
@@ -128,13 +128,13 @@ class AgoraMeetingEngine implements MeetingEngine {
 		return defaultIndex;
 	}
 
-	private boolean leave(boolean videoMute) {
+	private boolean leave(boolean byUser) {
 		if (isEngineMissing("leaveRoom")) {
 			return false;
 		}
-		// Set before leaving so onLeaveChannel reports onUserLeft when true and onUserOffline
+		// Set before leaving so onLeaveChannel reports onLeaveRoom when true and onLogout
 		// otherwise.
-		eventHandler.setLeaveByUser(videoMute);
+		eventHandler.setLeaveByUser(byUser);
 		return (rtcEngine.leaveChannel() == 0);
 	}
 
@@ -154,25 +154,25 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean isRemoteAudioMuted(String uid) {
+	public boolean logout(String roomId) {
 		return leave(false);
 	}
 
 	@Override
-	public boolean isRemoteVideoMuted(String uid) {
+	public boolean leaveRoom(String roomId) {
 		return leave(true);
 	}
 
 	@Override
-	public void stopRemoteVideo(String uid) {
+	public void addPublishStreamUrl(String url) {
 		if (isEngineMissing("addPublishStreamUrl")) {
 			return;
 		}
-		rtcEngine.addPublishStreamUrl(uid, false);
+		rtcEngine.addPublishStreamUrl(url, false);
 	}
 
 	@Override
-	public boolean enableLocalAudio(boolean paramBoolean, String uid) {
+	public boolean muteRemoteAudioStream(boolean paramBoolean, String uid) {
 		if (isEngineMissing("muteRemoteAudioStream")) {
 			return false;
 		}
@@ -185,7 +185,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableLocalVideo(boolean paramBoolean, String uid) {
+	public boolean muteRemoteVideoStream(boolean paramBoolean, String uid) {
 		if (isEngineMissing("muteRemoteVideoStream")) {
 			return false;
 		}
@@ -198,7 +198,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setupRemoteView(SurfaceView paramSurfaceView, String uid, int paramRenderMode,
+	public void renderView(SurfaceView paramSurfaceView, String uid, int paramRenderMode,
 								boolean paramBoolean) {
 		if (isEngineMissing("renderView")) {
 			return;
@@ -223,7 +223,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setupLocalView(SurfaceView paramSurfaceView, String uid, boolean paramBoolean) {
+	public void closeView(SurfaceView paramSurfaceView, String uid, boolean paramBoolean) {
 		if (isEngineMissing("closeView")) {
 			return;
 		}
@@ -307,11 +307,11 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setRemoteStreamMode(boolean paramBoolean, BeautyParams paramBeautyParams) {
+	public void setBeautyEffect(boolean paramBoolean, BeautyParams paramBeautyParams) {
 		if (isEngineMissing("setBeautyParams")) {
 			return;
 		}
-		// Kept so isEnableBeauty and getAudioProcessor return the last values. Null params send
+		// Kept so isEnableBeauty and getBeautyParams return the last values. Null params send
 		// null options.
 		beautyEnabled = paramBoolean;
 		beautyParams = paramBeautyParams;
@@ -319,12 +319,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean startPush(JoinParams joinParams) {
+	public boolean createRoom(JoinParams joinParams) {
 		return join(joinParams, true);
 	}
 
 	@Override
-	public void setRemoteVolume(String uid, int paramRemoteRenderMode) {
+	public void setRemoteRenderMode(String uid, int paramRemoteRenderMode) {
 		if (isEngineMissing("setRemoteVideoRenderMode")) {
 			return;
 		}
@@ -342,13 +342,13 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean joinChannel(String token, String channelName, String uid) {
-		eventHandler.notifyAudioStateChanged();
+	public boolean login(String token, String channelName, String uid) {
+		eventHandler.notifyLogin();
 		return true;
 	}
 
 	@Override
-	public boolean stopPush(JoinParams paramJoinParams) {
+	public boolean joinRoom(JoinParams paramJoinParams) {
 		return join(paramJoinParams, false);
 	}
 
@@ -358,12 +358,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public BeautyParams getAudioProcessor() {
+	public BeautyParams getBeautyParams() {
 		return beautyParams;
 	}
 
 	@Override
-	public boolean isAudioRecording() {
+	public boolean switchCamera() {
 		if (isEngineMissing("switchCamera")) {
 			return false;
 		}
@@ -385,7 +385,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableNoiseSuppression(boolean paramBoolean) {
+	public boolean setDefaultMuteAllRemoteVideoStreams(boolean paramBoolean) {
 		if (isEngineMissing("setDefaultMuteAllRemoteVideoStreams")) {
 			return false;
 		}
@@ -393,7 +393,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableEchoCancel(boolean paramBoolean) {
+	public boolean muteAllRemoteVideoStreams(boolean paramBoolean) {
 		if (isEngineMissing("muteAllRemoteVideoStreams")) {
 			return false;
 		}
@@ -401,7 +401,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableAutoGain(boolean paramBoolean) {
+	public boolean setDefaultAudioRouteToSpeakerphone(boolean paramBoolean) {
 		if (isEngineMissing("setDefaultAudioRouteToSpeakerphone")) {
 			return false;
 		}
@@ -409,7 +409,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableMirror(boolean paramBoolean) {
+	public boolean enableSpeakerphone(boolean paramBoolean) {
 		if (isEngineMissing("enableSpeakerphone")) {
 			return false;
 		}
@@ -417,7 +417,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableSpeakerphone(boolean paramBoolean) {
+	public boolean enableLocalAudio(boolean paramBoolean) {
 		if (isEngineMissing("enableLocalAudio")) {
 			return false;
 		}
@@ -425,7 +425,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableVideoMirror(boolean paramBoolean) {
+	public boolean muteLocalAudioStream(boolean paramBoolean) {
 		if (isEngineMissing("muteLocalAudio")) {
 			return false;
 		}
@@ -433,7 +433,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableAudioMixing(boolean paramBoolean) {
+	public boolean enableLocalVideo(boolean paramBoolean) {
 		if (isEngineMissing("enableLocalVideo")) {
 			return false;
 		}
@@ -441,7 +441,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableStatistics(boolean paramBoolean) {
+	public boolean muteLocalVideoStream(boolean paramBoolean) {
 		if (isEngineMissing("muteLocalVideo")) {
 			return false;
 		}
@@ -449,7 +449,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableDualStream(boolean paramBoolean) {
+	public boolean setDefaultMuteAllRemoteAudioStreams(boolean paramBoolean) {
 		if (isEngineMissing("setDefaultMuteAllRemoteAudioStreams")) {
 			return false;
 		}
@@ -457,7 +457,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean enableBeauty(boolean paramBoolean) {
+	public boolean muteAllRemoteAudioStreams(boolean paramBoolean) {
 		if (isEngineMissing("muteAllRemoteAudioStreams")) {
 			return false;
 		}
@@ -492,7 +492,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setVideoQuality(int paramVideoQuality) {
+	public void setMeetingType(int paramVideoQuality) {
 		if (isEngineMissing("setMeetingType")) {
 			return;
 		}
@@ -511,7 +511,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setAudioProfile(int orientation) {
+	public void setOrientation(int orientation) {
 		if (isEngineMissing("assistOrientation")) {
 			return;
 		}

@@ -19,15 +19,15 @@ public interface MeetingEngine {
 
 
     /**
-     * 设置视频分辨率
+     * 设置会议类型
      */
     @Deprecated
-    void setVideoQuality(int quality);
+    void setMeetingType(int meetingType);
 
     /**
-     * 音频质量，码率
+     * 设置视频方向
      */
-    void setAudioProfile(int audioProfile);
+    void setOrientation(int orientation);
 
     /**
      * 释放流
@@ -35,54 +35,54 @@ public interface MeetingEngine {
     void release();
 
     /**
-     * 开启美颜
+     * 静音所有远端音频流
      */
-    boolean enableBeauty(boolean enable);
+    boolean muteAllRemoteAudioStreams(boolean mute);
 
     /**
-     * 开启双流
+     * 默认静音远端音频流
      */
-    boolean enableDualStream(boolean enable);
+    boolean setDefaultMuteAllRemoteAudioStreams(boolean mute);
 
     /**
-     * 开启统计
+     * 静音本地视频流
      */
-    boolean enableStatistics(boolean enable);
+    boolean muteLocalVideoStream(boolean mute);
 
     /**
-     * 开启镜像
+     * 静音本地音频流
      */
-    boolean enableVideoMirror(boolean enable);
+    boolean muteLocalAudioStream(boolean mute);
 
     /**
-     * 音频混音
+     * 开启本地视频
      */
-    boolean enableAudioMixing(boolean enable);
+    boolean enableLocalVideo(boolean enable);
+
+    /**
+     * 开启本地音频
+     */
+    boolean enableLocalAudio(boolean enable);
 
     /**
      * 开启扬声器
      */
-    boolean enableSpeakerphone(boolean enabled);
+    boolean enableSpeakerphone(boolean enable);
 
     /**
-     * 开启镜像
+     * 默认音频路由为扬声器
      */
-    boolean enableMirror(boolean enable);
+    boolean setDefaultAudioRouteToSpeakerphone(boolean speakerphone);
 
     /**
-     * 自动增益
+     * 静音所有远端视频流
      */
-    boolean enableAutoGain(boolean enable);
+    boolean muteAllRemoteVideoStreams(boolean mute);
 
     /**
-     * 回声消除
+     * 默认静音远端视频流
      */
-    boolean enableEchoCancel(boolean enable);
-
-    /**
-     * 降噪
-     */
-    boolean enableNoiseSuppression(boolean enable);
+    boolean setDefaultMuteAllRemoteVideoStreams(boolean mute);
 
     /**
      * 是否使能美颜
@@ -95,14 +95,14 @@ public interface MeetingEngine {
     int getFrameRate();
 
     /**
-     * 是否正在录音
+     * 切换摄像头
      */
-    boolean isAudioRecording();
+    boolean switchCamera();
 
     /**
-     * 获取音频处理类
+     * 获取美颜参数
      */
-    BeautyParams getAudioProcessor();
+    BeautyParams getBeautyParams();
 
     /**
      * 获取通话房间信息
@@ -111,33 +111,33 @@ public interface MeetingEngine {
     String getChannelName();
 
     /**
-     * 进入通话
+     * 登录
      * @param channelName 通话房间id
      * @param uid 用户id
      * @param systemSoTargetName so文件名
      */
-    boolean joinChannel(String channelName, String uid, String systemSoTargetName);
+    boolean login(String channelName, String uid, String systemSoTargetName);
 
     /**
-     * 推音视频流
+     * 创建房间
      */
-    boolean startPush(JoinParams params);
+    boolean createRoom(JoinParams params);
 
     /**
-     * 停止推流
+     * 加入房间
      */
-    boolean stopPush(JoinParams params);
+    boolean joinRoom(JoinParams params);
 
 
     /**
-     * 设置指定用户音量
+     * 设置远端视频渲染模式
      */
-    void setRemoteVolume(String uid, int volume);
+    void setRemoteRenderMode(String uid, int renderMode);
 
     /**
-     * 设置远端流模式
+     * 设置美颜
      */
-    void setRemoteStreamMode(boolean fluency, BeautyParams params);
+    void setBeautyEffect(boolean enable, BeautyParams params);
 
     /**
      * 设置远超视频流大小
@@ -155,38 +155,38 @@ public interface MeetingEngine {
     void addEventListener(MeetingEventListener listener);
 
     /**
-     * 拉取本地流
+     * 解除视频视图
      */
-    void setupLocalView(SurfaceView view, String uid, boolean local);
+    void closeView(SurfaceView view, String uid, boolean remote);
 
     /**
-     * 拉取远程流
+     * 显示视频视图
      */
-    void setupRemoteView(SurfaceView view, String uid, int controlType, boolean fixedSize);
+    void renderView(SurfaceView view, String uid, int renderMode, boolean remote);
 
     /**
-     * 是否静音视频流
+     * 静音远端视频流
      */
-    boolean enableLocalVideo(boolean mute, String uid);
+    boolean muteRemoteVideoStream(boolean mute, String uid);
 
     /**
-     * 是否静音音频流
+     * 静音远端音频流
      */
-    boolean enableLocalAudio(boolean mute, String uid);
+    boolean muteRemoteAudioStream(boolean mute, String uid);
 
     /**
-     * 取消远程视频
+     * 添加推流地址
      */
-    void stopRemoteVideo(String uid);
+    void addPublishStreamUrl(String url);
 
     /**
-     * 是否静音远端视频
+     * 离开房间
      */
-    boolean isRemoteVideoMuted(String uid);
+    boolean leaveRoom(String roomId);
 
     /**
-     * 是否静音远程音频
+     * 登出
      */
-    boolean isRemoteAudioMuted(String uid);
+    boolean logout(String roomId);
 
 }

@@ -66,11 +66,11 @@ public abstract class AbsConMikePayloadsAdapter extends CommonAdapter<MeetingUse
         boolean video = model.isHadVideo() && !TextUtils.isEmpty(model.getUid())
                 && MeetingManager.getInstance().getSdk() != null;
         if (video) {
-            SurfaceView surface = MeetingSdkManager.getInstance().createView2(
+            SurfaceView surface = MeetingSdkManager.getInstance().createView(
                     MeetingManager.getInstance().getMeetingModel().getSdk().getProviderType(), context);
             videoContainer.addView(surface);
             boolean self = MeetingManager.getInstance().isSelf(model.getUid());
-            MeetingManager.getInstance().getSdk().setupRemoteView(surface, model.getUid(), 1, !self);
+            MeetingManager.getInstance().getSdk().renderView(surface, model.getUid(), 1, !self);
         }
         videoContainer.setVisibility(video ? View.VISIBLE : View.GONE);
         avatar.setVisibility(video ? View.GONE : View.VISIBLE);
