@@ -860,15 +860,15 @@ public class MeetingManager {
     }
 
     /**
-     * Matches either the engine channel name or the meeting uid. Returns false when not ready.
+     * Matches either the engine's local uid or the meeting uid. Returns false when not ready.
      */
     public boolean isSelf(String id) {
         if (isNotReady()) {
             return false;
         }
 
-        boolean byChannel = TextUtils.equals(meetingSdk.getChannelName(), id);
-        if (byChannel) {
+        boolean byLocalUid = TextUtils.equals(meetingSdk.getLocalUid(), id);
+        if (byLocalUid) {
             return true;
         }
 
@@ -877,11 +877,11 @@ public class MeetingManager {
     }
 
     /**
-     * For the local user, returns the SDK channel name instead of the given id.
+     * For the local user, returns the engine's local uid instead of the given id.
      */
     public String resolveSelfUid(String uid) {
         if (isSelf(uid)) {
-            return meetingSdk != null ? meetingSdk.getChannelName() : uid;
+            return meetingSdk != null ? meetingSdk.getLocalUid() : uid;
         } else {
             return uid;
         }
@@ -975,7 +975,7 @@ public class MeetingManager {
         meetingSdk.setDefaultAudioRouteToSpeakerphone(true);
         deviceController = new MeetingMediaController(meetingModel.getRoomId(),
                 meetingModel.getUserInfo().getUid(), meetingSdk, meetingModel);
-        deviceController.forceAudioEnabled(true);
+        deviceController.forceSpeakerphoneOn(true);
 
 
         if (meetingModel.isMyHostMode()) {
@@ -1146,13 +1146,13 @@ public class MeetingManager {
     }
 
     /**
-     * Prefers the meeting uid, then the engine channel name, and falls back to "0".
+     * Prefers the meeting uid, then the engine's local uid, and falls back to "0".
      */
     public String getSelfUid() {
         if (meetingModel != null) {
             return meetingModel.getUserInfo().getUid();
         } else if (meetingSdk != null) {
-            return meetingSdk.getChannelName();
+            return meetingSdk.getLocalUid();
         }
         return "0";
     }
@@ -1231,7 +1231,7 @@ public class MeetingManager {
         return timerHelper == null ? "" : timerHelper.getTimeText();
     }
 
-    public void pauseLocalVideo() {
+    public void pauseRemoteVideo() {
         if (isNotReady()) {
             return;
         }
@@ -1258,7 +1258,7 @@ public class MeetingManager {
     }
 
 
-    public void pauseMeeting() {
+    public void resumeAfterCall() {
         if (isNotReady()) {
             return;
         }

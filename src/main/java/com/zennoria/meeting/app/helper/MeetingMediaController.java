@@ -21,7 +21,7 @@ public class MeetingMediaController {
     private long lastToggleTime = 0;
     private boolean cameraOn = false;
     private boolean micOn = false;
-    private boolean audioEnabled = true;
+    private boolean speakerphoneOn = true;
     private boolean locked = false;
     private boolean screenSharing = false;
     private boolean reconnecting = false;
@@ -159,7 +159,7 @@ public class MeetingMediaController {
 
     /**
      * Clears all flags, including reconnecting and screenSharing, so isConnected() becomes false
-     * afterwards. locked, audioEnabled and lastToggleTime are kept.
+     * afterwards. locked, speakerphoneOn and lastToggleTime are kept.
      */
     public void leaveMeeting() {
         Logger.d(TAG, "down: ");
@@ -210,8 +210,8 @@ public class MeetingMediaController {
         }
     }
 
-    public boolean isAudioEnabled() {
-        return audioEnabled;
+    public boolean isSpeakerphoneOn() {
+        return speakerphoneOn;
     }
 
     public boolean isScreenSharing() {
@@ -278,20 +278,20 @@ public class MeetingMediaController {
         }
     }
 
-    public void setAudioEnabled(boolean audioEnabled) {
-        // Changes are ignored while locked; forceAudioEnabled bypasses both the lock and the
+    public void setSpeakerphoneOn(boolean speakerphoneOn) {
+        // Changes are ignored while locked; forceSpeakerphoneOn bypasses both the lock and the
         // engine.
         if (locked) {
             return;
         }
         // The new value is stored only if the engine reports success.
-        if (mediaDevice.enableSpeakerphone(audioEnabled)) {
-            this.audioEnabled = audioEnabled;
+        if (mediaDevice.enableSpeakerphone(speakerphoneOn)) {
+            this.speakerphoneOn = speakerphoneOn;
         }
     }
 
-    public void forceAudioEnabled(boolean enabled) {
-        audioEnabled = enabled;
+    public void forceSpeakerphoneOn(boolean enabled) {
+        speakerphoneOn = enabled;
     }
 
 

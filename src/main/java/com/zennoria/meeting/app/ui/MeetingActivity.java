@@ -610,7 +610,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
         if (permissionHelper != null) {
             permissionHelper.onResume();
         }
-        // Paired with pauseLocalVideo in onPause, so local video stops while the screen is in the
+        // Paired with pauseRemoteVideo in onPause, so remote video stops while the screen is in the
         // background.
         MeetingManager.getInstance().resumeMeeting();
     }
@@ -618,7 +618,7 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
     @Override
     protected void onPause() {
         super.onPause();
-        MeetingManager.getInstance().pauseLocalVideo();
+        MeetingManager.getInstance().pauseRemoteVideo();
     }
 
     @Override

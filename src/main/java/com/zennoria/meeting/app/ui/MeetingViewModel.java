@@ -204,7 +204,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         refreshMicState();
         // Audio route codes: 0 when the route is locked, 1 when audio output is enabled, 2
         // otherwise.
-        liveDataHolder.getAudioRouteData().setValue(callHelper.isLocked() ? 0 : callHelper.isAudioEnabled() ? 1 : 2);
+        liveDataHolder.getAudioRouteData().setValue(callHelper.isLocked() ? 0 : callHelper.isSpeakerphoneOn() ? 1 : 2);
         // The host name arrives asynchronously, after this method has returned.
         personSyncHelper.load(meetingModel.getHostUserId(), new PersonSyncHelper.Callback() {
             @Override
@@ -375,7 +375,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     }
 
     public void resetMeetingState() {
-        MeetingManager.getInstance().pauseMeeting();
+        MeetingManager.getInstance().resumeAfterCall();
         liveDataHolder.getCallingData().setValue(0);
     }
 
@@ -513,10 +513,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         FilterLiveData<String> messageShowData = liveDataHolder.getToastData();
         // While the route is locked, only a toast is shown and the route stays unchanged.
         if (!callHelper.isLocked()) {
-            callHelper.setAudioEnabled(!callHelper.isAudioEnabled());
+            callHelper.setSpeakerphoneOn(!callHelper.isSpeakerphoneOn());
             // After the flip, 1 means audio output enabled and 2 disabled. 0 is never set here.
-            liveDataHolder.getAudioRouteData().setValue(!callHelper.isAudioEnabled() ? 2 : 1);
-            messageShowData.setValue((ObjectUtils.getString(callHelper.isAudioEnabled() ? R.string.meeting_toast_route_to_speaker : R.string.meeting_toast_route_to_earpiece)));
+            liveDataHolder.getAudioRouteData().setValue(!callHelper.isSpeakerphoneOn() ? 2 : 1);
+            messageShowData.setValue((ObjectUtils.getString(callHelper.isSpeakerphoneOn() ? R.string.meeting_toast_route_to_speaker : R.string.meeting_toast_route_to_earpiece)));
         } else {
             messageShowData.setValue(ObjectUtils.getString(R.string.meeting_toast_speaker_disable));
         }
@@ -798,7 +798,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         @Override
         public void audioRouteChanged(boolean isSpeaker) {
             // Code 0 when routed to the speaker, else 1 or 2 by whether audio output is enabled.
-            liveDataHolder.getAudioRouteData().setValue(isSpeaker ? 0 : callHelper.isAudioEnabled() ? 1 : 2);
+            liveDataHolder.getAudioRouteData().setValue(isSpeaker ? 0 : callHelper.isSpeakerphoneOn() ? 1 : 2);
         }
 
         @Override

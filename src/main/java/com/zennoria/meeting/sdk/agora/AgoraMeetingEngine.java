@@ -353,7 +353,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public String getChannelName() {
+	public String getLocalUid() {
 		return LOCAL_UID;
 	}
 

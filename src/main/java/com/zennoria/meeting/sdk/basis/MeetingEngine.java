@@ -105,10 +105,10 @@ public interface MeetingEngine {
     BeautyParams getBeautyParams();
 
     /**
-     * 获取通话房间信息
-     * @return 房间id
+     * 获取本地用户id
+     * @return 本地uid
      */
-    String getChannelName();
+    String getLocalUid();
 
     /**
      * 登录

@@ -184,8 +184,8 @@ public class MeetingManagerTest {
         await(() -> result.last != null);
         assertFalse(meetings.isHandUp("r3", "u1"));
 
-        media.setAudioEnabled(false);
-        assertFalse(media.isAudioEnabled());
+        media.setSpeakerphoneOn(false);
+        assertFalse(media.isSpeakerphoneOn());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class MeetingManagerTest {
         // the server took the call notice: the meeting stays paused after the call
         await(() -> manager().isCalling());
 
-        manager().pauseMeeting();
+        manager().resumeAfterCall();
         await(() -> !meetings.isCalling("r4", "u1"));
         assertFalse(manager().isCalling());
 

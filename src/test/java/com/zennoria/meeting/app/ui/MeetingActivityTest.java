@@ -246,7 +246,7 @@ public class MeetingActivityTest {
         assertTrue(view(R.id.meeting_bottom_control_camera).isActivated());
 
         click(view(R.id.meeting_bottom_control_speaker));
-        assertFalse(media.isAudioEnabled());
+        assertFalse(media.isSpeakerphoneOn());
         assertEquals(Integer.valueOf(2), hub().getAudioRouteData().getValue());
         assertEquals("Switched to the earpiece", lastToast());
     }

@@ -11,7 +11,7 @@ class VolumeMap : HashMap<String, Int>() {
         val volume = get(key)
         if (volume != null) return volume
         if (!MeetingManager.getInstance().isSelf(key)) return 0
-        // 自己不在表中时，按 SDK 的 channelName 取音量
-        return MeetingManager.getInstance().sdk?.channelName?.let { get(it) } ?: 0
+        // 自己不在表中时，按 SDK 的本地 uid 取音量
+        return MeetingManager.getInstance().sdk?.localUid?.let { get(it) } ?: 0
     }
 }
