@@ -257,10 +257,10 @@ public class FaceEnrollActivity extends KDWeiboFragmentActivity implements Surfa
                 public void onResult(int code) {
                     // Only 103 uploads the photo. 104 deletes the file and its media entry and
                     // reopens the preview. Any other code leaves things as they are.
-                    if (code == 103) {
+                    if (code == FaceResultCallback.CODE_UPLOAD) {
                         viewModel.uploadPhoto(path);
                         statusLayout.showLoading();
-                    } else if (code == 104) {
+                    } else if (code == FaceResultCallback.CODE_RETAKE) {
                         FileUtils2.deleteFile(path);
                         ImageFileUtils.removeFile(path);
                         cameraController.restartPreview();

@@ -195,7 +195,7 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
                 FaceProcessHelper.checkLimit(this, new FaceResultCallback() {
                     @Override
                     public void onResult(int code) {
-                        if (code == 100) {
+                        if (code == FaceResultCallback.CODE_LEAVE) {
                             finish();
                         }
                     }
@@ -213,15 +213,15 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
         viewModel = FaceRecognizeViewModel.getInstance(this);
     }
 
-    private void handleCompareResult(FaceCompareWrapper compareId) {
+    private void handleCompareResult(FaceCompareWrapper result) {
         // Success requires both the compare call and the auth check to pass. Either way the page
         // goes through finishWithResult.
-        if (compareId.compareSuccess && compareId.isAuthPassed()) {
+        if (result.compareSuccess && result.isAuthPassed()) {
             statusLayout.showSuccess();
         } else {
             statusLayout.showFailure();
         }
-        finishWithResult(compareId);
+        finishWithResult(result);
     }
 
     /**
@@ -266,10 +266,10 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
                                             String faceGroupNo,
                                             String errorCode,
                                             FaceCompareData compareObj,
-                                            CompareResult compareId) {
+                                            CompareResult compareResult) {
                     // Similarity is taken from the CompareResult argument; the other values are
                     // passed through as received.
-                    handleCompareResult(FaceCompareWrapper.wrap(compareSuccess, compareId.similarity, faceGroupNo, errorCode, compareObj));
+                    handleCompareResult(FaceCompareWrapper.wrap(compareSuccess, compareResult.similarity, faceGroupNo, errorCode, compareObj));
                 }
             });
         }

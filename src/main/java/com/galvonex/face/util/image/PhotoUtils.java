@@ -272,12 +272,12 @@ public class PhotoUtils {
                 }
                 savedPath = filePath;
             }
-        } catch (IOException luiOpe) {
+        } catch (IOException ioErr) {
             Logger.d("CaptureOp", "save Photo to album failed at IO.");
 
         } catch (OutOfMemoryError oomErr) {
             Logger.d("CaptureOp", "save Photo to album failed at OOM.");
-        } catch (IllegalArgumentException iaegErr) {
+        } catch (IllegalArgumentException argErr) {
             Logger.d("CaptureOp", "cannot use a recycled source in createBitmap.");
         } finally {
             if (fos != null) {
@@ -337,7 +337,7 @@ public class PhotoUtils {
             rotatedCroppedPhoto = addWatermark(rotatedCroppedPhoto, waterMarkData);
         }
         String savePath = getSavePath();
-        return savePath = saveBitmapToFile(savePath, rotatedCroppedPhoto, fullOfScreen);
+        return saveBitmapToFile(savePath, rotatedCroppedPhoto, fullOfScreen);
     }
 
     private static String getSavePath() {
