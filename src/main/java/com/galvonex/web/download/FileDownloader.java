@@ -13,7 +13,7 @@ import com.galvonex.request.NormalDownloadRequest;
 import java.io.File;
 
 public class FileDownloader {
-    private static final String TAG = "a";
+    private static final String TAG = "FileDownloader";
 
     public interface DownloadCallback {
         void onPrepared();
@@ -26,8 +26,8 @@ public class FileDownloader {
     public void download(String url, String fileName, String expectSize, final String md5, final
     DownloadCallback callback) {
         final String dir = PathUtils.getDownloadDir();
-        final String fileName2 = "temp_" + System.currentTimeMillis() + "_" + fileName;
-        final String tempPath = new File(dir).getAbsolutePath() + File.separator + fileName2;
+        final String tempFileName = "temp_" + System.currentTimeMillis() + "_" + fileName;
+        final String tempPath = new File(dir).getAbsolutePath() + File.separator + tempFileName;
         NormalDownloadRequest request;
 
         request = new NormalDownloadRequest(url, new AbsDownloadFileRequest.DownloadListener() {

@@ -190,7 +190,7 @@ public abstract class BaseWebClient<T extends View> implements WebEventListener 
             try {
                 URI uri = URI.create(url);
                 if (SchemeHelper.getInstance().isAllowedScheme(uri.getScheme())) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(intent);
                 }
             } catch (Exception t) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 
 import com.kingdee.xuntong.lightapp.runtime.sa.common.hybrid.callback.HybridCallback;
 import com.kingdee.xuntong.lightapp.runtime.sa.core.NetworkErrorListener;
@@ -15,7 +16,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 public class WebViewInterceptor<T extends View> extends BaseWebClient<T> implements ResourceHandler {
-    private final static String TAG = "a";
+    private final static String TAG = "WebViewInterceptor";
     private ResourceCache cache;
     private NetworkErrorListener errorListener;
 
@@ -55,7 +56,7 @@ public class WebViewInterceptor<T extends View> extends BaseWebClient<T> impleme
 
         // Only a timeout (-8) or a failed host lookup (-2) of the page started last counts as a
         // network error
-        boolean neterror = errorCode == -8 || errorCode == -2;
+        boolean neterror = errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_HOST_LOOKUP;
         if (errorListener != null && failingUrl != null && TextUtils.equals(failingUrl, pageUrl) && neterror && isReload) {
             errorListener.onNetworkError(errorCode, description);
         }
