@@ -35,7 +35,7 @@ import com.kdweibo.android.util.TextFormatUtils;
  * when its prefix does not match the current Android id.
  */
 public final class DeviceIdManager {
-    private static final String TAG = "p";
+    private static final String TAG = "DeviceIdManager";
     /**
      * OAID results equal to any of these are replaced by a generated id.
      */
@@ -138,9 +138,9 @@ public final class DeviceIdManager {
             return;
         }
 
-        // hasStoragePermission() is true when write access is not granted. In that case the oaid
+        // lacksStoragePermission() is true when write access is not granted. In that case the oaid
         // is neither saved nor adopted, and the flag stays unset.
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             return;
         }
 
@@ -155,7 +155,7 @@ public final class DeviceIdManager {
      * is kept even if it holds a different id.
      */
     private void saveDeviceIdFile(String oaid, boolean reGenerateDeviceIdWhenBlocked) {
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             return;
         }
 
@@ -250,7 +250,7 @@ public final class DeviceIdManager {
 
     @Nullable
     private String readDeviceIdFile() {
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             return null;
         }
 
@@ -298,9 +298,9 @@ public final class DeviceIdManager {
      * Below API 23 this always returns false. Otherwise it returns true when
      * WRITE_EXTERNAL_STORAGE is not granted, and every caller skips file access on true.
      */
-    public static boolean hasStoragePermission() {
+    public static boolean lacksStoragePermission() {
         //6.0以上有危险权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
 
@@ -382,7 +382,7 @@ public final class DeviceIdManager {
         if (TextUtils.isEmpty(oaid)) {
             OaidHelper.fetchOaid(AppContext.get(), new OaidFetcher.Callback() {
                 @Override
-                public void onOaidResult(boolean z, String s) {
+                public void onOaidResult(boolean success, String id) {
                     //如果没id，则生成新id
                     if (!TextFormatUtils.isEmpty(deviceId)) {
                         // Another path has set deviceId since the fetch started, so this result is
@@ -391,21 +391,21 @@ public final class DeviceIdManager {
                     }
                     // A failed, empty or known-invalid OAID falls back to a random generated id.
                     // The saveOAIDLocal flag is not set here.
-                    if (TextFormatUtils.isEmpty(s)
-                            || !z
-                            || isInvalidDeviceId(s)) {
+                    if (TextFormatUtils.isEmpty(id)
+                            || !success
+                            || isInvalidDeviceId(id)) {
 
-                        s = generateDeviceId();
+                        id = generateDeviceId();
 
-                        saveStrictDeviceId(s);
+                        saveStrictDeviceId(id);
 
-                        saveDeviceIdFile(s, reGenerateDeviceIdWhenBlocked);
+                        saveDeviceIdFile(id, reGenerateDeviceIdWhenBlocked);
 
-                        deviceId = s;
+                        deviceId = id;
                         return;
                     }
 
-                    oaid = toOaid(s);
+                    oaid = toOaid(id);
 
                     saveStrictDeviceId(oaid);
 
