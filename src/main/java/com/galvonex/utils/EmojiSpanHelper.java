@@ -53,11 +53,11 @@ public class EmojiSpanHelper {
                 // calling the method again on the same text would leave two spans over one token,
                 // or keep a span on a token that was since edited away. getSpans returns an array,
                 // so removing spans inside the loop does not disturb the iteration.
-                Object[] emojiSpans = editable.getSpans(0,length,EmojiImageSpan.class);
+                EmojiImageSpan[] emojiSpans = editable.getSpans(0,length,EmojiImageSpan.class);
                 if (emojiSpans !=  null) {
                     int emojiSpansLength = emojiSpans.length;
                     for (int i = 0; i < emojiSpansLength; i++) {
-                        EmojiImageSpan emojiSpan = (EmojiImageSpan) emojiSpans[i];
+                        EmojiImageSpan emojiSpan = emojiSpans[i];
                         if (emojiSpan != null) {
                             editable.removeSpan(emojiSpan);
                         }
@@ -66,9 +66,9 @@ public class EmojiSpanHelper {
                 // A null pattern falls back to emojiPattern. A caller-supplied pattern still
                 // yields spans only for matched texts that are keys of emojiIdMap.
                 pattern = pattern != null ? pattern : emojiPattern;
-                // Editable extends Spannable, so this cast cannot fail. Unlike toEmojiSpannable,
-                // exceptions thrown during insertion are not caught here and reach the caller.
-                insertEmojiSpans(context, (Spannable) editable , pattern);
+                // Unlike toEmojiSpannable, exceptions thrown during insertion are not caught here
+                // and reach the caller.
+                insertEmojiSpans(context, editable , pattern);
         }
 
     }

@@ -2,6 +2,7 @@ package com.galvonex.contact.contactTab.ui;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import com.junxin.yzj.R;
 import com.kdweibo.android.data.prefs.UserPrefs;
@@ -10,12 +11,12 @@ import com.kdweibo.android.ui.SwipeBackActivity;
 
 public class ContactV10Activity extends SwipeBackActivity {
     private void applyTransparentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The current flags are read and OR'd so other visibility bits on the decor view stay
             // set.
             int vis = this.getWindow().getDecorView().getSystemUiVisibility();
             // lay out content behind the status bar
-            vis |= 0x00000400;
+            vis |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             this.getWindow().getDecorView().setSystemUiVisibility(vis);
         }
         ActivityUtils.setStatusBarColor(this, R.color.transparent, false);
