@@ -91,7 +91,7 @@ public class FaceEnrollActivity extends KDWeiboFragmentActivity implements Surfa
         Intent intent = getIntent();
         if (intent != null
                 && intent.getSerializableExtra("EXTRA_FACE_ENROLL_CONFIG") != null) {
-            config = (FaceEnrollConfig) ObjectUtils
+            config = ObjectUtils
                     .cast(intent.getSerializableExtra("EXTRA_FACE_ENROLL_CONFIG"));
         }
     }

@@ -98,7 +98,7 @@ public class FaceRecognizeActivity extends KDWeiboFragmentActivity implements Su
         Intent intent = getIntent();
         if (intent != null
                 && intent.getSerializableExtra("EXTRA_FACE_RECOGNIZE_CONFIG") != null) {
-            config = (FaceRecognizeConfig) ObjectUtils
+            config = ObjectUtils
                     .cast(intent.getSerializableExtra("EXTRA_FACE_RECOGNIZE_CONFIG"));
         }
     }
