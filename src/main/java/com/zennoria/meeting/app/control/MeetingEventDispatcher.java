@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MeetingEventDispatcher {
 
-    private static final String TAG = "c";
+    private static final String TAG = "MeetingEventDispatcher";
 
     private static final MeetingEventDispatcher instance = new MeetingEventDispatcher();
 

@@ -23,7 +23,7 @@ import com.zennoria.meeting.app.request.ReJoinCtoModel;
  * ones.
  */
 class CallAwareReconnector {
-    private static final String TAG = "g";
+    private static final String TAG = "CallAwareReconnector";
     private ConnectivityReceiver connectivityReceiver;
     private PhoneStateListener phoneStateListener;
     private boolean networkAvailable = true;

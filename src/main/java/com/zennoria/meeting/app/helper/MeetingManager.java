@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class MeetingManager {
-    private static final String TAG = "i";
+    private static final String TAG = "MeetingManager";
 
     private static MeetingManager instance;
 

@@ -13,7 +13,7 @@ import com.zennoria.meeting.sdk.basis.MeetingEngine;
  * Connected means mic, camera, screen share or reconnecting is true; see isConnected().
  */
 public class MeetingMediaController {
-    private static final String TAG = "f";
+    private static final String TAG = "MeetingMediaController";
     private String meetingId;
     private String uid;
     private MeetingEngine mediaDevice;

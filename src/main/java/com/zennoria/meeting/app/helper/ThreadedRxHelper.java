@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
 
 public abstract class ThreadedRxHelper {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ThreadedRxHelper";
 
     private HandlerThread handlerThread;
     private Disposable notifyDisposable;

@@ -15,7 +15,7 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
  * 空白界面。
  */
 class EmptyShareView extends BaseShareView {
-    private static final String TAG = "f";
+    private static final String TAG = "EmptyShareView";
 
     /**
      * A view with no controls. Visibility is only recorded in the view model and reflected through

@@ -30,7 +30,7 @@ class LandscapeShareView extends BaseShareView {
      * Hiding slides the top bar up by its height less slideOffset, so a strip of slideOffset
      * pixels stays on screen. For example, height 120 and slideOffset 20 give translationY -100.
      */
-    private static final String TAG = "d";
+    private static final String TAG = "LandscapeShareView";
 
     private RelativeLayout topLayout;
     private LinearLayout rightLayout;

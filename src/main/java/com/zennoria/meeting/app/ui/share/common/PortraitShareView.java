@@ -40,7 +40,7 @@ import java.util.List;
  * 竖屏共享界面。
  */
 class PortraitShareView extends BaseShareView {
-    private static final String TAG = "e";
+    private static final String TAG = "PortraitShareView";
 
     /**
      * Hiding slides the top container up by its height less slideOffset. For example, height 150
