@@ -128,11 +128,11 @@ public class LifeCycleEventSet extends LinkedHashSet<LifeCycleListener> implemen
     }
 
     @Override
-    public void onHostChangedByMySelf(final String fromId, final String toId) {
+    public void onHostChangedByMySelf(final String newHostId, final String oldHostId) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.onHostChangedByMySelf(fromId, toId);
+                lifeCycleListener.onHostChangedByMySelf(newHostId, oldHostId);
             }
         });
     }

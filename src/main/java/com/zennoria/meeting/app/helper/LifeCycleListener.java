@@ -31,7 +31,7 @@ public interface LifeCycleListener {
 
     void onMeetingStateUpdate(MeetingStateBean model, boolean needUpdateUser);
 
-    void onHostChangedByMySelf(String fromId, String toId);
+    void onHostChangedByMySelf(String newHostId, String oldHostId);
 
     void hostChanged(String oldHostId, String newHostId, boolean followMe, int reason);
 
@@ -90,7 +90,7 @@ public interface LifeCycleListener {
         }
 
         @Override
-        public void onHostChangedByMySelf(String fromId, String toId) {
+        public void onHostChangedByMySelf(String newHostId, String oldHostId) {
         }
 
         @Override

@@ -744,28 +744,28 @@ public class MeetingManager {
         }
 
         @Override
-        public void updateUserStatus(String roomId, String userId, String uid, int type, int video, int audio, int userState) {
-            super.updateUserStatus(roomId, userId, uid, type, video, audio, userState);
-            if (MeetingUserStatusModel.isValidConMikeStatus(type)) {
-                updateLinkedUser(userId, uid, MeetingUserStatusModel.isConMike(type), video, audio);
+        public void updateUserStatus(String roomId, String userId, String uid, int conMikeStatus, int cameraStatus, int mikeStatus, int currentState) {
+            super.updateUserStatus(roomId, userId, uid, conMikeStatus, cameraStatus, mikeStatus, currentState);
+            if (MeetingUserStatusModel.isValidConMikeStatus(conMikeStatus)) {
+                updateLinkedUser(userId, uid, MeetingUserStatusModel.isConMike(conMikeStatus), cameraStatus, mikeStatus);
             }
         }
 
         @Override
-        public void onMute(String roomId, String uid, boolean camera, boolean mic, boolean silent) {
-            super.onMute(roomId, uid, camera, mic, silent);
+        public void onMute(String roomId, String hostId, boolean camera, boolean mic, boolean isAll) {
+            super.onMute(roomId, hostId, camera, mic, isAll);
             // Mic and camera close only if currently on, so listeners hear of real changes only.
             if (mic) {
                 if (deviceController.isMicOn()) {
                     deviceController.closeMic();
-                    listeners.muteMike(true, uid, silent);
+                    listeners.muteMike(true, hostId, isAll);
 
                 }
             }
             if (camera) {
                 if (deviceController.isCameraOn()) {
                     deviceController.closeCamera();
-                    listeners.muteCamera(true, uid);
+                    listeners.muteCamera(true, hostId);
                 }
             }
         }
@@ -793,8 +793,8 @@ public class MeetingManager {
         }
 
         @Override
-        public void onQuitShareScreen(String roomId, String userId, String uid, String reason) {
-            super.onQuitShareScreen(roomId, userId, uid, reason);
+        public void onQuitShareScreen(String roomId, String userId, String shareScreenUid, String oldShareScreenUserId) {
+            super.onQuitShareScreen(roomId, userId, shareScreenUid, oldShareScreenUserId);
             Logger.d(TAG, "onShareScreenQuit: ");
 
             clearScreenShare();
@@ -802,41 +802,41 @@ public class MeetingManager {
 
 
         @Override
-        public void onBeKicked(String roomId, String fromUid) {
-            super.onBeKicked(roomId, fromUid);
+        public void onBeKicked(String roomId, String hostId) {
+            super.onBeKicked(roomId, hostId);
             setEnding(true);
-            listeners.kickByHost(fromUid);
+            listeners.kickByHost(hostId);
             releaseMeeting();
 
         }
 
         @Override
-        public void changeHost(String roomId, String fromUserId, String userId, int type) {
-            super.changeHost(roomId, fromUserId, userId, type);
-            onHostChanged(userId, true, type);
+        public void changeHost(String roomId, String hostId, String newHostId, int fromType) {
+            super.changeHost(roomId, hostId, newHostId, fromType);
+            onHostChanged(newHostId, true, fromType);
         }
 
         @Override
-        public void onShareFile(String roomId, String uid, String userId, int fromType) {
-            super.onShareFile(roomId, uid, userId, fromType);
+        public void onShareFile(String roomId, String userId, String fileBizId, int position) {
+            super.onShareFile(roomId, userId, fileBizId, position);
             Logger.d(TAG, "onShareFile: ");
 
             // A file share ends any screen share. The screen-sharing flag is set only when the
             // sharer is the current user.
             clearScreenShare();
-            deviceController.setScreenSharing(isSelfUser(uid));
+            deviceController.setScreenSharing(isSelfUser(userId));
         }
 
 
         @Override
-        public void onQuitShareFile(String roomId, String uid, String userId, String message) {
-            super.onQuitShareFile(roomId, uid, userId, message);
+        public void onQuitShareFile(String roomId, String userId, String fileBizId, String oldShareFileUserId) {
+            super.onQuitShareFile(roomId, userId, fileBizId, oldShareFileUserId);
             deviceController.setScreenSharing(false);
         }
 
         @Override
-        public void onMainScreen(String roomId, String userId, String uid, int fromType) {
-            super.onMainScreen(roomId, userId, uid, fromType);
+        public void onMainScreen(String roomId, String userId, String uid, int cameraStatus) {
+            super.onMainScreen(roomId, userId, uid, cameraStatus);
             updateMainUid(uid);
         }
 
@@ -1133,9 +1133,9 @@ public class MeetingManager {
     /**
      * Linked users are refetched only when canControlMike holds for the previous host.
      */
-    public void onHostChanged(String uid, boolean followMe, int type) {
-        String oldUid = updateHost(uid, followMe, type);
-        boolean forceRefresh = canControlMike(oldUid);
+    public void onHostChanged(String hostId, boolean followMe, int type) {
+        String oldHostId = updateHost(hostId, followMe, type);
+        boolean forceRefresh = canControlMike(oldHostId);
         if (forceRefresh) {
             fetchLinkedUsers();
         }
@@ -1288,12 +1288,12 @@ public class MeetingManager {
      * In host mode the current user leaves the mike before listeners are told and the host is
      * updated.
      */
-    public void onHostChangedBySelf(String uid, String preHostUid) {
+    public void onHostChangedBySelf(String hostId, String oldHostId) {
         if (meetingModel.isHostMode()) {
             resetConMike();
         }
-        listeners.onHostChangedByMySelf(uid, preHostUid);
-        onHostChanged(uid, false, 0);
+        listeners.onHostChangedByMySelf(hostId, oldHostId);
+        onHostChanged(hostId, false, 0);
     }
 
     public String getHostUserId() {
