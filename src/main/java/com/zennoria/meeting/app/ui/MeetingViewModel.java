@@ -1033,8 +1033,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void sendMessage(String uid, CommentCtoModel model) {
-            super.sendMessage(uid, model);
+        public void sendMessage(String roomId, CommentCtoModel model) {
+            super.sendMessage(roomId, model);
             // A null comment is ignored, and so are comments sent by this user.
             if (model == null) {
                 return;
@@ -1163,9 +1163,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void onKick(String roomId, String userId, String uid) {
-            super.onKick(roomId, userId, uid);
-            hostModeHelper.onKicked(uid);
+        public void onKick(String roomId, String hostId, String kickUserId) {
+            super.onKick(roomId, hostId, kickUserId);
+            hostModeHelper.onKicked(kickUserId);
         }
 
         @Override
