@@ -74,7 +74,7 @@ public class ImageQuery extends MediaQuery {
         String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
         long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN));
         long size = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
-        // Rows whose path is empty or whose file no longer exists on disk return null, so query2
+        // Rows whose path is empty or whose file no longer exists on disk return null, so query
         // drops them.
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             mediaFile = new PictureFile();

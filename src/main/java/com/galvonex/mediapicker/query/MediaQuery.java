@@ -34,10 +34,10 @@ public abstract class MediaQuery<T> {
      *
      * @return 查询到的数据列表
      */
-    public ArrayList<T> query2() {
+    public ArrayList<T> query() {
         // Always returns a list, empty when the resolver returns no cursor. Rows that parseCursor
         // maps to null are skipped.
-        final ArrayList<T> DataList = new ArrayList<>();
+        final ArrayList<T> dataList = new ArrayList<>();
         // 数据库查询语句
         final Context context = AppContext.get();
         Cursor cursor = context.getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
@@ -46,14 +46,14 @@ public abstract class MediaQuery<T> {
             while (cursor.moveToNext()) {
                 T mf = parseCursor(cursor);
                 if (mf != null) {
-                    DataList.add(mf);
+                    dataList.add(mf);
                 }
             }
 
             cursor.close();
         }
 
-        return DataList;
+        return dataList;
     }
 
     protected abstract T parseCursor(Cursor cursor);

@@ -74,7 +74,7 @@ public class VideoQuery extends MediaQuery {
 
 
     /**
-     * Returns null when the path is empty or the file is gone, which query2 skips. The thumbnail
+     * Returns null when the path is empty or the file is gone, which query skips. The thumbnail
      * id reuses the media row id.
      */
     protected BMediaFile createVideoFile(Cursor cursor) {

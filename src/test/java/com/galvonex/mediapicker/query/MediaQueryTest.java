@@ -102,7 +102,7 @@ public class MediaQueryTest {
 
     @Test
     public void mediaRowsBecomeFilesAndFolders() {
-        ArrayList<BMediaFile> images = new ImageQuery().query2();
+        ArrayList<BMediaFile> images = new ImageQuery().query();
         assertEquals(2, images.size());
         assertTrue(images.get(0) instanceof PictureFile);
         assertEquals(2, images.get(0).getLocalId());
@@ -110,7 +110,7 @@ public class MediaQueryTest {
 
         VideoQuery videoQuery = new VideoQuery();
         videoQuery.setDurationRange(1000, 60000);
-        ArrayList<BMediaFile> videos = videoQuery.query2();
+        ArrayList<BMediaFile> videos = videoQuery.query();
         assertEquals(1, videos.size());
         assertEquals(11, ((VideoFile) videos.get(0)).getVideoThumbId());
         assertEquals(5000, videos.get(0).getDuration());
