@@ -47,8 +47,8 @@ class CallAwareReconnector {
      * Any earlier receiver is removed first so repeated calls never register twice. Registration
      * errors are printed and swallowed.
      */
-    private void registerReceiver2() {
-        unregisterReceiver2();
+    private void registerConnectivityReceiver() {
+        unregisterConnectivityReceiver();
         connectivityReceiver = new ConnectivityReceiver();
         try {
             AppContext.get().registerReceiver(
@@ -60,7 +60,7 @@ class CallAwareReconnector {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterConnectivityReceiver() {
         if (connectivityReceiver != null) {
             try {
                 AppContext.get().unregisterReceiver(connectivityReceiver);
@@ -142,8 +142,8 @@ class CallAwareReconnector {
         released = false;
         unregisterPhoneListener();
         registerPhoneListener();
-        unregisterReceiver2();
-        registerReceiver2();
+        unregisterConnectivityReceiver();
+        registerConnectivityReceiver();
     }
 
     /**
@@ -167,7 +167,7 @@ class CallAwareReconnector {
 
 
     void release() {
-        unregisterReceiver2();
+        unregisterConnectivityReceiver();
         unregisterPhoneListener();
         localCalling = false;
         peerCalling = false;

@@ -279,9 +279,9 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
 
                     // Same tag replaceFragment uses, so this finds the current main fragment; if
                     // it is already the container it is not recreated.
-                    Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG");
+                    Fragment current = getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG");
 
-                    if (fragment1 instanceof LivePortraitContainerFragment) {
+                    if (current instanceof LivePortraitContainerFragment) {
                         return;
                     }
 
