@@ -30,7 +30,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	 * Returned by parseUid for an empty or non-numeric uid, and callers then skip the call. A uid
 	 * that parses to -1 is rejected the same way.
 	 */
-	private final int defaultIndex = -1;
+	private static final int INVALID_UID = -1;
 
 	private RtcEngine rtcEngine;
 
@@ -58,9 +58,9 @@ class AgoraMeetingEngine implements MeetingEngine {
 
 	private EffectController effectController;
 
-	private boolean isEngineMissing(String paramString) {
+	private boolean isEngineMissing(String method) {
 		if (this.rtcEngine == null) {
-			Logger.d("The Engine is null when call \"" + paramString + "\"");
+			Logger.d("The Engine is null when call \"" + method + "\"");
 			return true;
 		}
 		return false;
@@ -75,11 +75,10 @@ class AgoraMeetingEngine implements MeetingEngine {
 		// An empty or non-numeric uid fails the call, as in the other calls that take a uid. The
 		// engine returns 0 on success.
 		int uid = parseUid(params.getUid(), "joinRoom");
-		if (uid == defaultIndex) {
+		if (uid == INVALID_UID) {
 			return false;
 		}
-		int value = rtcEngine.joinChannel(params.getToken(), params.getChannelName(), "", uid);
-		return (value == 0);
+		return (rtcEngine.joinChannel(params.getToken(), params.getChannelName(), "", uid) == 0);
 	}
 
 	/**
@@ -110,7 +109,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	/**
-	 * Returns the uid as an int. A null, empty or non-int uid is logged and gives defaultIndex.
+	 * Returns the uid as an int. A null, empty or non-int uid is logged and gives INVALID_UID.
 	 */
 	private int parseUid(String uid, String method) {
 		if (!TextUtils.isEmpty(uid)) {
@@ -118,14 +117,12 @@ class AgoraMeetingEngine implements MeetingEngine {
 				return Integer.parseInt(uid);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				uid = method + ":Uid error. Uid is not a int value,and value = " + uid;
-				Logger.d(uid);
-				return defaultIndex;
+				Logger.d(method + ":Uid error. Uid is not a int value,and value = " + uid);
+				return INVALID_UID;
 			}
 		}
-		uid = method + ":Uid error. Uid is empty";
-		Logger.d(uid);
-		return defaultIndex;
+		Logger.d(method + ":Uid error. Uid is empty");
+		return INVALID_UID;
 	}
 
 	private boolean leave(boolean byUser) {
@@ -141,11 +138,11 @@ class AgoraMeetingEngine implements MeetingEngine {
 	/**
 	 * 2 gives fixed landscape, 1 gives fixed portrait, and any other value gives adaptive.
 	 */
-	private VideoEncoderConfiguration.ORIENTATION_MODE toOrientationMode(int paramOrientation) {
+	private VideoEncoderConfiguration.ORIENTATION_MODE toOrientationMode(int orientation) {
 		VideoEncoderConfiguration.ORIENTATION_MODE orientationMode;
-		if (paramOrientation == 2) {
+		if (orientation == 2) {
 			orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_LANDSCAPE;
-		} else if (paramOrientation == 1) {
+		} else if (orientation == 1) {
 			orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT;
 		} else {
 			orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE;
@@ -172,86 +169,83 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean muteRemoteAudioStream(boolean paramBoolean, String uid) {
+	public boolean muteRemoteAudioStream(boolean mute, String uid) {
 		if (isEngineMissing("muteRemoteAudioStream")) {
 			return false;
 		}
 		// The uid is parsed here only to validate it; Integer.valueOf parses it again below.
-		if (parseUid(uid, "muteRemoteAudioStream") == defaultIndex) {
+		if (parseUid(uid, "muteRemoteAudioStream") == INVALID_UID) {
 			return false;
 		}
-		int i = rtcEngine.muteRemoteAudioStream(Integer.valueOf(uid), paramBoolean);
-		return (i == 0);
+		return (rtcEngine.muteRemoteAudioStream(Integer.valueOf(uid), mute) == 0);
 	}
 
 	@Override
-	public boolean muteRemoteVideoStream(boolean paramBoolean, String uid) {
+	public boolean muteRemoteVideoStream(boolean mute, String uid) {
 		if (isEngineMissing("muteRemoteVideoStream")) {
 			return false;
 		}
-		int i = parseUid(uid, "muteRemoteVideoStream");
-		if (i == defaultIndex) {
+		int parsedUid = parseUid(uid, "muteRemoteVideoStream");
+		if (parsedUid == INVALID_UID) {
 			return false;
 		}
-		int i2 = rtcEngine.muteRemoteVideoStream(i, paramBoolean);
-		return (i2 == 0);
+		return (rtcEngine.muteRemoteVideoStream(parsedUid, mute) == 0);
 	}
 
 	@Override
-	public void renderView(SurfaceView paramSurfaceView, String uid, int paramRenderMode,
-								boolean paramBoolean) {
+	public void renderView(SurfaceView view, String uid, int mode, boolean remote) {
 		if (isEngineMissing("renderView")) {
 			return;
 		}
-		int i = parseUid(uid, "renderView");
-		if (i == defaultIndex) {
+		int parsedUid = parseUid(uid, "renderView");
+		if (parsedUid == INVALID_UID) {
 			return;
 		}
-		int i2;
+		int renderMode;
 		// Render mode 2 passes through unchanged; every other value becomes 1.
-		if (paramRenderMode == 2) {
-			i2 = 2;
+		if (mode == 2) {
+			renderMode = 2;
 		} else {
-			i2 = 1;
+			renderMode = 1;
 		}
 		// True binds the view to the remote uid. False binds it as the local view with uid 0.
-		if (paramBoolean) {
-			rtcEngine.setupRemoteVideo(new VideoCanvas(paramSurfaceView, i2, i));
+		if (remote) {
+			rtcEngine.setupRemoteVideo(new VideoCanvas(view, renderMode, parsedUid));
 		} else {
-			rtcEngine.setupLocalVideo(new VideoCanvas(paramSurfaceView, i2, 0));
+			rtcEngine.setupLocalVideo(new VideoCanvas(view, renderMode, 0));
 		}
 	}
 
 	@Override
-	public void closeView(SurfaceView paramSurfaceView, String uid, boolean paramBoolean) {
+	public void closeView(SurfaceView view, String uid, boolean remote) {
 		if (isEngineMissing("closeView")) {
 			return;
 		}
-        int i = parseUid(uid, "closeView");
-		if (i == defaultIndex) {
+        int parsedUid = parseUid(uid, "closeView");
+		if (parsedUid == INVALID_UID) {
             return;
         }
-		if (paramBoolean) {
-			rtcEngine.setupRemoteVideo(new VideoCanvas(null, 1, i));
+		if (remote) {
+			rtcEngine.setupRemoteVideo(new VideoCanvas(null, 1, parsedUid));
 		} else {
-			rtcEngine.setupLocalVideo(new VideoCanvas(null, 1, i));
+			rtcEngine.setupLocalVideo(new VideoCanvas(null, 1, parsedUid));
 		}
 	}
 
 	@Override
-	public void addEventListener(MeetingEventListener paramMeetingEventListener) {
-		eventHandler.setListener(paramMeetingEventListener);
+	public void addEventListener(MeetingEventListener listener) {
+		eventHandler.setListener(listener);
 	}
 
 	/**
 	 * Exceptions are only printed. rtcEngine may then be null or only partly configured, and later
 	 * calls rely on isEngineMissing.
 	 */
-	public void initialize(EngineConfig paramEngineConfig) {
+	public void initialize(EngineConfig config) {
 		try {
-			rtcEngine = RtcEngine.create(paramEngineConfig.getContext(),
-					paramEngineConfig.getAppId(), eventHandler);
-			rtcEngine.setLogFile(paramEngineConfig.getToken() + "meeting-agora.log");
+			rtcEngine = RtcEngine.create(config.getContext(),
+					config.getAppId(), eventHandler);
+			rtcEngine.setLogFile(config.getToken() + "meeting-agora.log");
 			// Volume reports every 300 ms with smoothing 3; they feed
 			// AgoraEventHandler.onAudioVolumeIndication.
 			rtcEngine.enableAudioVolumeIndication(300, 3, false);
@@ -261,29 +255,29 @@ class AgoraMeetingEngine implements MeetingEngine {
 			// The handler needs dimensions before any onLocalVideoStats callback, which reads
 			// them.
 			this.eventHandler.setDimensions(encoderConfig.dimensions);
-		} catch (Exception paramParams) {
-			paramParams.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void setVideoEncoderConfig(CropRegion paramCropRegion) {
+	public void setVideoEncoderConfig(CropRegion cropRegion) {
 		if (isEngineMissing("setVideoConfiguration")) {
 			return;
 		}
 		// CropRegion fields are reused: left and top give the main width and height, right and
 		// bottom the small stream's. Example: (1280, 720, 320, 180) gives 1280x720 main and
 		// 320x180 small.
-		VideoEncoderConfiguration.VideoDimensions vd =
-				new VideoEncoderConfiguration.VideoDimensions(paramCropRegion.getLeft(),
-						paramCropRegion.getTop());
-		encoderConfig.dimensions = vd;
-		encoderConfig.orientationMode = toOrientationMode(paramCropRegion.getOrientation());
+		VideoEncoderConfiguration.VideoDimensions dimensions =
+				new VideoEncoderConfiguration.VideoDimensions(cropRegion.getLeft(),
+						cropRegion.getTop());
+		encoderConfig.dimensions = dimensions;
+		encoderConfig.orientationMode = toOrientationMode(cropRegion.getOrientation());
 		rtcEngine.setVideoEncoderConfiguration(encoderConfig);
-		smallStreamWidth = paramCropRegion.getRight();
-		smallStreamHeight = paramCropRegion.getBottom();
+		smallStreamWidth = cropRegion.getRight();
+		smallStreamHeight = cropRegion.getBottom();
 		applySmallStreamParams();
-		eventHandler.setDimensions(vd);
+		eventHandler.setDimensions(dimensions);
 	}
 
 	@Override
@@ -291,8 +285,8 @@ class AgoraMeetingEngine implements MeetingEngine {
 		if (isEngineMissing("setRemoteVideoStreamType")) {
 			return;
 		}
-		int i = parseUid(uid, "setRemoteVideoStreamType");
-		if (i == defaultIndex) {
+		int parsedUid = parseUid(uid, "setRemoteVideoStreamType");
+		if (parsedUid == INVALID_UID) {
 			return;
 		}
 
@@ -303,19 +297,19 @@ class AgoraMeetingEngine implements MeetingEngine {
 		} else {
 			stream = 0;
 		}
-		rtcEngine.setRemoteVideoStreamType(i, stream);
+		rtcEngine.setRemoteVideoStreamType(parsedUid, stream);
 	}
 
 	@Override
-	public void setBeautyEffect(boolean paramBoolean, BeautyParams paramBeautyParams) {
+	public void setBeautyEffect(boolean enable, BeautyParams params) {
 		if (isEngineMissing("setBeautyParams")) {
 			return;
 		}
 		// Kept so isEnableBeauty and getBeautyParams return the last values. Null params send
 		// null options.
-		beautyEnabled = paramBoolean;
-		beautyParams = paramBeautyParams;
-		rtcEngine.setBeautyEffectOptions(paramBoolean, buildBeautyOptions());
+		beautyEnabled = enable;
+		beautyParams = params;
+		rtcEngine.setBeautyEffectOptions(enable, buildBeautyOptions());
 	}
 
 	@Override
@@ -324,21 +318,21 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setRemoteRenderMode(String uid, int paramRemoteRenderMode) {
+	public void setRemoteRenderMode(String uid, int mode) {
 		if (isEngineMissing("setRemoteVideoRenderMode")) {
 			return;
 		}
-		int i = parseUid(uid, "setRemoteVideoStreamType");
-		if (i == defaultIndex) {
+		int parsedUid = parseUid(uid, "setRemoteVideoStreamType");
+		if (parsedUid == INVALID_UID) {
 			return;
 		}
 		int renderMode;
-		if (paramRemoteRenderMode == 2) {
+		if (mode == 2) {
 			renderMode = 2;
 		} else {
 			renderMode = 1;
 		}
-		rtcEngine.setRemoteRenderMode(i, renderMode, 0);
+		rtcEngine.setRemoteRenderMode(parsedUid, renderMode, 0);
 	}
 
 	@Override
@@ -348,8 +342,8 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean joinRoom(JoinParams paramJoinParams) {
-		return join(paramJoinParams, false);
+	public boolean joinRoom(JoinParams params) {
+		return join(params, false);
 	}
 
 	@Override
@@ -367,8 +361,7 @@ class AgoraMeetingEngine implements MeetingEngine {
 		if (isEngineMissing("switchCamera")) {
 			return false;
 		}
-		int i = rtcEngine.switchCamera();
-		return (i == 0);
+		return (rtcEngine.switchCamera() == 0);
 	}
 
 	@Override
@@ -385,83 +378,83 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean setDefaultMuteAllRemoteVideoStreams(boolean paramBoolean) {
+	public boolean setDefaultMuteAllRemoteVideoStreams(boolean mute) {
 		if (isEngineMissing("setDefaultMuteAllRemoteVideoStreams")) {
 			return false;
 		}
-		return (rtcEngine.setDefaultMuteAllRemoteVideoStreams(paramBoolean) == 0);
+		return (rtcEngine.setDefaultMuteAllRemoteVideoStreams(mute) == 0);
 	}
 
 	@Override
-	public boolean muteAllRemoteVideoStreams(boolean paramBoolean) {
+	public boolean muteAllRemoteVideoStreams(boolean mute) {
 		if (isEngineMissing("muteAllRemoteVideoStreams")) {
 			return false;
 		}
-		return (rtcEngine.muteAllRemoteVideoStreams(paramBoolean) == 0);
+		return (rtcEngine.muteAllRemoteVideoStreams(mute) == 0);
 	}
 
 	@Override
-	public boolean setDefaultAudioRouteToSpeakerphone(boolean paramBoolean) {
+	public boolean setDefaultAudioRouteToSpeakerphone(boolean speakerphone) {
 		if (isEngineMissing("setDefaultAudioRouteToSpeakerphone")) {
 			return false;
 		}
-		return (rtcEngine.setDefaultAudioRoutetoSpeakerphone(paramBoolean) == 0);
+		return (rtcEngine.setDefaultAudioRoutetoSpeakerphone(speakerphone) == 0);
 	}
 
 	@Override
-	public boolean enableSpeakerphone(boolean paramBoolean) {
+	public boolean enableSpeakerphone(boolean enable) {
 		if (isEngineMissing("enableSpeakerphone")) {
 			return false;
 		}
-		return (rtcEngine.setEnableSpeakerphone(paramBoolean) == 0);
+		return (rtcEngine.setEnableSpeakerphone(enable) == 0);
 	}
 
 	@Override
-	public boolean enableLocalAudio(boolean paramBoolean) {
+	public boolean enableLocalAudio(boolean enable) {
 		if (isEngineMissing("enableLocalAudio")) {
 			return false;
 		}
-		return (rtcEngine.enableLocalAudio(paramBoolean) == 0);
+		return (rtcEngine.enableLocalAudio(enable) == 0);
 	}
 
 	@Override
-	public boolean muteLocalAudioStream(boolean paramBoolean) {
+	public boolean muteLocalAudioStream(boolean mute) {
 		if (isEngineMissing("muteLocalAudio")) {
 			return false;
 		}
-		return (rtcEngine.muteLocalAudioStream(paramBoolean) == 0);
+		return (rtcEngine.muteLocalAudioStream(mute) == 0);
 	}
 
 	@Override
-	public boolean enableLocalVideo(boolean paramBoolean) {
+	public boolean enableLocalVideo(boolean enable) {
 		if (isEngineMissing("enableLocalVideo")) {
 			return false;
 		}
-		return (rtcEngine.enableLocalVideo(paramBoolean) == 0);
+		return (rtcEngine.enableLocalVideo(enable) == 0);
 	}
 
 	@Override
-	public boolean muteLocalVideoStream(boolean paramBoolean) {
+	public boolean muteLocalVideoStream(boolean mute) {
 		if (isEngineMissing("muteLocalVideo")) {
 			return false;
 		}
-		return (rtcEngine.muteLocalVideoStream(paramBoolean) == 0);
+		return (rtcEngine.muteLocalVideoStream(mute) == 0);
 	}
 
 	@Override
-	public boolean setDefaultMuteAllRemoteAudioStreams(boolean paramBoolean) {
+	public boolean setDefaultMuteAllRemoteAudioStreams(boolean mute) {
 		if (isEngineMissing("setDefaultMuteAllRemoteAudioStreams")) {
 			return false;
 		}
-		return (rtcEngine.setDefaultMuteAllRemoteAudioStreams(paramBoolean) == 0);
+		return (rtcEngine.setDefaultMuteAllRemoteAudioStreams(mute) == 0);
 	}
 
 	@Override
-	public boolean muteAllRemoteAudioStreams(boolean paramBoolean) {
+	public boolean muteAllRemoteAudioStreams(boolean mute) {
 		if (isEngineMissing("muteAllRemoteAudioStreams")) {
 			return false;
 		}
-		return (rtcEngine.muteAllRemoteAudioStreams(paramBoolean) == 0);
+		return (rtcEngine.muteAllRemoteAudioStreams(mute) == 0);
 	}
 
 	/**
@@ -481,24 +474,24 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public void setFrameRate(int paramInt) {
+	public void setFrameRate(int fps) {
 		if (isEngineMissing("setFrameRate")) {
 			return;
 		}
 		// The new rate goes to the small stream first and then to the main encoder.
-		encoderConfig.frameRate = paramInt;
+		encoderConfig.frameRate = fps;
 		applySmallStreamParams();
 		rtcEngine.setVideoEncoderConfiguration(encoderConfig);
 	}
 
 	@Override
-	public void setMeetingType(int paramVideoQuality) {
+	public void setMeetingType(int meetingType) {
 		if (isEngineMissing("setMeetingType")) {
 			return;
 		}
 		rtcEngine.setChannelProfile(1);
 		// type 3 is an audio-only meeting
-		if ((paramVideoQuality == 3)) {
+		if (meetingType == 3) {
 			rtcEngine.disableVideo();
 		} else {
 			rtcEngine.setParameters("{\"che.audio.live_for_comm\":true}");
@@ -520,13 +513,13 @@ class AgoraMeetingEngine implements MeetingEngine {
 	}
 
 	@Override
-	public boolean setClientRole(int paramRole) {
+	public boolean setClientRole(int role) {
 		if (isEngineMissing("setRoleType")) {
 			return false;
 		}
 		int clientRole;
 		// Role 1 passes through unchanged; any other value becomes 2.
-		if (paramRole == 1) {
+		if (role == 1) {
 			clientRole = 1;
 		} else {
 			clientRole = 2;

@@ -17,16 +17,16 @@ public class AgoraMeetingSdkModule implements IMeetingSdkModule {
 	}
 
 	@Override
-	public SurfaceView createView(Context paramContext) {
-		return RtcEngine.CreateRendererView(paramContext);
+	public SurfaceView createView(Context context) {
+		return RtcEngine.CreateRendererView(context);
 	}
 
 	@Override
-	public MeetingEngine createMeetingEngine(EngineConfig paramEngineConfig) {
+	public MeetingEngine createMeetingEngine(EngineConfig config) {
 		AgoraMeetingEngine meetingEngine = new AgoraMeetingEngine();
 		// The engine is returned even if initialize failed; its guarded calls then return false or
 		// do nothing.
-		meetingEngine.initialize(paramEngineConfig);
+		meetingEngine.initialize(config);
 		return meetingEngine;
 	}
 }
