@@ -22,14 +22,14 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 
 	private boolean createRoom;
 
-	public void setDimensions(VideoEncoderConfiguration.VideoDimensions paramVideoDimensions) {
-		dimensions = paramVideoDimensions;
+	public void setDimensions(VideoEncoderConfiguration.VideoDimensions dimensions) {
+		this.dimensions = dimensions;
 	}
 
 	@Override
-	public void onAudioEffectFinished(int paramInt) {
-		super.onAudioEffectFinished(paramInt);
-		Logger.d("onAudioEffectFinished: " + paramInt);
+	public void onAudioEffectFinished(int soundId) {
+		super.onAudioEffectFinished(soundId);
+		Logger.d("onAudioEffectFinished: " + soundId);
 	}
 
 	@Override
@@ -95,15 +95,15 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 	}
 
 	@Override
-	public void onError(int paramInt) {
-		super.onError(paramInt);
-		Logger.d("onError: " + paramInt);
+	public void onError(int err) {
+		super.onError(err);
+		Logger.d("onError: " + err);
 		if (isListenerMissing()) {
 			return;
 		}
 		boolean fatal;
 		// These codes are flagged fatal and all others non-fatal. Both kinds go to onWarning.
-		switch (paramInt) {
+		switch (err) {
 			case 2:
 			case 3:
 			case 5:
@@ -116,12 +116,12 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 			default:
 				fatal = false;
 		}
-		listener.onWarning(paramInt, "Sdk error,errorCode = " + paramInt, fatal);
+		listener.onWarning(err, "Sdk error,errorCode = " + err, fatal);
 	}
 
 	@Override
-	public void onJoinChannelSuccess(String paramString, int paramInt1, int paramInt2) {
-		super.onJoinChannelSuccess(paramString, paramInt1, paramInt2);
+	public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+		super.onJoinChannelSuccess(channel, uid, elapsed);
 		if (isListenerMissing()) {
 			return;
 		}
@@ -134,8 +134,8 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 	}
 
 	@Override
-	public void onLeaveChannel(IRtcEngineEventHandler.RtcStats paramRtcStats) {
-		super.onLeaveChannel(paramRtcStats);
+	public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
+		super.onLeaveChannel(stats);
 		if (isListenerMissing()) {
 			return;
 		}
@@ -147,8 +147,8 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 	}
 
 	@Override
-	public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats paramlocalVideoStats) {
-		super.onLocalVideoStats(paramlocalVideoStats);
+	public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats stats) {
+		super.onLocalVideoStats(stats);
 		if (isListenerMissing()) {
 			return;
 		}
@@ -159,58 +159,58 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 	}
 
 	@Override
-	public void onNetworkQuality(int paramInt1, int txQuality, int rxQuality) {
-		super.onNetworkQuality(paramInt1, txQuality, rxQuality);
+	public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+		super.onNetworkQuality(uid, txQuality, rxQuality);
 		if (isListenerMissing()) {
 			return;
 		}
 		// only the local user's quality is reported
-		if (paramInt1 == 0) {
+		if (uid == 0) {
 			// Quality 0-2 maps to 0, 3-5 to 1 and 6 to 2. Any other tx or rx value drops the whole
 			// report. Example: tx 4 and rx 1 report (1, 0).
-			int i;
+			int txLevel;
 			switch (txQuality) {
 				case 0:
 				case 1:
 				case 2:
-					i = 0;
+					txLevel = 0;
 					break;
 
 				case 3:
 				case 4:
 				case 5:
-					i = 1;
+					txLevel = 1;
 					break;
 
 				case 6:
-					i = 2;
+					txLevel = 2;
 					break;
 
 				default:
 					return;
 			}
+			int rxLevel;
 			switch (rxQuality) {
 				case 0:
 				case 1:
 				case 2:
-					// paramInt1 is reused to hold the mapped rx level.
-					paramInt1 = 0;
+					rxLevel = 0;
 					break;
 
 				case 3:
 				case 4:
 				case 5:
-					paramInt1 = 1;
+					rxLevel = 1;
 					break;
 
 				case 6:
-					paramInt1 = 2;
+					rxLevel = 2;
 					break;
 
 				default:
 					return;
 			}
-			listener.onNetworkQuality(i, paramInt1);
+			listener.onNetworkQuality(txLevel, rxLevel);
 		}
 	}
 
@@ -230,50 +230,50 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 			return;
 		}
 		String strUid = String.valueOf(uid);
-		int i;
+		int videoState;
 		// States 0-4 are forwarded unchanged; other values are dropped.
 		switch (state) {
 			case 0:
-				i = 0;
+				videoState = 0;
 				break;
 
 			case 1:
-				i = 1;
+				videoState = 1;
 				break;
 
 			case 2:
-				i = 2;
+				videoState = 2;
 				break;
 
 			case 3:
-				i = 3;
+				videoState = 3;
 				break;
 
 			case 4:
-				i = 4;
+				videoState = 4;
 				break;
 
 			default:
 				return;
 		}
-		listener.onRemoteVideoStateChanged(strUid, i);
+		listener.onRemoteVideoStateChanged(strUid, videoState);
 	}
 
 	@Override
-	public void onRemoteVideoStats(IRtcEngineEventHandler.RemoteVideoStats paramRemoteVideoStats) {
-		super.onRemoteVideoStats(paramRemoteVideoStats);
+	public void onRemoteVideoStats(IRtcEngineEventHandler.RemoteVideoStats stats) {
+		super.onRemoteVideoStats(stats);
 		if (isListenerMissing()) {
 			return;
 		}
 		// Logged only when a listener is set.
-		Logger.d("onRemoteVideoStats: " + paramRemoteVideoStats.uid + "|" +
-				paramRemoteVideoStats.width + "|" + paramRemoteVideoStats.height + "|" +
-				paramRemoteVideoStats.rendererOutputFrameRate + "|" +
-				paramRemoteVideoStats.packetLossRate);
-		StreamStats streamStats = new StreamStats(String.valueOf(paramRemoteVideoStats.uid),
-				paramRemoteVideoStats.width, paramRemoteVideoStats.height,
-				paramRemoteVideoStats.rendererOutputFrameRate,
-				paramRemoteVideoStats.packetLossRate);
+		Logger.d("onRemoteVideoStats: " + stats.uid + "|" +
+				stats.width + "|" + stats.height + "|" +
+				stats.rendererOutputFrameRate + "|" +
+				stats.packetLossRate);
+		StreamStats streamStats = new StreamStats(String.valueOf(stats.uid),
+				stats.width, stats.height,
+				stats.rendererOutputFrameRate,
+				stats.packetLossRate);
 		listener.onStreamStats(streamStats);
 	}
 
@@ -290,24 +290,24 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 	}
 
 	@Override
-	public void onWarning(int paramInt) {
-		super.onWarning(paramInt);
-		Logger.d("onWarning: " + paramInt);
+	public void onWarning(int warn) {
+		super.onWarning(warn);
+		Logger.d("onWarning: " + warn);
 		if (isListenerMissing()) {
 			return;
 		}
 		// Warnings 8 and 16 are ignored; all others go to the listener's onError.
-		if (paramInt != 8 && paramInt != 16) {
+		if (warn != 8 && warn != 16) {
 			// engine warnings 1031 and 1032 are reported under the meeting's own codes
 			int code;
-			if (paramInt == 1031) {
+			if (warn == 1031) {
 				code = 10001;
-			} else if (paramInt == 1032) {
+			} else if (warn == 1032) {
 				code = 10002;
 			} else {
-				code = paramInt;
+				code = warn;
 			}
-			listener.onError(code, "Sdk warn,warnCode = " + paramInt);
+			listener.onError(code, "Sdk warn,warnCode = " + warn);
 		}
 	}
 
@@ -318,16 +318,16 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 		listener.onLogin(true, "");
 	}
 
-	void setLeaveByUser(boolean paramBoolean) {
-		leaveByUser = paramBoolean;
+	void setLeaveByUser(boolean leaveByUser) {
+		this.leaveByUser = leaveByUser;
 	}
 
-	void setListener(MeetingEventListener paramMeetingEventListener) {
-		listener = paramMeetingEventListener;
+	void setListener(MeetingEventListener listener) {
+		this.listener = listener;
 	}
 
-	void setCreateRoom(boolean paramBoolean) {
-		createRoom = paramBoolean;
+	void setCreateRoom(boolean createRoom) {
+		this.createRoom = createRoom;
 	}
 
 	private boolean isListenerMissing() {
