@@ -78,41 +78,41 @@ public class LifeCycleEventSet extends LinkedHashSet<LifeCycleListener> implemen
     }
 
     @Override
-    public void muteCamera(final boolean mute, final String cmdType) {
+    public void muteCamera(final boolean mute, final String operatorUid) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.muteCamera(mute, cmdType);
+                lifeCycleListener.muteCamera(mute, operatorUid);
             }
         });
     }
 
     @Override
-    public void audioRouteChanged(final boolean routing) {
+    public void audioRouteChanged(final boolean locked) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.audioRouteChanged(routing);
+                lifeCycleListener.audioRouteChanged(locked);
             }
         });
     }
 
     @Override
-    public void muteMike(final boolean mute, final String cmdType, final boolean isAll) {
+    public void muteMike(final boolean mute, final String operatorUid, final boolean isAll) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.muteMike(mute, cmdType, isAll);
+                lifeCycleListener.muteMike(mute, operatorUid, isAll);
             }
         });
     }
 
     @Override
-    public void kickByHost(final String cmdType) {
+    public void kickByHost(final String operatorUid) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.kickByHost(cmdType);
+                lifeCycleListener.kickByHost(operatorUid);
             }
         });
     }
@@ -138,11 +138,11 @@ public class LifeCycleEventSet extends LinkedHashSet<LifeCycleListener> implemen
     }
 
     @Override
-    public void hostChanged(final String oldHostId, final String newHostId, final boolean isHostByMySelf, final int localEvent) {
+    public void hostChanged(final String oldHostId, final String newHostId, final boolean followMe, final int reason) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.hostChanged(oldHostId, newHostId, isHostByMySelf, localEvent);
+                lifeCycleListener.hostChanged(oldHostId, newHostId, followMe, reason);
             }
         });
     }
@@ -188,11 +188,11 @@ public class LifeCycleEventSet extends LinkedHashSet<LifeCycleListener> implemen
     }
 
     @Override
-    public void onApplyChanged(final boolean enabledMike, final boolean isApplying, final boolean allowApply) {
+    public void onApplyChanged(final boolean isApply, final boolean result, final boolean byHostOrForeground) {
         formatInstance(new LifeCycleAction() {
             @Override
             public void notifyListener(LifeCycleListener lifeCycleListener) {
-                lifeCycleListener.onApplyChanged(enabledMike, isApplying, allowApply);
+                lifeCycleListener.onApplyChanged(isApply, result, byHostOrForeground);
             }
         });
     }

@@ -111,16 +111,16 @@ public class MeetingManager {
          * Each tick reposts the notification if it is missing.
          */
         @Override
-        public void onTick(long l, String s) {
-            super.onTick(l, s);
-            notifyRecordTime(s);
+        public void onTick(long elapsedMs, String timeText) {
+            super.onTick(elapsedMs, timeText);
+            notifyRecordTime(timeText);
             showNotificationIfNeeded();
         }
 
         @Override
-        public void onStart(long l, String s) {
-            super.onStart(l, s);
-            notifyRecordTime(s);
+        public void onStart(long elapsedMs, String timeText) {
+            super.onStart(elapsedMs, timeText);
+            notifyRecordTime(timeText);
         }
     }
 

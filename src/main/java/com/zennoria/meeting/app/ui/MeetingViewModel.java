@@ -796,9 +796,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     public class MeetingStateCallback extends LifeCycleListener.Adapter {
         @Override
-        public void audioRouteChanged(boolean isSpeaker) {
-            // Code 0 when routed to the speaker, else 1 or 2 by whether audio output is enabled.
-            liveDataHolder.getAudioRouteData().setValue(isSpeaker ? 0 : callHelper.isSpeakerphoneOn() ? 1 : 2);
+        public void audioRouteChanged(boolean locked) {
+            // Code 0 while a headset or Bluetooth holds the route, else 1 or 2 by whether the
+            // speakerphone is on.
+            liveDataHolder.getAudioRouteData().setValue(locked ? 0 : callHelper.isSpeakerphoneOn() ? 1 : 2);
         }
 
         @Override
@@ -942,15 +943,15 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void onApplyChanged(boolean isApply, boolean applyResult, boolean isByHost) {
-            super.onApplyChanged(isApply, applyResult, isByHost);
+        public void onApplyChanged(boolean isApply, boolean applyResult, boolean byHostOrForeground) {
+            super.onApplyChanged(isApply, applyResult, byHostOrForeground);
             // For an apply: accepted gives action 5, a refusal by the host gives a toast, any
             // other refusal action 4. For a removal: rejected gives a toast, accepted gives the
             // kick toast plus a connect-list refresh.
             if (isApply) {
                 if (applyResult) {
                     liveDataHolder.getActionData().setValue(5);
-                } else if (isByHost) {
+                } else if (byHostOrForeground) {
                     liveDataHolder.getToastData().setValue(ObjectUtils.getString(R.string.meeting_toast_host_is_agree_apply));
                 } else {
                     liveDataHolder.getActionData().setValue(4);
@@ -983,12 +984,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void muteMike(boolean inMuted, String operator, boolean isMuteByHost) {
+        public void muteMike(boolean mute, String operator, boolean isAll) {
             refreshMicState();
             liveDataHolder.getToastData().setValue(ObjectUtils.getString(R.string.meeting_toast_mike_be_closed));
-            // The extra dialog appears only when the mute came from the host. The toast shows in
+            // The extra dialog appears only when the host muted everyone. The toast shows in
             // every case.
-            if (isMuteByHost) {
+            if (isAll) {
                 liveDataHolder.getDialogTipData().setValue(new DialogTipEvent(
                         ObjectUtils.getString(R.string.meeting_dialog_tip_be_all_mute_title),
                         ObjectUtils.getString(R.string.meeting_dialog_tip_be_all_mute_msg)));
@@ -1221,7 +1222,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
 
     private class RtcCallbackListener implements MeetingMediaController.MediaStateCallback {
         @Override
-        public void onMediaStateChanged(boolean audioStatus, boolean videoStatus) {
+        public void onMediaStateChanged(boolean cameraOn, boolean micOn) {
             refreshCameraState();
             refreshMicState();
             pushUserStatus();
@@ -1250,7 +1251,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
         }
 
         @Override
-        public void onJoinError(int vendorId) {
+        public void onJoinError(int errorCode) {
             // The message text depends only on whether this is an audio meeting.
             liveDataHolder.getDialogTipData().setValue(new DialogTipEvent(
                     ObjectUtils.getString(R.string.meeting_dialog_tip_linker_over_title),
@@ -1293,8 +1294,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingHost,
     private class HelperStateListener implements MemberListHelper.OnAudioStateListener {
 
         @Override
-        public void onAudioStateChanged(MeetingUserHelper.UserModel codeEvent) {
-            liveDataHolder.getAudioStateData().setValue(codeEvent);
+        public void onAudioStateChanged(MeetingUserHelper.UserModel state) {
+            liveDataHolder.getAudioStateData().setValue(state);
         }
     }
 

@@ -58,7 +58,7 @@ public interface MeetingEventListener {
     /**
      * 警告回调
      */
-    void onWarning(int warn, String msg, boolean sfu);
+    void onWarning(int warn, String msg, boolean fatal);
 
     /**
      * 登录回调
