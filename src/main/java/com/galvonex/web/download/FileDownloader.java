@@ -32,7 +32,7 @@ public class FileDownloader {
 
         request = new NormalDownloadRequest(url, new AbsDownloadFileRequest.DownloadListener() {
             @Override
-            public void onDownloadSuccess(String arg) {
+            public void onDownloadSuccess(String path) {
                 callback.onPrepared();
                 File tempFile = new File(tempPath);
                 File file = new File(dir, fileName);
@@ -73,7 +73,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void onProgress(int num) {
+            public void onProgress(int percent) {
             }
         }, tempPath, Long.parseLong(TextUtils.isEmpty(expectSize) ? "0" : expectSize));
         NetworkClient.getInstance().send(request);
