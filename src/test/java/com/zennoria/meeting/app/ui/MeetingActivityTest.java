@@ -253,7 +253,12 @@ public class MeetingActivityTest {
 
     @Test
     public void meetingEventsShowToastsDialogsAndShares() throws Exception {
-        join("r1", Meetings.TYPE_AUDIO, "host");
+        // polled once only: a poll answered late can't bring host mode back among the pushes below
+        grant();
+        meetings.create("r1", "Weekly", Meetings.TYPE_AUDIO, "host").rate = 600000;
+        meetings.join("r1", "host");
+        open("r1");
+        await(() -> meetings.isInRoom("r1", "u1") && mainFragment() != null);
 
         // agreed too late (4), closed when the meeting leaves host mode
         meetings.agreeApply("r1", "u1");
