@@ -312,8 +312,8 @@ public class MeetingActivity extends KDWeiboFragmentActivity implements Attendee
 
         viewModel.getEventHub().getActionData().observe(this, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
-            protected void onEntityChanged(@NonNull Integer aVoid) {
-                handleDialogType(aVoid);
+            protected void onEntityChanged(@NonNull Integer type) {
+                handleDialogType(type);
             }
 
             private void handleDialogType(@NonNull Integer type) {
