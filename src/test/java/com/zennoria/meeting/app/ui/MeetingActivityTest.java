@@ -266,7 +266,10 @@ public class MeetingActivityTest {
         assertEquals("The host agreed", text(dialog("DIALOG_CONNECTED_TAG"), R.id.meeting_dialog_title));
         meetings.changeMode("r1", 1);
         meetings.changeMode("r1", 0);
-        await(() -> dialog("DIALOG_CONNECTED_TAG") == null);
+        // an invite reaches only a member off the mike: out of host mode the agreed member is
+        // no longer taken as reconnecting
+        await(() -> dialog("DIALOG_CONNECTED_TAG") == null
+                && !MeetingManager.getInstance().getDeviceController().isConnected());
 
         // invited to speak (5): the right button opens the mike
         meetings.inviteConMike("r1", "u1");
