@@ -174,8 +174,13 @@ public class MeetingActivityTest {
     }
 
     private MeetingActivity join(String room, int type, String host) throws Exception {
-        grant();
         meetings.create(room, "Weekly", type, host);
+        return enter(room, host);
+    }
+
+    /** Opens a meeting the server already holds and waits until this user is in it. */
+    private MeetingActivity enter(String room, String host) throws Exception {
+        grant();
         if (!"u1".equals(host)) {
             meetings.join(room, host);
         }
@@ -254,11 +259,8 @@ public class MeetingActivityTest {
     @Test
     public void meetingEventsShowToastsDialogsAndShares() throws Exception {
         // polled once only: a poll answered late can't bring host mode back among the pushes below
-        grant();
         meetings.create("r1", "Weekly", Meetings.TYPE_AUDIO, "host").rate = 600000;
-        meetings.join("r1", "host");
-        open("r1");
-        await(() -> meetings.isInRoom("r1", "u1") && mainFragment() != null);
+        enter("r1", "host");
 
         // agreed too late (4), closed when the meeting leaves host mode
         meetings.agreeApply("r1", "u1");
